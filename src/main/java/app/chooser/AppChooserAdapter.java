@@ -1,0 +1,152 @@
+package app.chooser;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.chooser.holder.AppViewHolder;
+import app.helpers.PreferenceStore;
+import app.reveal.RevealViewManager;
+
+import java.util.List;
+
+public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
+
+    public PreferenceStore prefs;
+    public final RevealViewManager animator;
+    public final Handler handler = new Handler();
+    @NonNull
+    public final AppListener listener;
+    @NonNull
+    public final PackageManager packageManager;
+    @NonNull
+    public final List<ResolveInfo> resolveInfos;
+    public int lastAnimatedPosition;
+    public CharSequence[] labels;
+    public Drawable[] icons;
+
+    public AppChooserAdapter(@NonNull AppListener listener,
+                             @NonNull List<ResolveInfo> resolveInfos,
+                             @NonNull PackageManager packageManager,
+                             Context context) {
+        this.listener = listener;
+        this.resolveInfos = resolveInfos;
+        this.packageManager = packageManager;
+        this.prefs = new PreferenceStore(context);
+        this.animator = new RevealViewManager(context);
+        // Both caches are sized once from the list, so the list must not grow after construction
+        // or indexing past the original size fails.
+        this.icons = new Drawable[resolveInfos.size()];
+        this.labels = new String[resolveInfos.size()];
+    }
+
+    @Override
+    public int getItemCount() {
+        return resolveInfos.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final AppViewHolder holder, final int position) {
+        // A non-null icon means both arrays were filled for this position, so the cached label and
+        // icon are shown directly without reloading or animating.
+        if (icons[position] != null) {
+            holder.icon.setImageDrawable(icons[position]);
+            holder.label.setText(labels[position]);
+        } else {
+            // Load label and icon off the main thread
+            f.d.c0.a.b.b(emitter -> {
+                try {
+                    // The label is stored before the icon, so a non-null icon at bind time implies
+                    // the label is already present.
+                    labels[position] = resolveInfos.get(position)
+                            .loadLabel(packageManager);
+                    icons[position] = resolveInfos.get(position)
+                            .loadIcon(packageManager);
+                    emitter.a();
+                } catch (Exception e) {
+                    emitter.b(e);
+                }
+            })
+                    .i(f.d.c0.h.a_2.a())
+                    .a(new f.d.c0.f.a_2<Object>() {
+                        @Override
+                        public void c(Object o) {
+                            String message = "onNext - " + o;
+                        }
+
+                        @Override
+                        public void b(Throwable e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                        }
+
+                        @Override
+                        public void a() {
+                            // Completion arrives off the main thread, so the view update is posted
+                            // through the handler created with the adapter.
+                            handler.post(() -> {
+                                holder.icon.setVisibility(View.INVISIBLE);
+                                animator
+                                        .showAndAnimateIn(
+                                                holder.icon,
+                                                d.d.a.b.a_2.FADE_IN,
+                                                300
+                                        );
+                                // The holder may have been rebound to another position by the time
+                                // this runs; the values are read from the arrays by the captured
+                                // position.
+                                holder.label.setText(labels[position]);
+                                holder.icon.setImageDrawable(icons[position]);
+                            });
+                        }
+                    });
+
+            // Only first-time binds animate the row; cached rows skip this.
+            animateEntry(holder.itemView, position);
+        }
+
+        // The click is delayed 300 ms, matching the fade duration used for icons, and resolves the
+        // item by the position captured at bind time.
+        holder.itemView.setOnClickListener(view -> handler.postDelayed(() -> listener.onAppClick(resolveInfos.get(position)), 300));
+        holder.itemView.setOnLongClickListener(view -> listener.onAppLongClick(resolveInfos.get(position)));
+    }
+
+    @NonNull
+    @Override
+    public AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return AppViewHolder.create(parent,prefs);
+    }
+
+    /*
+     * Animate list items on bind. An item is animated only if its position is not before
+     * the last animated position (minus one), which is then updated, so when scrolling
+     * only new items are animated.
+     */
+    public final void animateEntry(View itemView, int position) {
+        // With lastAnimatedPosition starting at 0, positions 0 onward animate; scrolling back more
+        // than one row above the last animated item skips animation.
+        if (position >= lastAnimatedPosition - 1) {
+            lastAnimatedPosition = position;
+            itemView.setVisibility(View.INVISIBLE);
+
+            // The slide starts 150 ms after the view is hidden and runs for 500 ms.
+            handler.postDelayed(() -> animator.showAndAnimateIn(itemView, d.d.a.b.a_2.SLIDE_UP, 500), 150);
+        }
+    }
+
+    public interface AppListener {
+
+        void onAppClick(ResolveInfo resolveInfo);
+
+        boolean onAppLongClick(ResolveInfo resolveInfo);
+    }
+
+}

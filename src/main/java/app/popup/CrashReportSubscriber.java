@@ -1,0 +1,32 @@
+package app.popup;
+
+import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import f.d.c0.f.a_2;
+
+/**
+ * Subscriber that only records failures to Crashlytics; completion and emitted values are ignored,
+ * and the activity reference is kept but never read.
+ */
+public class CrashReportSubscriber extends a_2<Object> {
+    public final SimpleUiActivity activity;
+
+    public CrashReportSubscriber(SimpleUiActivity simpleUiActivity) {
+        this.activity = simpleUiActivity;
+    }
+
+    @Override
+    public void b(Throwable throwable) {
+        // Errors are reported, not rethrown, so a failure never reaches the user.
+        FirebaseCrashlytics.getInstance().recordException(throwable);
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void c(Object object) {
+    }
+}

@@ -1,0 +1,869 @@
+package app.preference.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.DaldaNex.V.X.your_Instagram.Extras.MiniVideoPlayer.MiniPipView.MiniVideoPipView;
+import com.DaldaNex.V.X.your_Instagram.Extras.MiniVideoPlayer.MiniVideoPlayer;
+import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.ActivityHandler;
+import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
+import com.DaldaNex.V.X.your_Instagram.R;
+import com.DaldaNex.V.X.your_Instagram.Utility.Personalization.ImageHelper.MiniPhotoViewer;
+import com.DaldaNex.V.X.your_Instagram.Utility.Tools.Permissions.PermissionController;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.core.main.base.shared.tracking.events.AnalyticsTracker;
+import app.core.main.base.shared.ui.animation.ViewAnimator;
+import app.core.main.base.shared.ui.util.AppUtils;
+import app.helpers.ActivityLauncher;
+import app.helpers.PreferenceStore;
+import app.core.main.base.shared.ui.language.model.LanguageItem;
+import app.core.main.base.shared.ui.language.helper.LocaleHelper;
+import app.core.main.base.shared.ui.dialogs.media.MediaHandler;
+import app.core.main.base.shared.ui.dialogs.sheet.BottomDialog;
+import app.core.main.base.shared.ui.dialogs.sheet.BottomDialogBuilder;
+import app.core.main.base.shared.ui.dialogs.sheet.ViewContentHolder;
+
+import f.d.c0.a.b;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Objects;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+public class PreferenceDialog {
+
+    public final Handler handler = new Handler();
+    public BottomDialog dialog;
+    public Context context;
+    public final PreferenceStore prefs;
+    public LinearLayout container;
+    public final ViewAnimator animator;
+    public final AppUtils themeHelper;
+    public final String[] colorNames = {"None", "Default", "Blue", "Green", "Red", "Yellow", "Cyan", "Purple", "Magenta", "White", "Black"};
+    public final String[] intervalNames = {"1 Min (High Battery Drain)", "5 Min", "10 Min", "15 Min (Recommended)", "30 Min", "1 Hour", "3 Hour", "6 Hour", "12 Hour", "24 Hour"};
+
+    public AnalyticsTracker analytics;
+    public AppUtils videoHelper;
+    public ActivityLauncher launcher;
+    public AppCompatActivity activity;
+    public PreferenceActivity preferenceActivity;
+    public String title;
+    public String[] items;
+    public boolean hasIcons;
+    public int[] iconIds;
+    public String type = "";
+    public String preferenceKey = "";
+    public final String videoStarted;
+    public ArrayList<LanguageItem> languages = new ArrayList<>();
+
+    public boolean isGlobalStarted = false;
+
+    public PreferenceDialog(Context context, AppCompatActivity activity, PreferenceActivity preferenceActivity, String income_string, String secondary_string, String videoIsStarted) {
+
+        this.context = context;
+        this.activity = activity;
+        this.preferenceActivity = preferenceActivity;
+        this.type = income_string;
+        this.preferenceKey = secondary_string;
+        this.videoStarted = videoIsStarted;
+
+        analytics = new AnalyticsTracker(context);
+        videoHelper = new AppUtils(context);
+        launcher = new ActivityLauncher(context);
+        prefs = new PreferenceStore(context);
+        animator = new ViewAnimator(context);
+        themeHelper = new AppUtils(context);
+
+        // The type selects which list is shown; an unknown type leaves title and items null, and
+        // the later list and layout code needs items to be set.
+        switch (income_string) {
+
+            case "NormalListItem":
+                hasIcons = false;
+                // For LogOutOneKey or an unknown key, title and items stay null.
+                switch (secondary_string) {
+                    case "DesignPreference":
+                        title = context.getString(2131886143);
+                        items = context.getResources().getStringArray(2130903043);
+                        break;
+                    case "NotificationCheckKey":
+                        title = context.getString(2131886251);
+                        items = context.getResources().getStringArray(2130903046);
+                        break;
+                    case "NotificationColorLed":
+                    case "MessagesColorLed":
+                        title = context.getString(2131886219);
+                        items = context.getResources().getStringArray(2130903042);
+                        break;
+                    case "BrowserPreference":
+                        title = context.getString(2131886095);
+                        items = context.getResources().getStringArray(2130903041);
+                        break;
+                    case "TextSizeInsidePreference":
+                        title = context.getString(2131886401);
+                        items = context.getResources().getStringArray(2130903048);
+                        break;
+                    case "LogOutOneKey":
+                        break;
+                }
+                break;
+
+            // The icon ids line up with the list entries by index, so iconIds and the string array
+            // must have matching order.
+            case "VideoDialog":
+                hasIcons = true;
+                iconIds = new int[]{2131231134, 2131230970, 2131231144, 2131231133, 2131230948};
+                title = context.getString(2131886114);
+                items = context.getResources().getStringArray(2130903050);
+                break;
+
+            case "PhotoDialog":
+                hasIcons = true;
+                iconIds = new int[]{2131231130, 2131230970, 2131231144, 2131230948};
+                title = context.getString(2131886114);
+                items = context.getResources().getStringArray(2130903047);
+                break;
+
+            // hasIcons stays false here, so no icon array is needed.
+            case "LanguageDialog":
+                title = context.getString(2131886113);
+                // items is sized from languages right after loading, so the list must be filled by
+                // the time this line returns; that holds only when loadLanguages runs on the
+                // calling thread.
+                loadLanguages();
+                items = new String[languages.size()];
+                for (int i = 0; i < languages.size(); i++) {
+                    LanguageItem languageItem = languages.get(i);
+                    // Display text is the name in the language itself followed by the second name
+                    // in parentheses.
+                    items[i] = languageItem.getDisplayName() + " ( " + languageItem.getNativeName() + " ) ";
+                }
+                break;
+        }
+    }
+
+    /**
+     * Builds one LanguageItem per entry in the language array; the context must be an Activity
+     * because the work is posted through runOnUiThread.
+     */
+    public final void loadLanguages() {
+        ((Activity) context).runOnUiThread(() -> {
+            final String[] languages_array = context.getResources().getStringArray(2130903054);
+
+            for (String element : languages_array) {
+
+                String lang_code = "";
+
+                // An entry like "pt_BR" is split into language and country; an entry without an
+                // underscore is taken as a language code alone.
+                if (element.contains("_")) {
+                    String[] parts = element.split("_");
+                    lang_code = parts[0];
+                    String country_code = parts[1];
+                    Locale locale = new Locale(lang_code, country_code);
+
+                    // The name is shown in the language itself, so each entry reads in its own
+                    // script.
+                    final String name = locale.getDisplayLanguage(locale);
+                    // The second name uses one fixed locale from resources, so every entry also
+                    // has a name in that same language.
+                    final String nativeName = locale.getDisplayLanguage(new Locale(context.getString(2131886524)));
+
+                    // The full original entry, including any country part, is kept as the code
+                    // later passed to setLocale.
+                    LanguageItem langData = new LanguageItem(element, name, nativeName);
+                    languages.add(langData);
+
+                } else {
+                    lang_code = element;
+
+                    Locale locale = new Locale(lang_code);
+
+                    final String name = locale.getDisplayLanguage(locale);
+                    final String nativeName = locale.getDisplayLanguage(new Locale(context.getString(2131886524)));
+
+                    LanguageItem langData = new LanguageItem(element, name, nativeName);
+                    languages.add(langData);
+                }
+            }
+        });
+    }
+
+    // Closes the open dialog and opens it again with fresh content.
+    public void refresh() {
+        String message = "isGlobalStarted - " + isGlobalStarted;
+        if (isGlobalStarted) {
+            dialog.dismiss();
+            container.post(() -> animator.animateOut(container, container, 300, 2.0, 1.0));
+            handler.postDelayed(this::show, 350);
+        }
+    }
+
+    /**
+     * Same as refresh but rebuilds the dialog that writes back to the preference screen.
+     */
+    public void refreshPreference(PreferenceManager preferenceManager) {
+        String message = "isGlobalStarted - " + isGlobalStarted;
+        if (isGlobalStarted) {
+            dialog.dismiss();
+            container.post(() -> animator.animateOut(container, container, 300, 2.0, 1.0));
+            handler.postDelayed(() -> showPreference(preferenceManager), 350);
+        }
+    }
+
+    /**
+     * Clearing isGlobalStarted first means a later refresh call does nothing until show runs
+     * again.
+     */
+    public final void hideDialog() {
+        isGlobalStarted = false;
+        dialog.dismiss();
+        container.post(() -> animator.animateOut(container, container, 300, 2.0, 1.0));
+    }
+
+    /**
+     * Centers the panel only when the list is short: fewer than 6 entries in portrait, fewer than
+     * 5 in landscape; longer lists keep the inflated layout.
+     */
+    public final void adjustLayout() {
+
+        if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            if (items.length < 6) {
+                final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                params.gravity = Gravity.CENTER;
+                container.setLayoutParams(params);
+            }
+        } else {
+            if (items.length < 5) {
+                final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+                params.gravity = Gravity.CENTER;
+                container.setLayoutParams(params);
+            }
+        }
+    }
+
+    /**
+     * Builds the list view for the media and language dialogs; it sets container, so it must run
+     * before anything that animates container.
+     */
+    public final View createView() {
+
+        String incomeMessage = "AppCompactActivity - income_String - " + type;
+        String secondaryMessage = "AppCompactActivity - secondary_string - " + preferenceKey;
+
+        @SuppressLint("InflateParams") final View view = LayoutInflater.from(context).inflate(2131558468, null, false);
+        final OptionListAdapter optionListAdapter = new OptionListAdapter(context, items, iconIds, hasIcons, type, preferenceKey);
+        final ListView lv = view.findViewById(R.id.lvOptions);
+        container = view.findViewById(R.id.container);
+        // adjustLayout needs both container and items, so it must come after container is found.
+        adjustLayout();
+        final TextView title_txt = view.findViewById(R.id.title);
+
+        // With full coloring on, the panel takes the theme color and the title a second theme
+        // color; otherwise the panel is white and the title uses the theme color.
+        if (prefs.getString2("FullColoringKey").equals("true")) {
+            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.N0)));
+            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+
+        } else {
+            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.WHITE));
+            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.N0));
+        }
+
+        title_txt.setText(title);
+
+        lv.setAdapter(optionListAdapter);
+        // Each tap runs in three delayed steps: 150 ms before the dialog is hidden, then 300 ms
+        // more before acting on the choice, so the exit animation can start before a new screen or
+        // service takes over.
+        lv.setOnItemClickListener((parent, convertView, position, id) -> handler.postDelayed(() -> {
+
+            hideDialog();
+
+            handler.postDelayed(() -> {
+
+                switch (type) {
+                    case "VideoDialog":
+                        // Video options: 0 opens the player, or the floating view if its service
+                        // is already running; 1 and 2 pass the url to MediaHandler with false and
+                        // true; 3 opens the floating view.
+                        switch (position) {
+                            case 0:
+                                analytics.logOption(1);
+                                if (videoHelper.isServiceRunning(MiniVideoPipView.class)) {
+                                    launchVideoPip();
+                                } else {
+                                    launcher.launch(MiniVideoPlayer.class, "VideoUrl", videoStarted, 2130772025, 2130772025);
+                                }
+                                break;
+
+                            case 1:
+                                analytics.logOption(2);
+                                new MediaHandler(context).handle(videoStarted, false);
+                                break;
+
+                            case 2:
+                                analytics.logOption(3);
+                                new MediaHandler(context).handle(videoStarted, true);
+                                break;
+
+                            case 3:
+                                analytics.logOption(4);
+                                // Before Android M, no overlay permission is needed to draw over
+                                // other apps, so the floating view starts directly.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                    // Without overlay permission the user is sent to the
+                                    // permission screen and the floating view is not started.
+                                    if (!videoHelper.canDrawOverlays(context)) {
+                                        launcher.launch(PermissionController.class, "DIALOG_OVERLAY_PERMISSION", "DIALOG_OVERLAY_PERMISSION", 2130772013, 2130772017);
+                                    } else {
+                                        launchVideoPip();
+                                    }
+                                } else {
+                                    launchVideoPip();
+                                }
+                                break;
+                        }
+                        break;
+
+                    case "PhotoDialog":
+                        // Photo options: 0 opens the viewer with the url held in videoStarted; 1
+                        // and 2 pass it to MediaHandler with false and true.
+                        switch (position) {
+                            case 0:
+                                analytics.logOption(1);
+                                launcher.launch(MiniPhotoViewer.class, "NormalPhoto", videoStarted, 2130772013, 2130772017);
+                                break;
+
+                            case 1:
+                                analytics.logOption(2);
+                                new MediaHandler(context).handle(videoStarted, false);
+                                break;
+
+                            case 2:
+                                analytics.logOption(3);
+                                new MediaHandler(context).handle(videoStarted, true);
+                                break;
+                        }
+                        break;
+
+                    case "LanguageDialog":
+
+                        String language = "Before LanguageHelper - " + LocaleHelper.getLanguage(activity);
+
+                        // The tap position is used directly as an index into languages, so the
+                        // list order must match the order of items built in the constructor.
+                        LanguageItem languageItem = languages.get(position);
+                        LocaleHelper.setLocale(activity, languageItem.getCode());
+
+                        // The 500 ms wait after setLocale gives the stored language time to be in
+                        // place before the task is restarted and reads it.
+                        handler.postDelayed(() -> {
+
+                            String newLanguage = "After LanguageHelper - " + LocaleHelper.getLanguage(activity);
+
+                            Intent intent = new Intent(activity, ActivityHandler.class);
+                            // Clearing the task and starting a new one rebuilds every screen from
+                            // ActivityHandler, so the new locale applies everywhere and not only
+                            // to this screen.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(intent);
+                            activity.overridePendingTransition(2130772013, 2130772017);
+                            activity.finish();
+
+                        }, 500);
+
+                        break;
+                }
+            }, 300);
+        }, 150));
+
+        return view;
+    }
+
+    /**
+     * Same layout as createView, but the taps save settings and update the summaries on the given
+     * preference screen.
+     */
+    public final View createPreferenceView(PreferenceManager preferenceManager) {
+
+        String incomeMessage = "PreferenceManager - income_String - " + type;
+        String secondaryMessage = "PreferenceManager - secondary_string - " + preferenceKey;
+
+        @SuppressLint("InflateParams") final View view = LayoutInflater.from(context).inflate(2131558468, null, false);
+
+        final OptionListAdapter optionListAdapter = new OptionListAdapter(context, items, iconIds, hasIcons, type, preferenceKey);
+        final ListView lv = view.findViewById(R.id.lvOptions);
+        container = view.findViewById(R.id.container);
+        adjustLayout();
+        final TextView title_txt = view.findViewById(R.id.title);
+
+        String coloringMessage = "FullColoringKey - " + prefs.getString2("FullColoringKey");
+
+        if (prefs.getString2("FullColoringKey").equals("true")) {
+            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.N0)));
+            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+
+        } else {
+            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.WHITE));
+            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.N0));
+        }
+
+        title_txt.setText(title);
+
+        lv.setAdapter(optionListAdapter);
+        lv.setOnItemClickListener((parent, convertView, position, id) -> handler.postDelayed(() -> {
+
+            hideDialog();
+
+            handler.postDelayed(() -> {
+
+                switch (type) {
+
+                    case "NormalListItem":
+
+                        switch (preferenceKey) {
+                            case "NotificationCheckKey":
+
+                                // The position doubles as an index into intervalNames, so that
+                                // array must keep the same order and length as the list shown for
+                                // this key.
+                                prefs.putString("NotificationCheckKey", intervalNames[position]);
+                                // Minutes per position: 0 gives 1, 3 gives 15, 5 gives 60, 9 gives
+                                // 60 * 24 = 1440.
+                                switch (position) {
+
+                                    case 0:
+                                        prefs.putIntValue("NotificationInterval", 1);
+                                        break;
+                                    case 1:
+                                        prefs.putIntValue("NotificationInterval", 5);
+                                        break;
+                                    case 2:
+                                        prefs.putIntValue("NotificationInterval", 10);
+                                        break;
+                                    case 3:
+                                        prefs.putIntValue("NotificationInterval", 15);
+                                        break;
+                                    case 4:
+                                        prefs.putIntValue("NotificationInterval", 30);
+                                        break;
+                                    case 5:
+                                        prefs.putIntValue("NotificationInterval", 60);
+                                        break;
+                                    case 6:
+                                        prefs.putIntValue("NotificationInterval", 60 * 3);
+                                        break;
+                                    case 7:
+                                        prefs.putIntValue("NotificationInterval", 60 * 6);
+                                        break;
+                                    case 8:
+                                        prefs.putIntValue("NotificationInterval", 60 * 12);
+                                        break;
+                                    case 9:
+                                        prefs.putIntValue("NotificationInterval", 60 * 24);
+                                        break;
+                                }
+
+                                // Both syncs are rescheduled from the value just stored, so
+                                // notification and message checks always share one interval.
+                                videoHelper.scheduleNotificationSync(prefs.getIntValue("NotificationInterval"));
+                                videoHelper.scheduleMessageSync(prefs.getIntValue("NotificationInterval"));
+
+                                // preferenceManager may be null; the value is then still saved and
+                                // the syncs rescheduled, only the summary is skipped.
+                                if (preferenceManager != null) {
+                                    // The summary is chosen by matching the stored text, so each
+                                    // case label must equal its entry in intervalNames exactly or
+                                    // the summary is left unchanged.
+                                    switch (prefs.getString2("NotificationCheckKey")) {
+                                        case "1 Min (High Battery Drain)":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886260));
+                                            break;
+                                        case "5 Min":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886264));
+                                            break;
+                                        case "10 Min":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886256));
+                                            break;
+                                        case "15 Min (Recommended)":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886258));
+                                            break;
+                                        case "30 Min":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886262));
+                                            break;
+                                        case "1 Hour":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886259));
+                                            break;
+                                        case "3 Hour":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886263));
+                                            break;
+                                        case "6 Hour":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886265));
+                                            break;
+                                        case "12 Hour":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886257));
+                                            break;
+                                        case "24 Hour":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886261));
+                                            break;
+                                    }
+                                }
+
+                                String checkKeyMessage = "NotificationCheckKey - " + prefs.getString2("NotificationCheckKey");
+                                String intervalMessage = "NotificationInterval - " + prefs.getIntValue("NotificationInterval");
+                                break;
+
+                            case "NotificationColorLed":
+
+                                // The position indexes colorNames, whose eleven entries must
+                                // follow the order of the list shown for both LED keys.
+                                prefs.putString("NotificationColorLed", colorNames[position]);
+
+                                if (preferenceManager != null) {
+                                    // Case labels must equal the colorNames entries exactly; the
+                                    // same mapping from name to summary is used for notification
+                                    // and message LEDs.
+                                    switch (prefs.getString2("NotificationColorLed")) {
+                                        case "None":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886126));
+                                            break;
+                                        case "Default":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886123));
+                                            break;
+                                        case "Blue":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886121));
+                                            break;
+                                        case "Green":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886124));
+                                            break;
+                                        case "Red":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886128));
+                                            break;
+                                        case "Yellow":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886130));
+                                            break;
+                                        case "Cyan":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886122));
+                                            break;
+                                        case "Purple":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886127));
+                                            break;
+                                        case "Magenta":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886125));
+                                            break;
+                                        case "White":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886129));
+                                            break;
+                                        case "Black":
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886120));
+                                            break;
+                                    }
+                                }
+
+                                String notificationColorMessage = "NotificationColorLed - " + prefs.getString2("NotificationColorLed");
+                                break;
+                            case "MessagesColorLed":
+
+                                prefs.putString("MessagesColorLed", colorNames[position]);
+
+                                if (preferenceManager.findPreference("MessagesColorLed") != null)
+                                    switch (prefs.getString2("MessagesColorLed")) {
+                                        case "None":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886126));
+                                            break;
+                                        case "Default":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886123));
+                                            break;
+                                        case "Blue":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886121));
+                                            break;
+                                        case "Green":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886124));
+                                            break;
+                                        case "Red":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886128));
+                                            break;
+                                        case "Yellow":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886130));
+                                            break;
+                                        case "Cyan":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886122));
+                                            break;
+                                        case "Purple":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886127));
+                                            break;
+                                        case "Magenta":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886125));
+                                            break;
+                                        case "White":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886129));
+                                            break;
+                                        case "Black":
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886120));
+                                            break;
+                                    }
+
+                                String messagesColorMessage = "MessagesColorLed - " + prefs.getString2("MessagesColorLed");
+                                break;
+
+                            case "BrowserPreference":
+
+                                // Only positions 0 and 1 are stored; any other position leaves the
+                                // old value, and the summary below then shows that old value.
+                                switch (position) {
+                                    case 0:
+                                        prefs.putString("BrowserKey", "Mini's Browser");
+                                        break;
+                                    case 1:
+                                        prefs.putString("BrowserKey", "Default Browser");
+                                        break;
+                                }
+                                if (preferenceManager != null) {
+                                    // The summary is read back from storage, not from the tap, so
+                                    // it always reflects what is actually saved.
+                                    switch (prefs.getString2("BrowserKey")) {
+                                        case "Mini's Browser":
+                                            Objects.requireNonNull(preferenceManager.findPreference("BrowserKey")).setSummary(context.getString(2131886097));
+                                            break;
+                                        case "Default Browser":
+                                            Objects.requireNonNull(preferenceManager.findPreference("BrowserKey")).setSummary(context.getString(2131886096));
+                                            break;
+                                    }
+                                }
+                                break;
+
+                            case "TextSizeInsidePreference":
+
+                                // Positions 0 to 4 map to sizes from smallest to largest; other
+                                // positions keep the previous value.
+                                switch (position) {
+                                    case 0:
+                                        prefs.putString("TextSizeInsideKey", "Tiny");
+                                        break;
+                                    case 1:
+                                        prefs.putString("TextSizeInsideKey", "Small");
+                                        break;
+                                    case 2:
+                                        prefs.putString("TextSizeInsideKey", "Normal");
+                                        break;
+                                    case 3:
+                                        prefs.putString("TextSizeInsideKey", "Large");
+                                        break;
+                                    case 4:
+                                        prefs.putString("TextSizeInsideKey", "Extra Large");
+                                        break;
+                                }
+
+                                if (preferenceManager != null) {
+                                    switch (prefs.getString2("TextSizeInsideKey")) {
+                                        case "Tiny":
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886406));
+                                            break;
+                                        case "Small":
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886405));
+                                            break;
+                                        case "Normal":
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886404));
+                                            break;
+                                        case "Large":
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886403));
+                                            break;
+                                        case "Extra Large":
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886402));
+                                            break;
+                                    }
+                                }
+                                break;
+
+                            case "DesignPreference":
+
+                                // The choice is stored under DesignPreference, but the summary is
+                                // set on the preference with key DesignKey.
+                                switch (position) {
+                                    case 0:
+                                        prefs.putString("DesignPreference", "Default");
+                                        break;
+                                    case 1:
+                                        prefs.putString("DesignPreference", "Flat");
+                                        break;
+                                    case 2:
+                                        prefs.putString("DesignPreference", "Material");
+                                        break;
+                                }
+
+                                if (preferenceManager != null) {
+                                    // Summary is a shared prefix, a space, then the name of the
+                                    // chosen design.
+                                    switch (prefs.getString2("DesignPreference")) {
+                                        case "Default":
+                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(2131886138) + " " + context.getString(2131886144));
+                                            break;
+                                        case "Flat":
+                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(2131886138) + " " + context.getString(2131886145));
+                                            break;
+                                        case "Material":
+                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(2131886138) + " " + context.getString(2131886146));
+                                            break;
+                                    }
+                                }
+                                String designMessage = "DesignPreference - " + prefs.getString2("DesignPreference");
+                                break;
+                        }
+
+                        break;
+
+                    case "LanguageDialog":
+
+                        String language = "Before LanguageHelper - " + LocaleHelper.getLanguage(preferenceActivity);
+
+                        LanguageItem languageItem = languages.get(position);
+                        LocaleHelper.setLocale(preferenceActivity, languageItem.getCode());
+
+                        handler.postDelayed(() -> {
+
+                            String newLanguage = "After LanguageHelper - " + LocaleHelper.getLanguage(preferenceActivity);
+
+                            Intent intent = new Intent(preferenceActivity, ActivityHandler.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            preferenceActivity.startActivity(intent);
+                            preferenceActivity.overridePendingTransition(2130772013, 2130772017);
+                            preferenceActivity.finish();
+
+                        }, 500);
+
+                        break;
+                }
+            }, 300);
+        }, 150));
+
+        return view;
+    }
+
+    /**
+     * Marks the dialog as shown before it is built, so a refresh during setup still goes ahead.
+     */
+    public void show() {
+        isGlobalStarted = true;
+        b.b(e -> {
+            try {
+                // The dialog is built and shown through the handler on the thread it was created
+                // on, which must be the main thread for views.
+                handler.post(() -> {
+                    BottomDialogBuilder builder = BottomDialog.newDialog(context);
+                    builder.setInAnimation(2130772019);
+                    builder.setOutAnimation(2130772019);
+                    builder.setContentHolder(new ViewContentHolder(createView()));
+                    // Any dismissal, including a swipe or back press, goes through hideDialog so
+                    // the state flag and exit animation stay in step.
+                    builder.setOnDismissListener(dialog -> hideDialog());
+
+                    dialog = builder.create();
+                    dialog.show();
+                    dialog.refresh();
+
+                    // The panel starts hidden so it does not flash in place before the entrance
+                    // animation runs.
+                    container.setVisibility(View.INVISIBLE);
+                    container.post(() -> animator.animateIn(container, container, 300, 2.0, 1.0));
+                });
+                e.a();
+            } catch (Exception ex) {
+                e.b(ex);
+            }
+        }).i(f.d.c0.h.a_2.a()).a(new f.d.c0.f.a_2<Object>() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void c(Object o) {
+
+            }
+
+            @Override
+            public void b(Throwable throwable) {
+                // Errors from building the dialog are reported to Crashlytics rather than shown to
+                // the user.
+                FirebaseCrashlytics.getInstance().recordException(throwable);
+            }
+        });
+    }
+
+    /**
+     * Same as show but builds the preference view, which updates summaries on the given screen.
+     */
+    public void showPreference(PreferenceManager preferenceManager) {
+        isGlobalStarted = true;
+        b.b(e -> {
+            try {
+                handler.post(() -> {
+                    BottomDialogBuilder builder = BottomDialog.newDialog(context);
+                    builder.setInAnimation(2130772019);
+                    builder.setOutAnimation(2130772019);
+                    builder.setContentHolder(new ViewContentHolder(createPreferenceView(preferenceManager)));
+                    builder.setOnDismissListener(dialog -> hideDialog());
+
+                    dialog = builder.create();
+                    dialog.show();
+                    dialog.refresh();
+
+                    container.setVisibility(View.INVISIBLE);
+                    container.post(() -> animator.animateIn(container, container, 300, 2.0, 1.0));
+                });
+                e.a();
+            } catch (Exception ex) {
+                e.b(ex);
+            }
+        }).i(f.d.c0.h.a_2.a()).a(new f.d.c0.f.a_2<Object>() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void c(Object o) {
+
+            }
+
+            @Override
+            public void b(Throwable throwable) {
+                FirebaseCrashlytics.getInstance().recordException(throwable);
+            }
+        });
+    }
+
+    /**
+     * Stops any running floating player first so the new start carries the new url instead of
+     * being ignored by a running service.
+     */
+    public final void launchVideoPip() {
+        Intent startIntent = new Intent(context, MiniVideoPipView.class);
+        context.stopService(startIntent);
+        startIntent.putExtra("VideoIsStarted", videoStarted);
+        context.startService(startIntent);
+    }
+}

@@ -1,0 +1,77 @@
+package app.promo;
+
+import android.content.Context;
+
+import app.helpers.PreferenceStore;
+
+import f.d.c0.a.b;
+import f.d.c0.f.a_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Performs a simple HTTP request to retrieve the user's country
+ * and persists it in preferences.
+ */
+public class CountryLookup {
+
+    public final PreferenceStore settings;
+    public String countryName;
+    public String countryCode;
+
+    public CountryLookup(Context context) {
+        settings = new PreferenceStore(context);
+    }
+
+    /**
+     * The request and parsing run inside the emitter. The result is saved in the observer once the
+     * emitter signals.
+     */
+    public void fetchCountry() {
+        b.b(emitter -> {
+            HttpFetcher http = new HttpFetcher();
+            String response = http.readUrl("http://ip-api.com/json");
+            String message = "Response from url: " + response;
+            // A null, empty or unparsable response leaves both fields as they were, so the save
+            // writes the previous values (null on the first run).
+            if (response != null && !response.equals("")) {
+                try {
+                    JSONObject jsonObj = new JSONObject(response);
+                    countryName = jsonObj.getString("country");
+                    countryCode = jsonObj.getString("countryCode");
+                } catch (JSONException e) {
+                    String errorMessage = "Response from url: " + response;
+                }
+            }
+            // This is reached on every path, including a failed request or a JSON error. Saving
+            // therefore always follows the fetch.
+            emitter.a();
+        }).i(f.d.c0.h.a_2.a())
+                .a(new a_2<Object>() {
+                    @Override
+                    public void a() {
+                        saveCountryInfo(countryName, countryCode);
+                    }
+
+                    @Override
+                    public void b(Throwable throwable) {
+                    }
+
+                    @Override
+                    public void c(Object object) {
+                        String message = "onNext - " + object;
+                    }
+                });
+    }
+
+    /**
+     * Both values are overwritten together, even when null.
+     */
+    public final void saveCountryInfo(String countryName, String countryCode) {
+        settings.putStringAlt("country", countryName);
+        settings.putStringAlt("countryCode", countryCode);
+        String countryMessage = "SaveCountryCody() - country - " + countryName;
+        String countryCodeMessage = "SaveCountryCody() - countryCode - " + countryCode;
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.menu;
+
+public interface ActionListener {
+
+    void onPrimaryAction();
+
+    void onSecondaryAction();
+
+}

@@ -1,0 +1,7 @@
+package app.ui.menu;
+
+public interface PositionListener {
+
+    void onPositionSelected(int position);
+
+}

@@ -1,0 +1,198 @@
+package com.DaldaNex.V.X.your_Instagram.Extras.AppIntro;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import com.DaldaNex.V.X.your_Instagram.Extras.AppIntro.FirstSetupView.FirstSetupClass;
+import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import app.main.core.base.lib.intro.pages.base.AppIntroBase;
+import app.main.core.base.lib.intro.pages.base.SliderPage;
+import app.main.core.base.lib.ads.config.AdConfig;
+import app.main.core.base.lib.utils.helpers.ColorHelper;
+import app.helpers.ActivityLauncher;
+import app.main.core.base.lib.utils.helpers.PrefsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Intro screen shown before the main UI; it also refreshes ad consent flags in AdConfig and
+ * persists them through prefs.
+ */
+public class AppIntro extends AppIntroBase {
+
+    public PrefsManager prefs;
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The whole activity is rebuilt on any configuration change, so slides and colors are
+        // reapplied from onCreate.
+        recreate();
+    }
+
+    public final void requestConsent() {
+
+        // Stored values are loaded first so AdConfig has a usable state before the asynchronous
+        // consent callback arrives, or if it never succeeds.
+        AdConfig.isUserFromEU = prefs.getBoolean("mIsUserFromEU");
+        AdConfig.showNonPersonalizedAds = prefs.getBoolean("mShowNonPersonalizedAdRequests");
+
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+        String[] publisherIds = {getString(2131886668)};
+        // The listener runs later, after onCreate has already built the slides, so flags logged in
+        // onCreate reflect the stored values, not this update.
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+
+            @Override
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+
+                String TAG = "User's consent status ";
+                String message = TAG + "successfully updated: " + consentStatus;
+
+                ConsentInformation consentInformation = ConsentInformation.getInstance(AppIntro.this);
+
+                // Outside the EU branch the non-personalized flag is left as previously stored.
+                if (consentInformation.h()) {
+                    AdConfig.isUserFromEU = true;
+                    getPrefs(AppIntro.this).putBoolean("mIsUserFromEU", true);
+                    // An unknown status leaves the stored ad preference untouched
+                    switch (consentStatus) {
+                        case PERSONALIZED:
+                            AdConfig.showNonPersonalizedAds = false;
+                            getPrefs(AppIntro.this).putBoolean("mShowNonPersonalizedAdRequests", false);
+                            break;
+                        case NON_PERSONALIZED:
+                            AdConfig.showNonPersonalizedAds = true;
+                            getPrefs(AppIntro.this).putBoolean("mShowNonPersonalizedAdRequests", true);
+                            break;
+                    }
+                } else {
+                    AdConfig.isUserFromEU = false;
+                    getPrefs(AppIntro.this).putBoolean("mIsUserFromEU", false);
+                }
+            }
+
+
+            @Override
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
+                String TAG = "User's consent status ";
+                String message = TAG + "failed to update: " + errorDescription;
+            }
+        });
+    }
+
+    /**
+     * Requires onCreate to have run; prefs is null before that.
+     */
+    public static PrefsManager getPrefs(AppIntro activity) {
+        return activity.prefs;
+    }
+
+
+    @Override
+    public void onDonePressed() {
+        // Marks the intro as completed, which changes how onBackPressed behaves on later visits.
+        prefs.putString("AppIntroPref", "false");
+
+        // A missing key would make equals throw if getString returns null, so both keys are
+        // expected to be stored beforehand.
+        if (prefs.getString("FirstSetupClass").equals("true")) {
+            // The 300 ms delay lets the done transition settle before launching the setup screen;
+            // finish runs after the launch so the new activity starts first.
+            new Handler().postDelayed(() -> {
+                new ActivityLauncher(this).launch(FirstSetupClass.class, null, null,
+                        2130772013, 2130772017);
+                finish();
+            }, 300);
+        } else {
+            finish();
+            overridePendingTransition(2130772012, 2130772016);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the intro is still pending, back sends the user to the home screen instead of
+        // returning into the app.
+        if (prefs.getString("AppIntroPref").equals("true")) {
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
+            startMain.addCategory(Intent.CATEGORY_HOME);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(startMain);
+            finish();
+        } else {
+            finish();
+            overridePendingTransition(2130772012, 2130772016);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Orientation is fixed here, and onConfigurationChanged still recreates on other changes.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+
+        // Must precede requestConsent, which reads prefs immediately.
+        prefs = new PrefsManager(this);
+
+        requestConsent();
+
+        String TAG = "FullScreenAd = ";
+        String TAG2 = "User is from EU - ";
+        String TAG3 = "Show Non PersonalizedAd - ";
+        String logLine = TAG + TAG2 + AdConfig.isUserFromEU + " " + TAG3 + AdConfig.showNonPersonalizedAds;
+
+        ColorHelper utils = new ColorHelper(this);
+
+        // Intro slides: title, description, raw resource, header image
+        SliderPage sliderPage1 = new SliderPage(getString(2131886105), getString(2131886101), 0, 2131231045, true);
+        // The first slide passes 0 as its raw resource, unlike the other three.
+        SliderPage sliderPage2 = new SliderPage(getString(2131886106), getString(2131886102), 2131820544, 2131231005, true);
+        SliderPage sliderPage3 = new SliderPage(getString(2131886107), getString(2131886103), 2131820562, 2131231131, true);
+        SliderPage sliderPage4 = new SliderPage(getString(2131886108), getString(2131886104), 2131820565, 2131231147, true);
+
+        sliderPage1.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
+        sliderPage2.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
+        sliderPage3.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
+        sliderPage4.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
+
+        List<SliderPage> pageList = new ArrayList<>();
+        pageList.add(sliderPage1);
+        pageList.add(sliderPage2);
+        pageList.add(sliderPage3);
+        pageList.add(sliderPage4);
+
+        for (SliderPage page : pageList) {
+            page.setTitleColor(Color.parseColor(SimpleUiActivity.secondaryColor));
+            page.setDescriptionColor(Color.DKGRAY);
+        }
+
+        setSkipText(getString(2131886183));
+        // The status bar uses a darker shade of the same primary color as the slide backgrounds.
+        setBarColor(utils.darkenColor(SimpleUiActivity.primaryColor));
+        showSkipButton(true);
+        // One color per slide; the list size matches the four pages added below.
+        List<Integer> colors = new ArrayList<>();
+        colors.add(Color.parseColor(SimpleUiActivity.secondaryColor));
+        colors.add(Color.parseColor(SimpleUiActivity.secondaryColor));
+        colors.add(Color.parseColor(SimpleUiActivity.secondaryColor));
+        colors.add(Color.parseColor(SimpleUiActivity.secondaryColor));
+        setBackgroundColors(colors);
+        setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Segan-Light.ttf"));
+
+        // Slides are added last so the skip text, colors and typeface set above apply to them.
+        addSlides(pageList);
+    }
+}

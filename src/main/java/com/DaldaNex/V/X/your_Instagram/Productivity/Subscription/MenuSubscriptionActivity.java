@@ -1,0 +1,655 @@
+package com.DaldaNex.V.X.your_Instagram.Productivity.Subscription;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+
+import com.DaldaNex.V.X.your_Instagram.R;
+import com.DaldaNex.V.X.your_Instagram.Utility.Languages.Base.BaseActivityLanguage;
+import com.airbnb.lottie.LottieAnimationView;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.daimajia.androidanimations.library.Techniques;
+import com.github.javiersantos.piracychecker.PiracyChecker;
+import com.github.javiersantos.piracychecker.enums.Display;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import app.rewards.RewardedAdCallbackImpl;
+import app.rewards.RewardedAdLoader;
+import app.reveal.RevealViewManager;
+import app.helpers.Base64XorDecoder;
+import app.helpers.AppHelper;
+import app.helpers.ActivityLauncher;
+import app.helpers.PreferenceStore;
+import d.c.a.a.a.c_2;
+
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.accentColor;
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.piracyDetected;
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.primaryColor;
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.primaryTextColor;
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.statusBarColor;
+
+public class MenuSubscriptionActivity extends BaseActivityLanguage{
+    public Handler handler;
+    public AppHelper uiHelper;
+    public ActivityLauncher adHelper;
+    public PreferenceStore prefsHelper;
+    public RevealViewManager animationHelper;
+
+    public c_2 billingProcessor;
+
+    public TextView sectionTitle1, sectionTitle2, sectionTitle3, watchAdSubtitle, rateSubtitle,
+            dailyFreeSubtitle, card30Subtitle, card60Subtitle, card150Subtitle, card300Subtitle, subscribeSubtitle,
+            watchAdLabel, rateLabel, dailyFreeLabel, price30Label, price60Label, price150Label, price300Label,
+            rewardsCounter, subscribeTitle;
+
+    public Toolbar toolbar;
+    public CardView rateCard, watchAdCard, dailyFreeCard, card30, card60, card150, card300, subscribeCard;
+
+    public ScrollView scrollView;
+    public LinearLayout contentLayout;
+    public LinearLayout footerLayout;
+
+    public RewardedAd rewardedAd;
+    public FrameLayout actionLayout;
+
+    public ImageView rewardsIcon;
+
+    public MenuItem rewardsMenuItem;
+
+    public AlertDialog dialog;
+    public AlertDialog.Builder dialogBuilder;
+    public boolean rewardPending = false, resumeRewardPending = false;
+    public String price30 = "", price60 = "", price150 = "", price300 = "";
+
+    public static boolean billingReady;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558603);
+        initHelpers();
+        bindViews();
+        applyTheme();
+        setupClickListeners();
+        initBilling();
+    }
+
+    public final void setupClickListeners() {
+        refreshRewardState();
+
+        dailyFreeCard.setOnClickListener(clickedView -> {
+            long lastClaimTime = prefsHelper.getLongValue("mDailyFreeSharedPref");
+            long currentTime = System.currentTimeMillis();
+            if (lastClaimTime < currentTime - 24 * 60 * 60 * 1000) {
+                addTemporaryRewards();
+                prefsHelper.putLongValue("mDailyFreeSharedPref", System.currentTimeMillis());
+                updateDailyFreeButton();
+
+                String rewardMessage = getString(2131886350) + "\n\n"
+                        + getString(2131886427) + " "
+                        + prefsHelper.getIntValue("MiniRewardsLeft") + " " + getString(2131886232);
+
+                showRewardDialog(rewardMessage);
+            } else {
+                long timeRemaining = prefsHelper.getLongValue("mDailyFreeSharedPref") - (System.currentTimeMillis() - 86400000);
+                String retryTime = "mDailyFreeSharedPref: " + AppHelper.formatDuration(timeRemaining);
+
+            }
+        });
+
+        rateCard.setOnClickListener(view -> showRatePrompt(true));
+
+        watchAdCard.setOnClickListener(view -> loadRewardedAd());
+
+        card30.setOnClickListener(v -> {
+            if (piracyDetected) {
+                PiracyChecker checker = new PiracyChecker(this);
+                checker.p(Display.DIALOG);
+                checker.A(2131099651, 2131099652, false);
+                checker.r();
+                checker.v();
+            } else if (billingReady) {
+                if (billingProcessor != null) {
+                    billingProcessor.M(this, "minicoins_30_id");
+                }
+            } else {
+                uiHelper.showToast(getString(2131886727));
+            }
+        });
+        card60.setOnClickListener(v -> {
+            if (piracyDetected) {
+                PiracyChecker checker = new PiracyChecker(this);
+                checker.p(Display.DIALOG);
+                checker.A(2131099651, 2131099652, false);
+                checker.r();
+                checker.v();
+            } else if (billingReady) {
+                if (billingProcessor != null) {
+                    billingProcessor.M(this, "minicoins_60_id");
+                }
+            } else {
+                uiHelper.showToast(getString(2131886727));
+            }
+        });
+        card150.setOnClickListener(v -> {
+            if (piracyDetected) {
+                PiracyChecker checker = new PiracyChecker(this);
+                checker.p(Display.DIALOG);
+                checker.A(2131099651, 2131099652, false);
+                checker.r();
+                checker.v();
+            } else if (billingReady) {
+                if (billingProcessor != null) {
+                    billingProcessor.M(this, "minicoins_150_id");
+                }
+            } else {
+                uiHelper.showToast(getString(2131886727));
+            }
+        });
+        card300.setOnClickListener(v -> {
+            if (piracyDetected) {
+                PiracyChecker checker = new PiracyChecker(this);
+                checker.p(Display.DIALOG);
+                checker.A(2131099651, 2131099652, false);
+                checker.r();
+                checker.v();
+            } else if (billingReady) {
+                if (billingProcessor != null) {
+                    billingProcessor.M(this, "minicoins_300_id");
+                }
+            } else {
+                uiHelper.showToast(getString(2131886727));
+            }
+        });
+
+        subscribeCard.setOnClickListener(v -> handler.postDelayed(
+                () -> {
+                    adHelper.startActivityWithExtra(SubscriptionActivity.class, "", "", 2130772013, 2130772017);
+                }, 250
+        ));
+    }
+
+    public final void initBilling() {
+        c_2.c_3 billingCallbacks = new c_2.c_3() {
+            @Override
+            public void c(@NonNull String productId, @Nullable TransactionDetails details) {
+                if (billingProcessor == null) {
+                    return;
+                }
+                String logMessage = "onProductPurchased: " + productId
+                        + "\n" + details;
+                switch (productId) {
+                    case "minicoins_30_id":
+                        billingProcessor.n(productId);
+                        addRewardsAmount(30);
+                        showRewardDialog(getString(2131886276)
+                                + "\n\n" + getString(2131886427) + " "
+                                + prefsHelper.getIntValue("MiniRewardsLeft") + " "
+                                + getString(2131886232)
+                        );
+                        break;
+                    case "minicoins_60_id":
+                        billingProcessor.n(productId);
+                        addRewardsAmount(60);
+                        showRewardDialog(getString(2131886276)
+                                + "\n\n" + getString(2131886427) + " "
+                                + prefsHelper.getIntValue("MiniRewardsLeft") + " "
+                                + getString(2131886232)
+                        );
+                        break;
+                    case "minicoins_150_id":
+                        billingProcessor.n(productId);
+                        addRewardsAmount(150);
+                        showRewardDialog(getString(2131886276)
+                                + "\n\n" + getString(2131886427) + " "
+                                + prefsHelper.getIntValue("MiniRewardsLeft") + " "
+                                + getString(2131886232)
+                        );
+                        break;
+                    case "minicoins_300_id":
+                        billingProcessor.n(productId);
+                        addRewardsAmount(300);
+                        showRewardDialog(getString(2131886276)
+                                + "\n\n" + getString(2131886427) + " "
+                                + prefsHelper.getIntValue("MiniRewardsLeft") + " "
+                                + getString(2131886232)
+                        );
+                        break;
+                }
+            }
+
+            @Override
+            public void d(int errorCode, @Nullable Throwable error) {
+                if (error != null) {
+                    String errorLog = "onBillingError: " + errorCode + " Throwable: ";
+                } else {
+                    String errorLog = "onBillingError: " + errorCode + " Throwable: is Null Alone";
+                }
+            }
+
+            @Override
+            public void a() {
+                if (billingProcessor == null) return;
+                for (String productId : billingProcessor.G()) {
+                    String ownedLog = "Owned Managed Product: " + productId;
+                }
+                for (String subscriptionId : billingProcessor.H()) {
+                    String ownedLog = "Owned Subscription: " + subscriptionId;
+                }
+            }
+
+            @Override
+            public void b() {
+                if (billingProcessor == null) return;
+                try {
+                    if (!isFinishing()) {
+                        if (billingProcessor.B()) {
+                            try {
+                                billingReady = true;
+                                price30 = billingProcessor.q("minicoins_30_id").o;
+                                price60 = billingProcessor.q("minicoins_60_id").o;
+                                price150 = billingProcessor.q("minicoins_150_id").o;
+                                price300 = billingProcessor.q("minicoins_300_id").o;
+
+                                price30Label.setText(price30);
+                                price60Label.setText(price60);
+                                price150Label.setText(price150);
+                                price300Label.setText(price300);
+                            } catch (NullPointerException ex) {
+                                price30Label.setText(getString(2131886164));
+                                price60Label.setText(getString(2131886164));
+                                price150Label.setText(getString(2131886164));
+                                price300Label.setText(getString(2131886164));
+                            }
+                        } else {
+                            billingReady = false;
+                        }
+                    }
+                } catch (NullPointerException ex) {
+                    String errorLog = "NullPointerException - " + ex;
+                }
+            }
+        };
+
+        billingProcessor = c_2.K(
+                this,
+                Base64XorDecoder.decodeXorBase64("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=", getString(2131886160)),
+                billingCallbacks
+        );
+        billingProcessor.z();
+    }
+
+    public final void initHelpers() {
+        uiHelper = new AppHelper(this);
+        prefsHelper = new PreferenceStore(this);
+        handler = new Handler();
+        adHelper = new ActivityLauncher(this);
+        animationHelper = new RevealViewManager(this);
+    }
+
+    public final void showRewardDialog(String message) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        rewardsCounter.setText(String.valueOf(
+                prefsHelper.getIntValue("MiniRewardsLeft")
+        ));
+
+        Drawable icon;
+        if (prefsHelper.getString2("AmoledKey").equals("true")) {
+            dialogBuilder = new AlertDialog.Builder(this, 2131951863);
+            icon = uiHelper.getTintedVector(2131230927, accentColor);
+        } else if (uiHelper.isLightColor(Color.parseColor(primaryColor))) {
+            dialogBuilder = new AlertDialog.Builder(this, 2131951865);
+            icon = uiHelper.getTintedVector(2131230927, primaryColor);
+        } else {
+            dialogBuilder = new AlertDialog.Builder(this, 2131951864);
+            icon = uiHelper.getTintedVector(2131230927, primaryColor);
+        }
+        dialogBuilder
+                .setTitle(getString(2131886235))
+                .setMessage(message)
+                .setIcon(icon)
+                .setCancelable(true)
+                .setPositiveButton(getString(2131886720), (dlg, which) -> dialog.dismiss());
+
+        dialog = dialogBuilder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+
+        handler.postDelayed(() -> {
+            if (!isFinishing()) {
+                dialog.show();
+                if (prefsHelper.getString2("AmoledKey").equals("true")) {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(accentColor));
+                } else {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(primaryColor));
+                }
+            }
+        }, 300);
+    }
+
+    public final void refreshRewardState() {
+        updateDailyFreeButton();
+        showRatePrompt(false);
+    }
+
+    @Override
+    public void onBackPressed() {
+        exitScreen();
+    }
+
+    public final void exitScreen() {
+        finish();
+        overridePendingTransition(2130772012, 2130772016);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            exitScreen();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // Inflate the menu; this adds items to the action bar if it is present
+        getMenuInflater().inflate(2131623939, menu);
+        return true;
+    }
+
+    public final void applyTheme() {
+        uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(statusBarColor), false, 0);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(2131231007, primaryTextColor));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        toolbar.setTitleTextColor(Color.parseColor(primaryTextColor));
+        toolbar.setBackgroundColor(Color.parseColor(primaryColor));
+        if (prefsHelper.getString2("AmoledKey").equals("true")) {
+            contentLayout.setBackgroundColor(Color.parseColor(primaryColor));
+            sectionTitle1.setTextColor(Color.WHITE);
+            sectionTitle2.setTextColor(Color.WHITE);
+            sectionTitle3.setTextColor(Color.WHITE);
+        } else {
+            contentLayout.setBackgroundColor(Color.parseColor("#eeeeee"));
+            sectionTitle1.setTextColor(Color.BLACK);
+            sectionTitle2.setTextColor(Color.BLACK);
+            sectionTitle3.setTextColor(Color.BLACK);
+        }
+
+        subscribeCard.setCardBackgroundColor(Color.parseColor(primaryColor));
+        subscribeTitle.setTextColor(Color.parseColor(primaryTextColor));
+        subscribeSubtitle.setTextColor(Color.parseColor(accentColor));
+
+        dailyFreeCard.setCardBackgroundColor(Color.parseColor(primaryColor));
+        card30.setCardBackgroundColor(Color.parseColor(primaryColor));
+        card60.setCardBackgroundColor(Color.parseColor(primaryColor));
+        card150.setCardBackgroundColor(Color.parseColor(primaryColor));
+        card300.setCardBackgroundColor(Color.parseColor(primaryColor));
+        watchAdCard.setCardBackgroundColor(Color.parseColor(primaryColor));
+        rateCard.setCardBackgroundColor(Color.parseColor(primaryColor));
+
+        dailyFreeSubtitle.setTextColor(Color.parseColor(primaryTextColor));
+        card30Subtitle.setTextColor(Color.parseColor(primaryTextColor));
+        card60Subtitle.setTextColor(Color.parseColor(primaryTextColor));
+        card150Subtitle.setTextColor(Color.parseColor(primaryTextColor));
+        card300Subtitle.setTextColor(Color.parseColor(primaryTextColor));
+        watchAdSubtitle.setTextColor(Color.parseColor(primaryTextColor));
+        rateSubtitle.setTextColor(Color.parseColor(primaryTextColor));
+
+        dailyFreeLabel.setBackground(uiHelper.createTintedSelector(accentColor));
+        price30Label.setBackground(uiHelper.createTintedSelector(accentColor));
+        price60Label.setBackground(uiHelper.createTintedSelector(accentColor));
+        price150Label.setBackground(uiHelper.createTintedSelector(accentColor));
+        price300Label.setBackground(uiHelper.createTintedSelector(accentColor));
+        watchAdLabel.setBackground(uiHelper.createTintedSelector(accentColor));
+        rateLabel.setBackground(uiHelper.createTintedSelector(accentColor));
+
+        subscribeSubtitle.setBackground(uiHelper.createTintedSelector(primaryTextColor));
+
+        if (uiHelper.isLightColor(Color.parseColor(accentColor))) {
+            dailyFreeLabel.setTextColor(Color.WHITE);
+            price30Label.setTextColor(Color.WHITE);
+            price60Label.setTextColor(Color.WHITE);
+            price150Label.setTextColor(Color.WHITE);
+            price300Label.setTextColor(Color.WHITE);
+            watchAdLabel.setTextColor(Color.WHITE);
+            rateLabel.setTextColor(Color.WHITE);
+        } else {
+            dailyFreeLabel.setTextColor(Color.BLACK);
+            price30Label.setTextColor(Color.BLACK);
+            price60Label.setTextColor(Color.BLACK);
+            price150Label.setTextColor(Color.BLACK);
+            price300Label.setTextColor(Color.BLACK);
+            watchAdLabel.setTextColor(Color.BLACK);
+            rateLabel.setTextColor(Color.BLACK);
+        }
+    }
+
+    public final void showRatePrompt(boolean proceed) {
+        if (prefsHelper.getString2("RateDone").equals("true")) {
+            rateCard.setVisibility(View.GONE);
+        } else if (proceed) {
+            prefsHelper.putString("RateDone", "true");
+            animationHelper.playTechniqueThenHide(rateCard, Techniques.TakingOff, 500, View.GONE);
+            resumeRewardPending = true;
+            handler.postDelayed(
+                    () -> uiHelper.openPlayStore(getString(2131886087)), 510
+            );
+        }
+    }
+
+    public final void loadRewardedAd() {
+        rewardedAd = new RewardedAd(this, "ca-app-pub-0000000000000000/0000000000");
+        handler.postDelayed(() -> {
+            RewardedAdCallbackImpl adCallback = new RewardedAdCallbackImpl(this);
+            RewardedAdLoader adLoader = new RewardedAdLoader(this, adCallback);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            rewardedAd.loadAd(adRequest, adLoader);
+            showLoadingDialog();
+        }, 250);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (billingProcessor != null) {
+            billingProcessor.P();
+        }
+        super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    public final void showLoadingDialog() {
+        String themeColor = prefsHelper.getString2("AmoledKey").equals("true") ? accentColor : primaryColor;
+        View progressView = LayoutInflater.from(this).inflate(2131558518, null);
+
+        FrameLayout frameLayout = progressView.findViewById(R.id.frameLayout);
+        TextView loadingText = progressView.findViewById(R.id.AccountThemeTextView);
+        LottieAnimationView animationView = progressView.findViewById(R.id.lottieAnimation);
+
+        uiHelper.setLayoutParamsWithGravity(
+                animationView, true,
+                (int) getResources().getDimension(2131165251),
+                (int) getResources().getDimension(2131165251),
+                Gravity.CENTER
+        );
+
+        uiHelper.loadLottieAnimation(animationView, true, "", 2131820550, 2131231011, true, themeColor, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(2131165251), 250);
+
+        animationView.setSpeed(1.3f);
+
+        if (prefsHelper.getString2("AmoledKey").equals("true")) {
+            dialogBuilder = new AlertDialog.Builder(this, 2131951863);
+            loadingText.setTextColor(Color.WHITE);
+            frameLayout.setBackgroundColor(Color.parseColor(accentColor));
+        } else if (uiHelper.isLightColor(Color.parseColor(primaryColor))) {
+            dialogBuilder = new AlertDialog.Builder(this, 2131951865);
+            loadingText.setTextColor(Color.WHITE);
+            frameLayout.setBackgroundColor(Color.parseColor(primaryColor));
+        } else {
+            dialogBuilder = new AlertDialog.Builder(this, 2131951864);
+            loadingText.setTextColor(Color.BLACK);
+            frameLayout.setBackgroundColor(Color.parseColor(primaryColor));
+        }
+
+        loadingText.setText(getString(2131886351));
+
+        dialogBuilder.setView(progressView).create();
+        dialog = dialogBuilder.create();
+        if (!isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public final void updateDailyFreeButton() {
+        long claimCooldown = 24 * 60 * 60 * 1000;
+        long lastClaimTime = prefsHelper.getLongValue("mDailyFreeSharedPref");
+        long currentTime = System.currentTimeMillis();
+        if (lastClaimTime > currentTime - claimCooldown) {
+            dailyFreeCard.setClickable(false);
+            dailyFreeCard.setEnabled(false);
+            dailyFreeLabel.setBackground(uiHelper.createTintedSelector("#616161"));
+            long remainingTime = prefsHelper.getLongValue("mDailyFreeSharedPref") - (System.currentTimeMillis() - 86400000);
+            String formattedTime = uiHelper.formatHours(remainingTime);
+            dailyFreeLabel.setText(getString(2131886634));
+            dailyFreeSubtitle.setText(getString(2131886635) + " after " + formattedTime);
+        }
+    }
+
+    public final void addTemporaryRewards() {
+        int currentRewards = prefsHelper.getIntValue("MiniRewardsLeft");
+        int rewardsToAdd = prefsHelper.getIntValue("MiniRewardsLeft") == -1 ? 5 : 3;
+        int updatedRewards = currentRewards + rewardsToAdd;
+        prefsHelper.putIntValue("MiniRewardsLeft", updatedRewards);
+        String debugMessage = "mTemporaryRewards - " + updatedRewards;
+    }
+
+    public final void addRewardsAmount(int rewardsToAdd) {
+        int currentRewards = prefsHelper.getIntValue("MiniRewardsLeft");
+        int updatedRewards = prefsHelper.getIntValue("MiniRewardsLeft") == -1 ?
+                currentRewards + rewardsToAdd + 1 : currentRewards + rewardsToAdd;
+        prefsHelper.putIntValue("MiniRewardsLeft", updatedRewards);
+        String debugMessage = "mTemporaryRewards - " + updatedRewards;
+    }
+
+    public final void bindViews() {
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(2131886317));
+
+        // Scroll and Content
+        scrollView = findViewById(R.id.scrollView);
+        contentLayout = findViewById(R.id.content_layout);
+        footerLayout = findViewById(R.id.footer_layout);
+        sectionTitle1 = findViewById(R.id.section_title_1);
+        sectionTitle2 = findViewById(R.id.section_title_2);
+        sectionTitle3 = findViewById(R.id.section_title_3);
+
+        // Cards
+        dailyFreeCard = findViewById(R.id.daily_free_card);
+        card30 = findViewById(R.id.card_30);
+        card60 = findViewById(R.id.card_60);
+        card150 = findViewById(R.id.card_150);
+        card300 = findViewById(R.id.card_300);
+        watchAdCard = findViewById(R.id.watch_ad_card);
+        rateCard = findViewById(R.id.rate_card);
+
+        // Card Texts
+        dailyFreeSubtitle = findViewById(R.id.daily_free_subtitle);
+        card30Subtitle = findViewById(R.id.card_30_subtitle);
+        card60Subtitle = findViewById(R.id.card_60_subtitle);
+        card150Subtitle = findViewById(R.id.card_150_subtitle);
+        card300Subtitle = findViewById(R.id.card_300_subtitle);
+        watchAdSubtitle = findViewById(R.id.watch_ad_subtitle);
+        rateSubtitle = findViewById(R.id.rate_subtitle);
+
+        // Clickable Labels
+        dailyFreeLabel = findViewById(R.id.daily_free_button_label);
+        price30Label = findViewById(R.id.price_30_label);
+        price60Label = findViewById(R.id.price_60_label);
+        price150Label = findViewById(R.id.price_150_label);
+        price300Label = findViewById(R.id.price_300_label);
+        watchAdLabel = findViewById(R.id.watch_ad_label);
+        rateLabel = findViewById(R.id.rate_label);
+
+        // Subscribe Card
+        subscribeCard = findViewById(R.id.subscribe_card);
+        subscribeTitle = findViewById(R.id.subscribe_title);
+        subscribeSubtitle = findViewById(R.id.subscribe_subtitle);
+    }
+
+    public final void setupToolbarCounter() {
+        actionLayout = (FrameLayout) rewardsMenuItem.getActionView();
+        rewardsCounter = actionLayout.findViewById(R.id.main_textview_title);
+        rewardsIcon = actionLayout.findViewById(R.id.main_imageview_icon);
+
+        rewardsIcon.setColorFilter(Color.parseColor(primaryTextColor));
+        rewardsIcon.setImageResource(2131230943);
+        rewardsCounter.setTextColor(Color.parseColor(primaryTextColor));
+
+        if (prefsHelper.getIntValue("MiniRewardsLeft") == -1) {
+            rewardsCounter.setText("0");
+        } else {
+            rewardsCounter.setText(
+                    String.valueOf(prefsHelper.getIntValue("MiniRewardsLeft"))
+            );
+        }
+
+        actionLayout.setOnClickListener(v -> {
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resumeRewardPending) {
+            resumeRewardPending = false;
+            addRewardsAmount(10);
+            showRewardDialog(getString(2131886350) + "\n\n"
+                    + getString(2131886427) + " "
+                    + prefsHelper.getIntValue("MiniRewardsLeft") + " " + getString(2131886232));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (billingProcessor != null && !billingProcessor.y(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        rewardsMenuItem = menu.findItem(R.id.rewards_menu_item);
+        setupToolbarCounter();
+        return super.onPrepareOptionsMenu(menu);
+    }
+}

@@ -1,0 +1,347 @@
+package com.DaldaNex.V.X.your_Instagram.Utility.AppSettings.ActivitySettings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.DaldaNex.V.X.your_Instagram.ContactTeam.About;
+import com.DaldaNex.V.X.your_Instagram.Utility.Tools.MiniDialogClass.MiniDialog;
+import com.google.firebase.perf.metrics.AddTrace;
+
+import app.base.core.common.lib.feedback.AlertDialogHelper;
+import app.ui.theme.ListViewThemer;
+import app.helpers.ActivityLauncher;
+import app.helpers.AppHelper;
+import app.helpers.PreferenceStore;
+import app.base.core.common.lib.utility.language.model.LanguageInfo;
+import app.base.core.common.lib.utility.language.locale.LocaleHelper;
+import app.preference.dialog.PreferenceDialog;
+import app.update.dialog.AppUpdater;
+
+import java.util.Locale;
+
+/**
+ * Top-level settings screen. It maps each preference key to an icon and an action, and opens the
+ * sub-settings screens and dialogs.
+ */
+public class BaseSettings extends PreferenceActivity {
+    public ListViewThemer listViewThemer;
+    public Handler handler;
+    public AppCompatDelegate appCompatDelegate;
+    public ActivityLauncher activityLauncher;
+    public PreferenceDialog preferenceDialog;
+    public AppHelper appHelper;
+    public AppUpdater appUpdater;
+
+    /**
+     * Parallel to preferenceKeys: the entry at index i is the icon for preferenceKeys[i], so both
+     * arrays must keep the same length and order.
+     */
+    public int[] iconIds = {
+            2131230930,
+            2131231079,
+            2131231090,
+            2131231131,
+            2131231136,
+            2131231080,
+            2131231036,
+            2131231039,
+            2131231000,
+            2131231002,
+            2131230993,
+            2131230941,
+            2131230987,
+            2131231089,
+            2131230944,
+            2131230992,
+            2131231088
+    };
+
+    /**
+     * Each key must exist in the inflated preference resource, or applyPreferenceIcons fails with
+     * a NullPointerException.
+     */
+    public String[] preferenceKeys = {
+            "MoreNotificationsPreferenceKey",
+            "LanguageMoreKey",
+            "PrivacyPreferenceKey",
+            "StylePreferenceKey",
+            "InstagramSettingsPreferenceKey",
+            "WhatsNewPreferenceKey",
+            "TranslatePreferenceKey",
+            "InvitePreference",
+            "RatePreferenceKey",
+            "HelpPreferenceKey",
+            "AskDeveloperPreferenceKey",
+            "ReportBugPreferenceKey",
+            "LikeFacebookPreferenceKey",
+            "InstagramPreferenceKey",
+            "VersionPreferenceKey",
+            "PrivacyPolicyPreferenceKey",
+            "AboutPreferenceKey"
+    };
+
+    // To close Activity
+    public final void closeActivity() {
+        System.gc();
+        finish();
+        // Overrides the default exit animation; it must come right after finish() to take effect.
+        overridePendingTransition(2130772012, 2130772016);
+    }
+
+    // For language translation
+    @Override
+    public void attachBaseContext(Context newBase) {
+        // Wraps the base context with the stored locale before any resource is read, so strings
+        // and preference titles come out in the chosen language.
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
+    }
+
+    // To apply the preference icons
+    public final void applyPreferenceIcons() {
+        for (int i = 0; i < preferenceKeys.length; i++) {
+            // The index i picks the icon that matches the key; a missing preference makes
+            // findPreference return null and this line throws.
+            findPreference(preferenceKeys[i]).setIcon(listViewThemer.getTintedDrawable(iconIds, i));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        closeActivity();
+    }
+
+    /**
+     * PreferenceActivity has no built-in action bar support, so an AppCompat delegate is created
+     * lazily once and reused.
+     */
+    public final AppCompatDelegate getDelegate() {
+        if (appCompatDelegate == null) {
+            appCompatDelegate = AppCompatDelegate.create(this, null);
+        }
+        return appCompatDelegate;
+    }
+
+    public final void initSettings() {
+        // The instance is not kept; only the constructor's side effect is used.
+        new PreferenceStore(this);
+
+        activityLauncher = new ActivityLauncher(this);
+        appHelper = new AppHelper(this);
+        handler = new Handler();
+        appUpdater = new AppUpdater(this);
+
+        // The stored language code gives the language name twice: once in its own language, and
+        // once in the locale from a resource string.
+        Locale defaultLocale = new Locale(LocaleHelper.getLanguageCode(this));
+        String fullLanguageName = defaultLocale.getDisplayLanguage(defaultLocale);
+        String appLanguageName = defaultLocale.getDisplayLanguage(new Locale(getString(2131886524)));
+        LanguageInfo languageInfo = new LanguageInfo(LocaleHelper.getLanguageCode(this), fullLanguageName, appLanguageName);
+        Preference preference = getPreferenceManager().findPreference("LanguageMoreKey");
+        // The summary shows the current language, for example a prefix, then "Deutsch ( German )
+        // ".
+        preference.setSummary(getString(2131886215) + " " + languageInfo.getDisplayName() + " ( " + languageInfo.getLocalizedName() + " ) ");
+    }
+
+    @AddTrace(name = "AddTraceName")
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // To add PreferenceScreen
+        addPreferencesFromResource(2132082688);
+        // To Init Settings
+        initSettings();
+
+
+        // The delegate is expected to provide a support action bar; a null bar would throw here.
+        getDelegate().getSupportActionBar().setTitle(BaseSettings.this.getString(2131886363));
+
+        // To Init ListView Themer
+        listViewThemer = new ListViewThemer(this, getListView(), getDelegate().getSupportActionBar());
+        listViewThemer.applyTheme();
+
+        // Icons are applied after the themer is built, because the themer supplies the tinted
+        // drawables.
+        applyPreferenceIcons();
+
+
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Only results from the updater's fullscreen update flow are handled; all other request
+        // codes are ignored.
+        if (i != AppUpdater.requestCodeHighFullscreen) {
+            return;
+        }
+        // -1 is Activity.RESULT_OK; any other result means the update was declined or cancelled,
+        // and the updater is told so.
+        if (i2 != -1) {
+            if (appUpdater != null) {
+                appUpdater.setUpdateAccepted(false);
+                return;
+            }
+            return;
+        }
+        //-1 Success
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        //To Refresh ListPreferenceLanguageDialog
+        if (preferenceDialog != null) {
+            preferenceDialog.refresh(getPreferenceManager());
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            closeActivity();
+            return true;
+        }
+        return false;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, final Preference preference) {
+        if (preference.getKey() != null) {
+            // The action runs 50 ms later on the main handler, so the click feedback can show
+            // before a screen or dialog opens. The key is read again inside the runnable.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // A key with no matching case falls to default and does nothing, but the click
+                    // still reaches super.
+                    switch (preference.getKey()) {
+                        case "MoreNotificationsPreferenceKey":
+                            activityLauncher.startActivityWithExtra(NotificationSettings.class, null, null, 2130772013, 2130772017);
+                            break;
+                        case "LanguageMoreKey":
+                            preferenceDialog = new PreferenceDialog(BaseSettings.this, null, BaseSettings.this, "LanguageDialog", "LanguageDialog", "null");
+                            preferenceDialog.show(getPreferenceManager());
+                            break;
+                        case "PrivacyPreferenceKey":
+                            activityLauncher.startActivityWithExtra(SecuritySettings.class, null, null, 2130772013, 2130772017);
+                            break;
+                        case "StylePreferenceKey":
+                            activityLauncher.startActivityWithExtra(CustomizationSettings.class, null, null, 2130772013, 2130772017);
+                            break;
+                        case "InstagramSettingsPreferenceKey":
+                            activityLauncher.startActivityWithExtra(InstagramExtraSettings.class, null, null, 2130772013, 2130772017);
+                            break;
+                        case "WhatsNewPreferenceKey":
+                            // The MiniDialog.isStarted check keeps a second dialog activity from
+                            // opening while one is already shown.
+                            if (!MiniDialog.isStarted) {
+                                activityLauncher.startActivityWithExtra(MiniDialog.class, "mChangeLogView", BaseSettings.this.getString(2131886475), 2130771998, 2130772000);
+                            }
+                            break;
+                        case "TranslatePreferenceKey":
+                            appHelper.sendEmail("translate@mail.example", "Translate Email");
+                            break;
+                        case "InvitePreference":
+                            appHelper.shareText(BaseSettings.this.getString(2131886086));
+                            break;
+                        case "RatePreferenceKey":
+                            if (!MiniDialog.isStarted) {
+                                activityLauncher.startActivityWithExtra(MiniDialog.class, "RateView", BaseSettings.this.getString(2131886732), 2130771998, 2130772000);
+                            }
+                            break;
+                        case "HelpPreferenceKey":
+                            appHelper.openLink("https://help.instagram.com/");
+                            break;
+                        case "AskDeveloperPreferenceKey":
+                            AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(BaseSettings.this);
+                            builder.setTitle(BaseSettings.this.getString(2131886160));
+                            builder.useDefaults();
+                            builder.setTag("FeedBack");
+                            builder.build().show(BaseSettings.this);
+                            break;
+                        case "ReportBugPreferenceKey":
+                            AlertDialogHelper.AlertDialogBuilder builder2 = new AlertDialogHelper.AlertDialogBuilder(BaseSettings.this);
+                            builder2.setTitle(BaseSettings.this.getString(2131886160));
+                            builder2.useDefaults();
+                            builder2.setTag("BugReport");
+                            builder2.build().show(BaseSettings.this);
+                            break;
+                        case "LikeFacebookPreferenceKey":
+                            // This call takes two arguments, a page name and a numeric id, as
+                            // listed here.
+                            appHelper.openFacebookPage("sample_page", "000000000000000");
+                            break;
+                        case "InstagramPreferenceKey":
+                            appHelper.openInstagramProfile("sample_profile");
+                            break;
+                        case "VersionPreferenceKey":
+                            // true marks this as a check the user asked for, as opposed to an
+                            // automatic one.
+                            appUpdater.checkForUpdate(true);
+                            break;
+                        case "PrivacyPolicyPreferenceKey":
+                            appHelper.openLink(getString(2131886333));
+                            break;
+                        case "AboutPreferenceKey":
+                            activityLauncher.startActivityWithExtra(About.class, "", "",
+                                    2130772014, 2130772018);
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            }, 50);
+        }
+        // Super is called right away, without waiting for the delayed action, so standard
+        // preference handling still happens.
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The updater is null-checked in every lifecycle hook, since it is created only in
+        // initSettings.
+        if (appUpdater != null) {
+            appUpdater.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (appUpdater != null) {
+            appUpdater.pause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Teardown order: first stop listening, then release resources, then clear state.
+        if (appUpdater != null) {
+            appUpdater.unregisterListener();
+            appUpdater.release();
+            appUpdater.clear();
+        }
+
+    }
+
+}

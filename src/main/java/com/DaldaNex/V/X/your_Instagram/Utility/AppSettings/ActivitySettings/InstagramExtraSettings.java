@@ -1,0 +1,371 @@
+package com.DaldaNex.V.X.your_Instagram.Utility.AppSettings.ActivitySettings;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
+import com.DaldaNex.V.X.your_Instagram.Productivity.Subscription.RewardMiniDialog;
+import com.github.javiersantos.piracychecker.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.ui.theme.ListViewThemer;
+import app.helpers.AppHelper;
+import app.helpers.ActivityLauncher;
+import app.helpers.PreferenceStore;
+import app.preference.dialog.PreferenceDialog;
+import app.lib.core.common.base.util.locale.context.LocaleHelper;
+
+public class InstagramExtraSettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
+{
+    public PreferenceStore prefStore;
+    public ListViewThemer toolbarHelper;
+    public AppCompatDelegate compatDelegate;
+    public AppHelper themeHelper;
+    public AlertDialog dialog;
+    public PreferenceDialog preferenceStyler;
+
+    public Handler handler = new Handler();
+
+    public String storyHeadValue = "", disablePicturesValue = "", textSizeValue = "";
+    public String[] checkBoxKeys = new String[]{"StoryHeadKey", "DisablePicturesKey", "BlockInstagramAds"};
+
+    public void onBackPressed() {
+        finishOrConfirm();
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (preferenceStyler != null) {
+            preferenceStyler.refresh(getPreferenceManager());
+        }
+    }
+
+    public final AppCompatDelegate getCompatDelegate() {
+        if (compatDelegate == null) {
+            compatDelegate = AppCompatDelegate.create(this, null);
+        }
+        return compatDelegate;
+    }
+
+    public final void syncCheckBoxes() {
+        storyHeadValue = prefStore.getString("StoryHeadKey");
+        disablePicturesValue = prefStore.getString("DisablePicturesKey");
+        textSizeValue = prefStore.getString("TextSizeInsideKey");
+        int i = 0;
+        while (true) {
+            String[] strArr = checkBoxKeys;
+            if (i < strArr.length) {
+                CheckBoxPreference prf = (CheckBoxPreference) findPreference(strArr[i]);
+                String key = prf.getKey();
+                char c = '\uffff';
+                switch (key.hashCode()) {
+                    case -1801915958:
+                        if (key.equals("StoryHeadKey")) {
+                            c = '\u0000';
+                            break;
+                        }
+                        break;
+                    case -470353150:
+                        if (key.equals("DisablePicturesKey")) {
+                            c = 1;
+                            break;
+                        }
+                        break;
+                    case 2045997227:
+                        if (key.equals("BlockInstagramAds")) {
+                            c = 2;
+                            break;
+                        }
+                        break;
+                }
+                if (c == 0) {
+                    if (prefStore.getString("StoryHeadKey").equals("true")) {
+                        prf.setChecked(true);
+                    } else {
+                        prf.setChecked(false);
+                    }
+                } else if (c != 1) {
+                    if (c == 2) {
+                        if (prefStore.getString("BlockInstagramAds").equals("true")) {
+                            prf.setChecked(true);
+                        } else {
+                            prf.setChecked(false);
+                        }
+                    }
+                } else if (prefStore.getString("DisablePicturesKey").equals("true")) {
+                    prf.setChecked(true);
+                } else {
+                    prf.setChecked(false);
+                }
+                i++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    public final void finishOrConfirm()
+    {
+        if (!storyHeadValue.equals(prefStore.getString("StoryHeadKey"))
+                || !disablePicturesValue.equals(prefStore.getString("DisablePicturesKey"))
+                || !textSizeValue.equals(prefStore.getString("TextSizeInsideKey"))) {
+            showThemedDialog();
+        } else {
+            System.gc();
+            finish();
+            overridePendingTransition(2130772012, 2130772016);
+        }
+    }
+
+    public final void showSnackbar(String msg, int duration, boolean finishApp)
+    {
+        final Snackbar snackbar = Snackbar.make(getListView(), msg, duration);
+        View sbView = snackbar.getView();
+        sbView.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+        ((TextView) sbView.findViewById(R.id.snackbar_text)).setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        snackbar.show();
+
+        snackbar.addCallback(new SnackbarDismissCallback(this, finishApp));
+    }
+
+    public final void showThemedDialog()
+    {
+        Drawable icon;
+        AlertDialog.Builder alertBuilder;
+        if (prefStore.getString("AmoledKey").equals("true")) {
+            alertBuilder = new AlertDialog.Builder(this, 2131951863);
+            icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.amoledColor);
+        } else {
+            if (themeHelper.isLightColor(Color.parseColor(SimpleUiActivity.themeColor))) {
+                alertBuilder = new AlertDialog.Builder(this, 2131951865);
+            } else {
+                alertBuilder = new AlertDialog.Builder(this, 2131951864);
+            }
+            icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.themeColor);
+        }
+        alertBuilder.setTitle(getString(2131886148));
+        alertBuilder.setMessage(getString(2131886147)).setIcon(icon);
+        alertBuilder.setPositiveButton(getString(2131886266), new YesDialogListener());
+        alertBuilder.setNegativeButton(getString(2131886244), new NoDialogListener());
+        dialog = alertBuilder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+        if (!isFinishing()) {
+            dialog.show();
+        }
+        if (prefStore.getString("AmoledKey").equals("true")) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+            return;
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+    }
+
+    private class YesDialogListener implements DialogInterface.OnClickListener {
+        public void onClick(DialogInterface arg0, int arg1)
+        {
+            dialog.dismiss();
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    showSnackbar(getString(2131886361), 700, true);
+                }
+            }, 300);
+        }
+    }
+
+    private class NoDialogListener implements DialogInterface.OnClickListener {
+        public void onClick(DialogInterface arg0, int arg1)
+        {
+            dialog.dismiss();
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                }
+            }, 300);
+        }
+    }
+
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return false;
+        }
+        finishOrConfirm();
+        return false;
+    }
+
+    public void onStop()
+    {
+        super.onStop();
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(2132082691);
+        prefStore = new PreferenceStore(this);
+        themeHelper = new AppHelper(this);
+        getCompatDelegate().getSupportActionBar().setTitle(getString(2131886205));
+        toolbarHelper = new ListViewThemer(this, getListView(), getCompatDelegate().getSupportActionBar());
+        toolbarHelper.applyTheme();
+        syncCheckBoxes();
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+        // Show the stored browser and text size choices as summaries
+        char c = 65535;
+        int hashCode = prefStore.getString("BrowserKey").hashCode();
+        if (hashCode != -1607590903) {
+            if (hashCode == 1575036875 && prefStore.getString("BrowserKey").equals("Mini's Browser")) {
+                c = 0;
+            }
+        } else if (prefStore.getString("BrowserKey").equals("Default Browser")) {
+            c = 1;
+        }
+        if (c == 0) {
+            getPreferenceManager().findPreference("BrowserKey").setSummary(getString(2131886097));
+        } else if (c == 1) {
+            getPreferenceManager().findPreference("BrowserKey").setSummary(getString(2131886096));
+        }
+        c = 65535;
+        switch (prefStore.getString("TextSizeInsideKey")) {
+            case "Tiny":
+                c = 0;
+                break;
+            case "Extra Large":
+                c = 4;
+                break;
+            case "Large":
+                c = 3;
+                break;
+            case "Small":
+                c = 1;
+                break;
+            case "Normal":
+                c = 2;
+                break;
+        }
+        if (c == 0) {
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886406));
+        } else if (c == 1) {
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886405));
+        } else if (c == 2) {
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886404));
+        } else if (c == 3) {
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886403));
+        } else if (c == 4) {
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886402));
+        }
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    public void onPause()
+    {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
+    {
+        char c = '\uffff';
+        switch (key) {
+            case "StoryHeadKey":
+                c = 0;
+                break;
+            case "DisablePicturesKey":
+                c = 1;
+                break;
+            case "BlockInstagramAds":
+                c = 2;
+                break;
+            case "SelectAbleTextKey":
+                c = 3;
+                break;
+        }
+        if (c == 0) {
+            if (sharedPreferences.getBoolean(key, true)) {
+                prefStore.putString("StoryHeadKey", "true");
+            } else {
+                prefStore.putString("StoryHeadKey", "false");
+            }
+        } else if (c == 1) {
+            if (sharedPreferences.getBoolean(key, true)) {
+                prefStore.putString("DisablePicturesKey", "true");
+            } else {
+                prefStore.putString("DisablePicturesKey", "false");
+            }
+        } else if (c == 2) {
+            CheckBoxPreference blockInstagramAdsPreference = ((CheckBoxPreference) findPreference("BlockInstagramAds"));
+            if (SimpleUiActivity.isPremium) {
+                if (sharedPreferences.getBoolean(key, true)) {
+                    prefStore.putString("BlockInstagramAds", "true");
+                } else {
+                    prefStore.putString("BlockInstagramAds", "false");
+                }
+            } else {
+                if (!RewardMiniDialog.isShowing) {
+                    new ActivityLauncher(this).startActivityWithExtra(RewardMiniDialog.class, "mPremiumMode",
+                            "mPremiumMode", 2130771998, 2130772000);
+                }
+                prefStore.putString("BlockInstagramAds", "false");
+                this.handler.postDelayed(new Runnable() {
+                    public void run() {
+                        blockInstagramAdsPreference.setChecked(false);
+                    }
+                }, 600);
+            }
+        } else if (c == 3) {
+            if (sharedPreferences.getBoolean(key, true)) {
+                prefStore.putString("SelectAbleTextKey", "true");
+            } else {
+                prefStore.putString("SelectAbleTextKey", "false");
+            }
+        }
+    }
+
+    public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference)
+    {
+        String key = preference.getKey();
+
+        switch (key) {
+            case "BrowserKey":
+                preferenceStyler = new PreferenceDialog(this, null, this, "NormalListItem", "BrowserPreference", "null");
+                preferenceStyler.showPreference(getPreferenceManager());
+                break;
+            case "TextSizeInsideKey":
+                preferenceStyler = new PreferenceDialog(this, null, this, "NormalListItem", "TextSizeInsidePreference", "null");
+                preferenceStyler.showPreference(getPreferenceManager());
+                break;
+        }
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
+    }
+}
