@@ -158,17 +158,17 @@ public class AdManager {
 
     public void initConsent(final SimpleUiActivity activity, final Bundle bundle) {
 
-        consentInformation = ConsentInformation.e(context);
-        String[] publisherIds = {context.getString(R.string.admob_publisher_id)};
+        consentInformation = ConsentInformation.getInstance(context);
+        String[] publisherIds = {context.getString(R.string.mPublisherAdMob)};
 
-        consentInformation.l(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
                 String consentStatusChanged = "User's consent status successfully updated: " + consentStatus;
 
-                if (ConsentInformation.e(context).h()) {
+                if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
 
                     isUserFromEU = true;
                     // Both flags are written through to preferences so the next AdManager
@@ -192,7 +192,7 @@ public class AdManager {
                             // An EU user with no recorded choice gets the consent dialog here. The
                             // stored non-personalized flag keeps its previous value until a choice
                             // is made.
-                            if (!MiniDialog.C)
+                            if (!MiniDialog.isStarted)
                                 dialogHelper.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
 
                             break;
@@ -208,7 +208,7 @@ public class AdManager {
             }
 
             @Override
-            public void b(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
                 String consentStatusError = "User's consent status failed to update: " + errorDescription;
             }
@@ -240,7 +240,7 @@ public class AdManager {
                     int NumberOfShowed = prefs.getIntValue("mCollectInfoShowed");
                     prefs.putIntValue("mCollectInfoShowed", NumberOfShowed + 1);
 
-                    if (!MiniDialog.C) {
+                    if (!MiniDialog.isStarted) {
                         if (isUserFromEU)
                             dialogHelper.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                         else
@@ -273,7 +273,7 @@ public class AdManager {
             // Show timer
 
             String timeRemaining = "CallAdWithTimer: " + AppHelper.formatDuration(prefs.getLongValue(OnRefreshKey) - (System.currentTimeMillis() - (60 * MinuteMultiply * 1000)));
-            if (SimpleUiActivity.V0) {
+            if (SimpleUiActivity.checkUpdatesOnResume) {
                 // Inside the time window, calls can still fall back to the count-based trigger.
                 callAdMobAtSpecificNumber(PositionFullAD);
             }
@@ -354,7 +354,7 @@ public class AdManager {
 
         // Nothing is loaded, and mPositionFullAD keeps its old value, unless this flag is false
         // and the stored usage count has reached 7.
-        if (!SimpleUiActivity.U0 && prefs.getLongValue("RateAppUsage") >= 7) {
+        if (!SimpleUiActivity.isPremium && prefs.getLongValue("RateAppUsage") >= 7) {
             //Set Position
             mPositionFullAD = PositionFullAD;
 
@@ -406,7 +406,7 @@ public class AdManager {
 
     public void initBannerView2(final AdView adView, final View adLayout, boolean adDisplayed) {
 
-        if (adDisplayed && !SimpleUiActivity.U0) {
+        if (adDisplayed && !SimpleUiActivity.isPremium) {
             if (prefs.getLongValue("RateAppUsage") >= 7) {
 
                 // Hide Ad Layout for Animation

@@ -6,12 +6,12 @@ import androidx.annotation.Nullable;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d.c.a.a.a.c_2;
+import core.billing.iab.client.processor.BillingManager;
 
 import java.util.Objects;
 
 // Billing callbacks that keep the stored premium flag in sync with the owned subscriptions
-public class BillingEventListener implements c_2.c_3 {
+public class BillingEventListener implements BillingManager.BillingCallback {
 
     public final PremiumBillingManager manager;
 
@@ -20,23 +20,23 @@ public class BillingEventListener implements c_2.c_3 {
     }
 
     @Override
-    public void a() {
+    public void onPurchasesRestored() {
         String imGs = "Owned Managed Product: ";
         if (manager.billingProcessor != null) {
             // The billingProcessor field is written on a background thread in checkLicense, so
             // each callback tests it for null first.
-            for (String purchase : manager.billingProcessor.G()) {
+            for (String purchase : manager.billingProcessor.listOwnedProducts()) {
                 String line = imGs + purchase;
             }
             String imS = "Owned Subscription: ";
-            for (String purchase : manager.billingProcessor.H()) {
+            for (String purchase : manager.billingProcessor.listOwnedSubscriptions()) {
                 String line = imS + purchase;
             }
         }
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         if (manager.billingProcessor != null) {
             // The premium flag is stored as the string "true" or "false" under a resource-string
             // key.
@@ -44,23 +44,23 @@ public class BillingEventListener implements c_2.c_3 {
             String status = "isPremium - " + isPremium;
             // Purchase data is loaded before subscriptions are queried below. A null pointer from
             // the second call is deliberately ignored.
-            manager.billingProcessor.I();
+            manager.billingProcessor.loadOwnedPurchases();
             try {
-                manager.billingProcessor.B();
+                manager.billingProcessor.isInitialized();
             } catch (NullPointerException ignore) {
             }
             try {
-                if (manager.billingProcessor.F()) {
+                if (manager.billingProcessor.isSubscriptionUpdateSupported()) {
                     // The checks run one second later on the handler, so any dialog shows from the
                     // main looper.
                     manager.handler.postDelayed(() -> {
                         // A known subscription decides the premium flag; without one, premium is revoked
-                        if (manager.billingProcessor.x(manager.monthSubscriptionId) != null) {
+                        if (manager.billingProcessor.getSubscriptionTransactionDetails(manager.monthSubscriptionId) != null) {
                             try {
-                                TransactionDetails detail = manager.billingProcessor.x(manager.monthSubscriptionId);
+                                TransactionDetails detail = manager.billingProcessor.getSubscriptionTransactionDetails(manager.monthSubscriptionId);
                                 // The month subscription is checked before the year one. When the
                                 // flag read here is false, premium is revoked.
-                                if (!Objects.requireNonNull(detail).e.c.h) {
+                                if (!Objects.requireNonNull(detail).purchaseInfo.purchaseData.autoRenewing) {
                                     // Revocation happens only once first setup is marked done. A
                                     // dialog appears only when premium was actually on before.
                                     if (manager.prefs.getString2("FirstSetupClass").equals("false")) {
@@ -80,10 +80,10 @@ public class BillingEventListener implements c_2.c_3 {
                             } catch (NullPointerException e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
-                        } else if (manager.billingProcessor.x(manager.yearSubscriptionId) != null) {
+                        } else if (manager.billingProcessor.getSubscriptionTransactionDetails(manager.yearSubscriptionId) != null) {
                             try {
-                                TransactionDetails detail = manager.billingProcessor.x(manager.yearSubscriptionId);
-                                if (!Objects.requireNonNull(detail).e.c.h) {
+                                TransactionDetails detail = manager.billingProcessor.getSubscriptionTransactionDetails(manager.yearSubscriptionId);
+                                if (!Objects.requireNonNull(detail).purchaseInfo.purchaseData.autoRenewing) {
                                     if (manager.prefs.getString2("FirstSetupClass").equals("false")) {
                                         if (manager.prefs.getString2(manager.context.getString(2131886160)).equals("true")) {
                                             manager.showDialog(manager.context.getString(2131886273), true);
@@ -115,12 +115,12 @@ public class BillingEventListener implements c_2.c_3 {
     }
 
     @Override
-    public void c(@NonNull String productId, @Nullable TransactionDetails details) {
+    public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
         String message = "onProductPurchased: " + productId + "\n" + details;
     }
 
     @Override
-    public void d(int errorCode, @Nullable Throwable error) {
+    public void onBillingError(int errorCode, @Nullable Throwable error) {
         String message;
         if (error != null)
             message = "onBillingError: " + errorCode + " Throwable: ";
@@ -145,8 +145,8 @@ public class BillingEventListener implements c_2.c_3 {
             return false;
         }
         try {
-            return manager.billingProcessor.x(manager.monthSubscriptionId) != null
-                    || manager.billingProcessor.x(manager.yearSubscriptionId) != null;
+            return manager.billingProcessor.getSubscriptionTransactionDetails(manager.monthSubscriptionId) != null
+                    || manager.billingProcessor.getSubscriptionTransactionDetails(manager.yearSubscriptionId) != null;
         } catch (NullPointerException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,10 +24,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.helpers.Base64XorDecoder;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
-import d.c.a.a.a.c_2;
+import core.billing.iab.client.processor.BillingManager;
 
-import f.d.c0.a.b;
-import f.d.c0.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Owns the billing processor and the license check, and shows the dialogs that report premium
@@ -33,7 +36,7 @@ import f.d.c0.f.a_2;
  */
 public class PremiumBillingManager {
 
-    public c_2 billingProcessor;
+    public BillingManager billingProcessor;
     public Context context;
     public PreferenceStore prefs;
     public String monthSubscriptionId;
@@ -67,14 +70,14 @@ public class PremiumBillingManager {
             // style follows whether the theme color is light.
             if (prefs.getString2("AmoledKey").equals("true")) {
                 dialogBuilder = new AlertDialog.Builder(context, 2131951863);
-                img = ui.getTintedVector(2131230927, SimpleUiActivity.amoledColor);
+                img = ui.getTintedVector(2131230927, SimpleUiActivity.accentColor);
             } else {
-                if (ui.isLightColor(Color.parseColor(SimpleUiActivity.themeColor))) {
+                if (ui.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                     dialogBuilder = new AlertDialog.Builder(context, 2131951865);
                 } else {
                     dialogBuilder = new AlertDialog.Builder(context, 2131951864);
                 }
-                img = ui.getTintedVector(2131230927, SimpleUiActivity.themeColor);
+                img = ui.getTintedVector(2131230927, SimpleUiActivity.mainColor);
             }
 
             dialogBuilder.setTitle(context.getString(2131886235))
@@ -95,7 +98,7 @@ public class PremiumBillingManager {
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(i);
-                                ((Activity) context).overridePendingTransition(2130772013, 2130772017);
+                                ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                 ((Activity) context).finish();
                             }, 500);
                         }
@@ -114,9 +117,9 @@ public class PremiumBillingManager {
                 if (prefs.getString2("AmoledKey").equals("true")) {
                     // The button color can only be set after show(), because before that getButton
                     // returns null.
-                    currentDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+                    currentDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
                 } else {
-                    currentDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+                    currentDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
                 }
             }
         });
@@ -128,10 +131,10 @@ public class PremiumBillingManager {
      */
     public void checkLicense() {
         PiracyChecker checker = new PiracyChecker(context);
-        checker.r();
-        checker.l(new PiracyCheckerCallback() {
+        checker.enableUnauthorizedAppsCheck();
+        checker.callback(new PiracyCheckerCallback() {
             @Override
-            public void a(@NonNull PiracyCheckerError error, @Nullable PirateApp app) {
+            public void dontAllow(@NonNull PiracyCheckerError error, @Nullable PirateApp app) {
                 String message = "PiracyCheckerCallback doNotAllow() piracyCheckerError - " + error.toString() + " pirateApp - " + app;
                 // The result goes into a static flag shared with SimpleUiActivity. The deny
                 // callback sets it and the allow callback clears it.
@@ -139,37 +142,37 @@ public class PremiumBillingManager {
             }
 
             @Override
-            public void b() {
+            public void allow() {
                 SimpleUiActivity.pirateDetected = false;
             }
         });
-        checker.u(piracyCheckerError -> {
+        checker.onError(piracyCheckerError -> {
             String message = "piracyCheckerError - " + piracyCheckerError.toString();
         });
-        checker.v();
+        checker.start();
 
         // Any exception during setup goes to the error path and is recorded in Crashlytics, not
         // thrown.
-        b.b(emitter -> {
+        Observable.create(emitter -> {
             try {
                 // The key is decoded with the same resource string that also serves as the premium
                 // preference key. BillingEventListener receives this manager and reads its fields.
-                billingProcessor = c_2.K(context, Base64XorDecoder.decode("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=", context.getString(2131886160)), new BillingEventListener(this));
-                billingProcessor.z();
-                emitter.a();
+                billingProcessor = BillingManager.create(context, Base64XorDecoder.decodeXorBase64("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=", context.getString(2131886160)), new BillingEventListener(this));
+                billingProcessor.initialize();
+                emitter.onComplete();
             } catch (Exception e) {
-                emitter.b(e);
+                emitter.onError(e);
             }
-        }).i(f.d.c0.h.a_2.a())
-                .a(new a_2<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Object>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                     @Override
-                    public void c(Object maybe) {
+                    public void onNext(Object maybe) {
                     }
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 });
@@ -178,7 +181,7 @@ public class PremiumBillingManager {
     /**
      * Null until the background setup in checkLicense has assigned it.
      */
-    public c_2 getBillingProcessor() {
+    public BillingManager getBillingProcessor() {
         return billingProcessor;
     }
 }

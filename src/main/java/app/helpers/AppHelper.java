@@ -101,9 +101,9 @@ import app.database.ClientDatabase;
 import app.update.dialog.AppUpdater;
 import app.widgets.toast.styled.StyledToast;
 
-import lib.reactive.core.observable.DownloadObservable;
-import lib.reactive.core.observers.DownloadObserver;
-import lib.reactive.core.schedulers.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -302,9 +302,9 @@ public class AppHelper {
 
         // The custom-tab package lookup runs on the IO scheduler. Both outcomes are posted back to
         // the main-looper handler, because launching activities must happen on the UI thread.
-        DownloadObservable.defer(() -> DownloadObservable.just(PackageResolver.getCustomTabsPackage(context)))
-            .subscribeOn(IoScheduler.get())
-            .subscribe(new DownloadObserver<String>() {
+        Observable.defer(() -> Observable.just(PackageResolver.getCustomTabsPackage(context)))
+            .subscribeOn(Schedulers.io())
+            .subscribe(new DisposableObserver<String>() {
                 @Override
                 public void onComplete() {
                 }
@@ -621,7 +621,7 @@ public class AppHelper {
             try {
 
                 // Quotes are doubled so the stored id cannot break out of the SQL literal
-                Cursor cursor = db.rawQuery2("SELECT * FROM MiniDB WHERE ClientID= '" + prefs.getString2("ds_user_id").replace("'", "''") + "'");
+                Cursor cursor = db.rawQuery("SELECT * FROM MiniDB WHERE ClientID= '" + prefs.getString2("ds_user_id").replace("'", "''") + "'");
 
                 if (cursor.getCount() > 0) {
 
@@ -841,7 +841,7 @@ public class AppHelper {
 
                 if (prefs.getLongValue("RateAppUsage") >= 7L) {
 
-                    DownloadObservable.create(emitter -> {
+                    Observable.create(emitter -> {
 
                         try {
 
@@ -855,7 +855,7 @@ public class AppHelper {
 
                             emitter.onError(exception);
                         }
-                    }).subscribeOn(IoScheduler.get()).start();
+                    }).subscribeOn(Schedulers.io()).subscribe();
 
 
                     // The timestamp is recorded as soon as the prompt is queued, which starts the
@@ -1100,7 +1100,7 @@ public class AppHelper {
                 context.getString(R.string.new_rel) + " " + context.getString(R.string.newly_updated),
                 Snackbar.LENGTH_INDEFINITE)
                 .setAction(context.getString(R.string.change_log),
-                actionView -> DownloadObservable.create(emitter -> {
+                actionView -> Observable.create(emitter -> {
 
                     try {
 
@@ -1112,7 +1112,7 @@ public class AppHelper {
 
                         emitter.onError(exception);
                     }
-                }).subscribeOn(IoScheduler.get()).start());
+                }).subscribeOn(Schedulers.io()).subscribe());
 
             snackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
             View view = snackbar.getView();
@@ -2172,15 +2172,19 @@ public class AppHelper {
         }
     }
 
-    public DownloadObservable<Boolean> checkInternetAsync() {
+    /**
+     * Connects to the host and port in the system properties app.connectivity.host and
+     * app.connectivity.port (read on each call; default 8.8.8.8 and 53).
+     */
+    public Observable<Boolean> checkInternetAsync() {
 
 
-        return DownloadObservable.fromCallable(() -> {
+        return Observable.fromCallable(() -> {
 
                     try {
 
                         Socket sock = new Socket();
-                        SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                        SocketAddress sockaddr = new InetSocketAddress(System.getProperty("app.connectivity.host", "8.8.8.8"), Integer.getInteger("app.connectivity.port", 53));
 
                         sock.connect(sockaddr, 1500);
                         sock.close();
@@ -2191,7 +2195,7 @@ public class AppHelper {
                         return false;
                     }
             })
-            .subscribeOn(IoScheduler.get());
+            .subscribeOn(Schedulers.io());
     }
 
     public void showUsernameLogoutDialog() {
@@ -2365,9 +2369,9 @@ public class AppHelper {
 
         final CustomTabsIntent intent = builder.build();
 
-        DownloadObservable.defer(() -> DownloadObservable.just(PackageResolver.getCustomTabsPackage(context)))
-            .subscribeOn(IoScheduler.get())
-            .subscribe(new DownloadObserver<String>() {
+        Observable.defer(() -> Observable.just(PackageResolver.getCustomTabsPackage(context)))
+            .subscribeOn(Schedulers.io())
+            .subscribe(new DisposableObserver<String>() {
                 @Override
                 public void onComplete() {
                 }
@@ -2422,9 +2426,9 @@ public class AppHelper {
 
     public void openLink(final String url) {
 
-        // With BrowserKey 0 the custom tab is tried and the in-app ExternalLinks screen is the
-        // fallback. Any other value goes straight to the system VIEW intent.
-        if (prefs.getIntValue("BrowserKey") == 0) {
+        // Unless BrowserKey is "Default Browser" the custom tab is tried and the in-app
+        // ExternalLinks screen is the fallback; "Default Browser" goes to the system VIEW intent.
+        if (!prefs.getString2("BrowserKey").equals("Default Browser")) {
 
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
@@ -2436,9 +2440,9 @@ public class AppHelper {
 
             final CustomTabsIntent intent = builder.build();
 
-            DownloadObservable.defer(() -> DownloadObservable.just(PackageResolver.getCustomTabsPackage(context)))
-                .subscribeOn(IoScheduler.get())
-                .subscribe(new DownloadObserver<String>() {
+            Observable.defer(() -> Observable.just(PackageResolver.getCustomTabsPackage(context)))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
                     }

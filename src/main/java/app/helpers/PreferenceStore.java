@@ -367,8 +367,8 @@ public class PreferenceStore {
             if (getIntValue("OnRefreshCountAdMedium") == 0) {
                 putIntValue("OnRefreshCountAdMedium", 1);
             }
-            if (getString2(context.getString(R.string.activate_split_theme)).equals("")) {
-                putString(context.getString(R.string.activate_split_theme), "false");
+            if (getString2(context.getString(R.string.EmailContact)).equals("")) {
+                putString(context.getString(R.string.EmailContact), "false");
             }
             putString("initAllSharedPref", "true");
         }

@@ -221,8 +221,8 @@ public class ChooserSheet {
         // In and out animations share one resource, so hiding plays the same motion as showing.
         final DialogBuilder builder = DialogFactory.newDialog(activity);
         // The same animation is used for showing and hiding
-        builder.setInAnimation(2130772019);
-        builder.setOutAnimation(2130772019);
+        builder.setInAnimation(R.anim.sheet_slide);
+        builder.setOutAnimation(R.anim.sheet_slide);
         builder.setContentHolder(new ContentView(createPickerView()));
         // Every way of closing the sheet ends here, so a request is always answered even when no
         // option is chosen.

@@ -1,10 +1,11 @@
 package app.listeners;
 
 /**
- * Callback contract for work that reports progress and then signals completion.
+ * Callback contract of the FAB media menu: the FAB asks for the current media sources, and each
+ * menu item reports the option chosen.
  */
 public interface ProgressListener {
-    void onFinish();
+    void requestMediaSources();
 
-    void setProgress2(int i);
+    void onMediaOptionSelected(int i);
 }

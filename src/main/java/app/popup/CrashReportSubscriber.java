@@ -3,13 +3,13 @@ package app.popup;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import f.d.c0.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Subscriber that only records failures to Crashlytics; completion and emitted values are ignored,
  * and the activity reference is kept but never read.
  */
-public class CrashReportSubscriber extends a_2<Object> {
+public class CrashReportSubscriber extends DisposableObserver<Object> {
     public final SimpleUiActivity activity;
 
     public CrashReportSubscriber(SimpleUiActivity simpleUiActivity) {
@@ -17,16 +17,16 @@ public class CrashReportSubscriber extends a_2<Object> {
     }
 
     @Override
-    public void b(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Errors are reported, not rethrown, so a failure never reaches the user.
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
     }
 
     @Override
-    public void c(Object object) {
+    public void onNext(Object object) {
     }
 }

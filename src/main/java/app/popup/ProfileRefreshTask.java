@@ -3,8 +3,7 @@ package app.popup;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 
 /**
- * Re-runs the activity's refresher on its current refresh target, passing the activity's refresh
- * state.
+ * Re-runs the activity's profile image script on its WebView for the current URL.
  */
 public class ProfileRefreshTask implements Runnable {
     public final SimpleUiActivity activity;
@@ -15,9 +14,9 @@ public class ProfileRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Skipped when no target is set, so refresh is never called with null.
-        if (SimpleUiActivity.getRefreshTarget(activity) != null) {
-            SimpleUiActivity.getRefresher(activity).refresh(SimpleUiActivity.getRefreshTarget(activity), activity.refreshState);
+        // Skipped when no WebView is set, so the profile image script never runs on null.
+        if (activity.webView != null) {
+            activity.scripts.loadProfileImage(activity.webView, activity.currentUrl);
         }
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import app.helpers.PreferenceStore;
 
-import f.d.c0.a.b;
-import f.d.c0.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +16,11 @@ import org.json.JSONObject;
  * and persists it in preferences.
  */
 public class CountryLookup {
+
+    /** The lookup service's address; the system property points runs and tests elsewhere. */
+    public static String lookupUrl() {
+        return System.getProperty("app.countryLookupUrl", "http://ip-api.com/json");
+    }
 
     public final PreferenceStore settings;
     public String countryName;
@@ -29,9 +35,9 @@ public class CountryLookup {
      * emitter signals.
      */
     public void fetchCountry() {
-        b.b(emitter -> {
+        Observable.create(emitter -> {
             HttpFetcher http = new HttpFetcher();
-            String response = http.readUrl("http://ip-api.com/json");
+            String response = http.readUrl(lookupUrl());
             String message = "Response from url: " + response;
             // A null, empty or unparsable response leaves both fields as they were, so the save
             // writes the previous values (null on the first run).
@@ -46,20 +52,20 @@ public class CountryLookup {
             }
             // This is reached on every path, including a failed request or a JSON error. Saving
             // therefore always follows the fetch.
-            emitter.a();
-        }).i(f.d.c0.h.a_2.a())
-                .a(new a_2<Object>() {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Object>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         saveCountryInfo(countryName, countryCode);
                     }
 
                     @Override
-                    public void b(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void c(Object object) {
+                    public void onNext(Object object) {
                         String message = "onNext - " + object;
                     }
                 });

@@ -1,5 +1,7 @@
 package app.promo2;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import androidx.annotation.NonNull;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.AutoLoginPackage.AutoLogin;
@@ -29,7 +31,7 @@ public class PromoteOwnAppPopup {
         // always shows it. The window is 2 h = 7,200,000 ms.
         if (prefs.getLongValue("PromoteOwnAppTime") < System.currentTimeMillis() - (60 * 60 * 2 * 1000)) {
             ActivityLauncher activityLauncher = new ActivityLauncher(activity);
-            activityLauncher.startActivityWithExtra(PromoteDialogActivity.class, "HomeSponsoredApps", "", 2130771997, 2130771999);
+            activityLauncher.startActivityWithExtra(PromoteDialogActivity.class, "HomeSponsoredApps", "", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
             // The timestamp is saved only after a launch, so the next two hours fall through to
             // AutoLogin.
             prefs.putLongValue("PromoteOwnAppTime", System.currentTimeMillis());
@@ -37,7 +39,7 @@ public class PromoteOwnAppPopup {
             // Remaining wait: a promo shown 30 min ago gives 7,200,000 − 1,800,000 = 5,400,000 ms.
             String timeTillPopup = "Time Till PopUp: " + AppHelper.TimeFormat((prefs.getLongValue("PromoteOwnAppTime")) - (System.currentTimeMillis() - (60 * 60 * 2 * 1000)));
             ActivityLauncher activityLauncher = new ActivityLauncher(activity);
-            activityLauncher.startActivityWithExtra(AutoLogin.class, "", "", 2130772012, 2130772016);
+            activityLauncher.startActivityWithExtra(AutoLogin.class, "", "", R.anim.pull_in_left, R.anim.push_out_right);
         }
     }
 }

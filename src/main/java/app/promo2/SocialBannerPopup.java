@@ -1,5 +1,7 @@
 package app.promo2;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
@@ -43,16 +45,16 @@ public class SocialBannerPopup {
                     // chain. Each flag is set right after its launch, so every banner appears
                     // once.
                     if (!prefs.getString2("SocialBannerInstagram").equals("true")) {
-                        popupLauncher.startActivityWithExtra(PromoteDialogActivity.class, "SocialMediaIntent", "SocialBannerInstagram", 2130771997, 2130771999);
+                        popupLauncher.startActivityWithExtra(PromoteDialogActivity.class, "SocialMediaIntent", "SocialBannerInstagram", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                         prefs.putString("SocialBannerInstagram", "true");
                     } else if (!prefs.getString2("SocialBannerFacebook").equals("true")) {
-                        popupLauncher.startActivityWithExtra(PromoteDialogActivity.class, "SocialMediaIntent", "SocialBannerFacebook", 2130771997, 2130771999);
+                        popupLauncher.startActivityWithExtra(PromoteDialogActivity.class, "SocialMediaIntent", "SocialBannerFacebook", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                         prefs.putString("SocialBannerFacebook", "true");
                     } else if (!prefs.getString2("SocialBannerTelegram").equals("true")) {
-                        popupLauncher.startActivityWithExtra(PromoteDialogActivity.class, "SocialMediaIntent", "SocialBannerTelegram", 2130771997, 2130771999);
+                        popupLauncher.startActivityWithExtra(PromoteDialogActivity.class, "SocialMediaIntent", "SocialBannerTelegram", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                         prefs.putString("SocialBannerTelegram", "true");
                     } else if (!prefs.getString2("SocialBannerYouTube").equals("true")) {
-                        popupLauncher.startActivityWithExtra(PromoteDialogActivity.class, "SocialMediaIntent", "SocialBannerYouTube", 2130771997, 2130771999);
+                        popupLauncher.startActivityWithExtra(PromoteDialogActivity.class, "SocialMediaIntent", "SocialBannerYouTube", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                         prefs.putString("SocialBannerYouTube", "true");
                     } else {
                         // Reached only when all four flags are "true". This call shows nothing,

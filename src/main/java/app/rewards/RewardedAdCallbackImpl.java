@@ -22,31 +22,31 @@ public class RewardedAdCallbackImpl extends RewardedAdCallback {
         // The pending flag is set only in onUserEarnedReward. The reward dialog therefore appears
         // only if the reward was earned before the ad closed; otherwise the dialog is just
         // dismissed.
-        if (MenuSubscriptionActivity.isRewardPending(activity)) {
-            MenuSubscriptionActivity.setRewardPending(activity, false);
-            int rewardsLeft = MenuSubscriptionActivity.getPrefsHelper(activity).getIntValue("MiniRewardsLeft");
+        if (activity.rewardPending) {
+            activity.rewardPending = false;
+            int rewardsLeft = activity.prefsHelper.getIntValue("MiniRewardsLeft");
             // The remaining count is read after the grant, so it reflects the reward that was just
             // given.
-            String content = activity.getString(R.string.reward_dialog_message) + "\n\n" + activity.getString(R.string.action_rewards_left) + " " + rewardsLeft + " " + activity.getString(R.string.reward_left);
-            MenuSubscriptionActivity.showRewardDialogFor(activity, content);
+            String content = activity.getString(R.string.RewardedTextOnComplete) + "\n\n" + activity.getString(R.string.WonMiniCoin) + " " + rewardsLeft + " " + activity.getString(R.string.MiniCoin);
+            activity.showRewardDialog(content);
         } else {
-            MenuSubscriptionActivity.getDialog(activity).dismiss();
+            activity.dialog.dismiss();
         }
     }
 
     @Override
     public void onUserEarnedReward(RewardItem reward) {
         String logText = "onUserEarnedReward - " + reward.getAmount();
-        MenuSubscriptionActivity.grantTemporaryRewards(activity);
+        activity.addTemporaryRewards();
         // Granting comes first and the flag is set after it, so onRewardedAdClosed finds the
         // rewards already applied when it builds the message.
-        MenuSubscriptionActivity.setRewardPending(activity, true);
+        activity.rewardPending = true;
     }
 
     @Override
     public void onRewardedAdFailedToShow(int errorCode) {
         String logText = "onRewardedAdFailedToShow - " + errorCode;
         // On a failed show no reward is granted and the pending flag is left as it was.
-        MenuSubscriptionActivity.showRewardDialogFor(activity, activity.getString(R.string.reward_dialog_message_ad_failed));
+        activity.showRewardDialog(activity.getString(R.string.RewardedFailed));
     }
 }

@@ -19,14 +19,14 @@ public class RewardedAdLoader extends RewardedAdLoadCallback {
     public void onRewardedAdLoaded() {
         // The ad is shown as soon as it loads, using the callback given at construction for reward
         // and close handling.
-        MenuSubscriptionActivity.getRewardedAd(activity).show(activity, callback);
+        activity.rewardedAd.show(activity, callback);
     }
 
     @Override
     public void onRewardedAdFailedToLoad(int errorCode) {
         // A failed load shows the same message as a failed show, so the user sees one consistent
         // failure dialog.
-        MenuSubscriptionActivity.showRewardDialogFor(activity, activity.getString(R.string.reward_dialog_message_ad_failed));
+        activity.showRewardDialog(activity.getString(R.string.RewardedFailed));
         String logText = "onRewardedAdFailedToLoad - " + errorCode;
     }
 }

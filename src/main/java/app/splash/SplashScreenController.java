@@ -12,14 +12,17 @@ import android.widget.TextView;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 import com.DaldaNex.V.X.your_Instagram.R;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.accounts.AccountCleaner;
 import app.helpers.PreferenceStore;
 import app.reveal.RevealViewManager;
-import d.d.a.b;
-import d.e.i.j.e_2;
-import d.e.i.o.a_2;
+import app.anim.library.types.AnimationType;
 
 import java.io.File;
 
@@ -63,7 +66,7 @@ public class SplashScreenController {
             // repeated call does not restart it.
             if (loadingText.getVisibility() != View.VISIBLE) {
                 loadingText.setVisibility(View.VISIBLE);
-                animator.showAndAnimateIn(loadingText, b.a_2.FADE_IN, 300);
+                animator.showAndAnimateIn(loadingText, AnimationType.FADE_IN, 300);
             }
             rootView.setVisibility(View.GONE);
             rootView.destroyDrawingCache();
@@ -75,29 +78,29 @@ public class SplashScreenController {
      * fails, so the splash still reaches the step that can close it.
      */
     public final void loadLoaderImage(Uri uri) {
-        d.e.i.q.b imageRequest = ImageRequestBuilder.r(uri)
-                .x(new a_2(7))
-                .a();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setPostprocessor(new IterativeBoxBlurPostProcessor(7))
+                .build();
 
-        d.e.g.c.c_2<e_2> liveLoadingAndSetListener = new d.e.g.c.c_2<e_2>() {
+        BaseControllerListener<ImageInfo> liveLoadingAndSetListener = new BaseControllerListener<ImageInfo>() {
             @Override
-            public void e(String id, Object callerContext) {
-                super.e(id, callerContext);
+            public void onSubmit(String id, Object callerContext) {
+                super.onSubmit(id, callerContext);
             }
 
             @Override
-            public void a(String id, e_2 imageInfo) {
-                super.a(id, imageInfo);
+            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
+                super.onIntermediateImageSet(id, imageInfo);
             }
 
             @Override
-            public void f(String id, Throwable throwable) {
-                super.f(id, throwable);
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
+                super.onIntermediateImageFailed(id, throwable);
             }
 
             @Override
-            public void c(String id, Throwable throwable) {
-                super.c(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
                 // On failure the loader shows the main colour from preferences instead. An
                 // unparsable colour string makes parseColor throw here.
                 loaderImage.setBackgroundColor(Color.parseColor(settings.getString2("MainColorKey")));
@@ -106,8 +109,8 @@ public class SplashScreenController {
             }
 
             @Override
-            public void b(String id, e_2 imageInfo, Animatable anim) {
-                super.b(id, imageInfo, anim);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 // Clearing firstStart stops a later startFirstLaunch call from scheduling the view
                 // lookup again.
                 firstStart = false;
@@ -115,15 +118,15 @@ public class SplashScreenController {
             }
 
             @Override
-            public void d(String id) {
-                super.d(id);
+            public void onRelease(String id) {
+                super.onRelease(id);
             }
         };
 
-        loaderImage.setController(d.e.g.a.a.c_2.f()
-                .y(liveLoadingAndSetListener)
-                .z(imageRequest)
-                .b());
+        loaderImage.setController(Fresco.newDraweeControllerBuilder()
+                .setControllerListener(liveLoadingAndSetListener)
+                .setImageRequest(imageRequest)
+                .build());
     }
 
     /**
@@ -138,22 +141,22 @@ public class SplashScreenController {
                 loaderImage = parentView.findViewById(R.id.loader_image);
                 loadingText = parentView.findViewById(R.id.loadingText);
                 loadingText.setVisibility(View.VISIBLE);
-                loadingText.setText(SimpleUiActivity.Z0);
+                loadingText.setText(SimpleUiActivity.userDisplayName);
                 loadInitialImage();
             }, 500);
         }
     }
 
     public final void loadInitialImage() {
-        String message = "MainNavigationView_Cover_Technique_Loader - " + SimpleUiActivity.Y0;
+        String message = "MainNavigationView_Cover_Technique_Loader - " + SimpleUiActivity.profilePic;
         // An empty address or the literal "Error" means there is no image to show. Nothing is
         // loaded, and no callback here hides the splash.
-        if (!SimpleUiActivity.Y0.equals("") && !SimpleUiActivity.Y0.equals("Error")) {
+        if (!SimpleUiActivity.profilePic.equals("") && !SimpleUiActivity.profilePic.equals("Error")) {
 
             File directory = new ContextWrapper(context).getDir(DIR_NAME, Context.MODE_PRIVATE);
-            new File(directory, SimpleUiActivity.X0 + ".jpeg");
+            new File(directory, SimpleUiActivity.username + ".jpeg");
 
-            Uri uri = Uri.parse(SimpleUiActivity.Y0);
+            Uri uri = Uri.parse(SimpleUiActivity.profilePic);
             loadLoaderImage(uri);
 
         }
@@ -162,44 +165,44 @@ public class SplashScreenController {
     public final void loadCoverImage() {
         // Only an empty address is rejected here. "Error" is not checked, unlike in
         // loadInitialImage.
-        if (!SimpleUiActivity.Y0.equals("")) {
+        if (!SimpleUiActivity.profilePic.equals("")) {
 
 
             File directory = new ContextWrapper(context).getDir(DIR_NAME, Context.MODE_PRIVATE);
-            new File(directory, SimpleUiActivity.X0 + ".jpeg");
-            Uri uri = Uri.parse(SimpleUiActivity.Y0);
+            new File(directory, SimpleUiActivity.username + ".jpeg");
+            Uri uri = Uri.parse(SimpleUiActivity.profilePic);
             loadCoverFromUri(uri);
         }
     }
 
     public final void loadCoverFromUri(Uri uri) {
 
-        d.e.i.q.b imageRequest = ImageRequestBuilder.r(uri).a();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build();
 
-        d.e.g.c.c_2<e_2> liveLoadingAndSetListener = new d.e.g.c.c_2<e_2>() {
+        BaseControllerListener<ImageInfo> liveLoadingAndSetListener = new BaseControllerListener<ImageInfo>() {
             @Override
-            public void e(String id, Object callerContext) {
-                super.e(id, callerContext);
+            public void onSubmit(String id, Object callerContext) {
+                super.onSubmit(id, callerContext);
             }
 
             @Override
-            public void a(String id, e_2 imageInfo) {
-                super.a(id, imageInfo);
+            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
+                super.onIntermediateImageSet(id, imageInfo);
             }
 
             @Override
-            public void f(String id, Throwable throwable) {
-                super.f(id, throwable);
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
+                super.onIntermediateImageFailed(id, throwable);
             }
 
             @Override
-            public void c(String id, Throwable throwable) {
-                super.c(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
             }
 
             @Override
-            public void b(String id, e_2 imageInfo, Animatable anim) {
-                super.b(id, imageInfo, anim);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 firstStart = false;
                 // The splash is hidden only after the cover image finishes loading successfully. A
                 // cover failure leaves it on screen.
@@ -207,14 +210,14 @@ public class SplashScreenController {
             }
 
             @Override
-            public void d(String id) {
-                super.d(id);
+            public void onRelease(String id) {
+                super.onRelease(id);
             }
         };
 
-        coverImage.setController(d.e.g.a.a.c_2.f()
-                .y(liveLoadingAndSetListener)
-                .z(imageRequest)
-                .b());
+        coverImage.setController(Fresco.newDraweeControllerBuilder()
+                .setControllerListener(liveLoadingAndSetListener)
+                .setImageRequest(imageRequest)
+                .build());
     }
 }

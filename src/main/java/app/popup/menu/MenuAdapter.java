@@ -70,7 +70,7 @@ public class MenuAdapter extends BaseAdapter {
         }
 
         // Text colour is reset on every bind, since a recycled row may keep an older colour.
-        holder.title.setTextColor(Color.parseColor(SimpleUiActivity.primaryTextColor));
+        holder.title.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         holder.icon.setImageDrawable(items.get(position).getIcon());
         // The third row promotes another app: opened when installed, otherwise labelled as an ad

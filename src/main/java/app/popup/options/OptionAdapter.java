@@ -73,8 +73,8 @@ public class OptionAdapter extends BaseAdapter {
             // Only the exact string "true" turns on full theme colouring; any other value,
             // including empty, falls back to black text.
             if (this.prefs.getString2("FullColoringKey").equals("true")) {
-                viewHolder.title.setTextColor(Color.parseColor(SimpleUiActivity.primaryTextColor));
-                viewHolder.icon.setColorFilter(Color.parseColor(SimpleUiActivity.primaryTextColor));
+                viewHolder.title.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+                viewHolder.icon.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
             } else {
                 viewHolder.title.setTextColor(Color.BLACK);
                 viewHolder.icon.setColorFilter(Color.DKGRAY);
@@ -83,7 +83,7 @@ public class OptionAdapter extends BaseAdapter {
             viewHolder.icon.setImageResource(this.iconIds[position]);
         } else {
             if (this.prefs.getString2("FullColoringKey").equals("true")) {
-                viewHolder.title.setTextColor(Color.parseColor(SimpleUiActivity.primaryTextColor));
+                viewHolder.title.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
             } else {
                 viewHolder.title.setTextColor(Color.BLACK);
             }

@@ -31,9 +31,14 @@ import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 import app.reveal.RevealViewManager;
 
-import d.e.i.j.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-import f.d.c0.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Profile popup dialog: a header with avatar, name and login state, above a list of options whose
@@ -119,43 +124,43 @@ public class ProfilePopup {
      */
     public final void loadAvatar(Uri uri) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).build();
-        d.e.g.c.b controller = d.e.g.a.a.c_2.f();
-        controller.y(new d.e.g.c.c_2<e_2>() {
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+        controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void c(String id, Throwable throwable) {
-                super.c(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
             }
 
             @Override
-            public void b(String id, e_2 imageInfo, Animatable animatable) {
-                super.b(id, imageInfo, animatable);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                super.onFinalImageSet(id, imageInfo, animatable);
                 // Clears the tint set in buildView once the real picture arrives, so the photo is
                 // not shown recoloured.
                 ProfilePopup.getAvatar(ProfilePopup.this).setColorFilter(0);
             }
 
             @Override
-            public void f(String id, Throwable throwable) {
-                super.f(id, throwable);
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
+                super.onIntermediateImageFailed(id, throwable);
             }
 
             @Override
-            public void a(String id, e_2 imageInfo) {
-                super.a(id, imageInfo);
+            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
+                super.onIntermediateImageSet(id, imageInfo);
             }
 
             @Override
-            public void d(String id) {
-                super.d(id);
+            public void onRelease(String id) {
+                super.onRelease(id);
             }
 
             @Override
-            public void e(String id, Object callerContext) {
-                super.e(id, callerContext);
+            public void onSubmit(String id, Object callerContext) {
+                super.onSubmit(id, callerContext);
             }
         });
-        controller.z(request);
-        this.avatar.setController(controller.b());
+        controller.setImageRequest(request);
+        this.avatar.setController(controller.build());
     }
 
     /**
@@ -194,12 +199,12 @@ public class ProfilePopup {
         // A stored user id marks a logged-in session; empty means logged out, and the avatar is
         // not loaded.
         if (!this.prefs.getString2("ds_user_id").equals("")) {
-            loadAvatar(Uri.parse(SimpleUiActivity.profilePictureUrl));
+            loadAvatar(Uri.parse(SimpleUiActivity.profilePic));
             // An empty user name or the placeholder account name gets the generic greeting and no
             // subtitle.
-            if (!SimpleUiActivity.userName.equals("") && !SimpleUiActivity.userName.equals(this.activity.getString(R.string.OtherAccount))) {
-                this.titleView.setText(this.activity.getString(R.string.Welcome1) + " " + SimpleUiActivity.fullName);
-                this.subtitleView.setText(this.activity.getString(R.string.LoggedAs) + SimpleUiActivity.userName);
+            if (!SimpleUiActivity.username.equals("") && !SimpleUiActivity.username.equals(this.activity.getString(R.string.OtherAccount))) {
+                this.titleView.setText(this.activity.getString(R.string.Welcome1) + " " + SimpleUiActivity.userDisplayName);
+                this.subtitleView.setText(this.activity.getString(R.string.LoggedAs) + SimpleUiActivity.username);
             } else {
                 this.titleView.setText(this.activity.getString(R.string.Welcome2));
                 this.subtitleView.setVisibility(8);
@@ -212,15 +217,15 @@ public class ProfilePopup {
         // Full colouring uses the primary colour as the background with text-coloured content;
         // otherwise the background is white and content uses the primary colour.
         if (this.prefs.getString2("FullColoringKey").equals("true")) {
-            this.container.setBackground(this.themeHelper.getDrawableWithFilter(R.drawable.general_bg1, Color.parseColor(SimpleUiActivity.primaryColor)));
-            this.avatar.setColorFilter(Color.parseColor(SimpleUiActivity.primaryTextColor));
-            this.titleView.setTextColor(Color.parseColor(SimpleUiActivity.primaryTextColor));
-            this.subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.primaryTextColor));
+            this.container.setBackground(this.themeHelper.getDrawableWithFilter(R.drawable.general_bg1, Color.parseColor(SimpleUiActivity.mainColor)));
+            this.avatar.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
+            this.titleView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+            this.subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
         } else {
             this.container.setBackground(this.themeHelper.getDrawableWithFilter(R.drawable.general_bg1, Color.WHITE));
-            this.avatar.setColorFilter(Color.parseColor(SimpleUiActivity.primaryColor));
-            this.titleView.setTextColor(Color.parseColor(SimpleUiActivity.primaryColor));
-            this.subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.primaryColor));
+            this.avatar.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
+            this.titleView.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+            this.subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
         listView.setAdapter(adapter);
         // The delays stagger the steps: 150 ms lets the click feedback show, dismiss starts the
@@ -235,7 +240,7 @@ public class ProfilePopup {
                                 themeHelper.openPlayStore(activity.getString(R.string.ReviewPackageName));
                             }
                         } else if (!prefs.getString2("ds_user_id").equals("")) {
-                            launcher.startActivityWithExtra(SpecialSearchActivity.class, "", "", 2130772013, 2130772017);
+                            launcher.startActivityWithExtra(SpecialSearchActivity.class, "", "", R.anim.pull_in_right, R.anim.push_out_left);
                         } else {
                             themeHelper.showToast(activity.getString(R.string.NotLogged));
                         }
@@ -244,7 +249,7 @@ public class ProfilePopup {
                         String str = "Link Copy - " + link;
                     }
                 } else {
-                    launcher.startActivityWithExtra(BaseSettings.class, null, null, 2130772013, 2130772017);
+                    launcher.startActivityWithExtra(BaseSettings.class, null, null, R.anim.pull_in_right, R.anim.push_out_left);
                 }
             }, 300);
         }, 150));
@@ -254,15 +259,15 @@ public class ProfilePopup {
     public void show(String link) {
         this.link = link;
         this.started = true;
-        // Work is subscribed on the scheduler from f.d.c0.h.a_2, but all view work is posted to
+        // Work is subscribed on the io scheduler, but all view work is posted to
         // the handler, so it runs on the thread that created the popup.
-        f.d.c0.a.b.b(emitter -> {
+        Observable.create(emitter -> {
                     try {
                         // The dialog itself is built and shown on the handler's thread
                         handler.post(() -> {
                             DialogBuilder builder = DialogFactory.builder(activity);
-                            builder.setEnterAnimation(2130772019);
-                            builder.setExitAnimation(2130772019);
+                            builder.setEnterAnimation(R.anim.sheet_slide);
+                            builder.setExitAnimation(R.anim.sheet_slide);
                             builder.setContentView(new ContentView(buildView()));
                             // Any dismissal, including back or outside touch, goes through
                             // dismiss, so started is reset.
@@ -277,25 +282,25 @@ public class ProfilePopup {
                         });
                         // Completion is signalled once the post is queued, not after the dialog is
                         // shown; failures inside the posted block do not reach this emitter.
-                        emitter.a();
+                        emitter.onComplete();
                     } catch (Exception exception) {
-                        emitter.b(exception);
+                        emitter.onError(exception);
                     }
                 })
-                .i(f.d.c0.h.a_2.a())
-                .a(new a_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Object>() {
                     @Override
-                    public void b(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         FirebaseCrashlytics.getInstance().recordException(throwable);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(Object o) {}
+                    public void onNext(Object o) {}
                 });
     }
 }

@@ -313,7 +313,7 @@ public class PreferenceDialog {
                                 if (videoHelper.isServiceRunning(MiniVideoPipView.class)) {
                                     launchVideoPip();
                                 } else {
-                                    launcher.launch(MiniVideoPlayer.class, "VideoUrl", videoStarted, 2130772025, 2130772025);
+                                    launcher.launch(MiniVideoPlayer.class, "VideoUrl", videoStarted, R.anim.slide_down_out, R.anim.slide_down_out);
                                 }
                                 break;
 
@@ -335,7 +335,7 @@ public class PreferenceDialog {
                                     // Without overlay permission the user is sent to the
                                     // permission screen and the floating view is not started.
                                     if (!videoHelper.canDrawOverlays(context)) {
-                                        launcher.launch(PermissionController.class, "DIALOG_OVERLAY_PERMISSION", "DIALOG_OVERLAY_PERMISSION", 2130772013, 2130772017);
+                                        launcher.launch(PermissionController.class, "DIALOG_OVERLAY_PERMISSION", "DIALOG_OVERLAY_PERMISSION", R.anim.pull_in_right, R.anim.push_out_left);
                                     } else {
                                         launchVideoPip();
                                     }
@@ -352,7 +352,7 @@ public class PreferenceDialog {
                         switch (position) {
                             case 0:
                                 analytics.logOption(1);
-                                launcher.launch(MiniPhotoViewer.class, "NormalPhoto", videoStarted, 2130772013, 2130772017);
+                                launcher.launch(MiniPhotoViewer.class, "NormalPhoto", videoStarted, R.anim.pull_in_right, R.anim.push_out_left);
                                 break;
 
                             case 1:
@@ -389,7 +389,7 @@ public class PreferenceDialog {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(intent);
-                            activity.overridePendingTransition(2130772013, 2130772017);
+                            activity.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             activity.finish();
 
                         }, 500);
@@ -749,7 +749,7 @@ public class PreferenceDialog {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             preferenceActivity.startActivity(intent);
-                            preferenceActivity.overridePendingTransition(2130772013, 2130772017);
+                            preferenceActivity.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             preferenceActivity.finish();
 
                         }, 500);
@@ -773,8 +773,8 @@ public class PreferenceDialog {
                 // on, which must be the main thread for views.
                 handler.post(() -> {
                     BottomDialogBuilder builder = BottomDialog.newDialog(context);
-                    builder.setInAnimation(2130772019);
-                    builder.setOutAnimation(2130772019);
+                    builder.setInAnimation(R.anim.sheet_slide);
+                    builder.setOutAnimation(R.anim.sheet_slide);
                     builder.setContentHolder(new ViewContentHolder(createView()));
                     // Any dismissal, including a swipe or back press, goes through hideDialog so
                     // the state flag and exit animation stay in step.
@@ -822,8 +822,8 @@ public class PreferenceDialog {
             try {
                 handler.post(() -> {
                     BottomDialogBuilder builder = BottomDialog.newDialog(context);
-                    builder.setInAnimation(2130772019);
-                    builder.setOutAnimation(2130772019);
+                    builder.setInAnimation(R.anim.sheet_slide);
+                    builder.setOutAnimation(R.anim.sheet_slide);
                     builder.setContentHolder(new ViewContentHolder(createPreferenceView(preferenceManager)));
                     builder.setOnDismissListener(dialog -> hideDialog());
 

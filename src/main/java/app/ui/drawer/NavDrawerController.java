@@ -87,49 +87,49 @@ public class NavDrawerController {
         // rippleColor is the accent color with a "#33" alpha prefix
         if (preferenceStore.getString2("AmoledKey").equals("true")) {
             textColor = "#ffffff";
-            accentColor = SimpleUiActivity.P0;
-            highlightColor = SimpleUiActivity.P0;
-            if (SimpleUiActivity.P0.length() == 9) {
+            accentColor = SimpleUiActivity.accentColor;
+            highlightColor = SimpleUiActivity.accentColor;
+            if (SimpleUiActivity.accentColor.length() == 9) {
                 // For a 9-character "#AARRGGBB" value, substring(3) drops the '#' and the alpha
                 // pair. Example: "#FF3F51B5" becomes "#333F51B5", and a 7-character "#3F51B5" also
                 // becomes "#333F51B5".
-                rippleColor = "#33" + SimpleUiActivity.P0.substring(3);
+                rippleColor = "#33" + SimpleUiActivity.accentColor.substring(3);
             } else {
-                rippleColor = "#33" + SimpleUiActivity.P0.replace("#", "");
+                rippleColor = "#33" + SimpleUiActivity.accentColor.replace("#", "");
             }
         } else {
             if (preferenceStore.getString2("FullColoringKey").equals("true")) {
-                // With full coloring, the text color depends on how light N0 is. A light N0 gives
-                // white text and a dark N0 gives black text.
-                if (dialogActions.isLightColor(Color.parseColor(SimpleUiActivity.N0))) {
+                // With full coloring, the text color depends on how dark mainColor is. A dark mainColor
+                // gives white text and a light mainColor gives black text.
+                if (dialogActions.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                     textColor = "#ffffff";
                 } else {
                     textColor = "#000000";
                 }
-                accentColor = SimpleUiActivity.P0;
-                highlightColor = SimpleUiActivity.P0;
-                if (SimpleUiActivity.P0.length() == 9) {
-                    rippleColor = "#33" + SimpleUiActivity.P0.substring(3);
+                accentColor = SimpleUiActivity.accentColor;
+                highlightColor = SimpleUiActivity.accentColor;
+                if (SimpleUiActivity.accentColor.length() == 9) {
+                    rippleColor = "#33" + SimpleUiActivity.accentColor.substring(3);
                 } else {
-                    rippleColor = "#33" + SimpleUiActivity.P0.replace("#", "");
+                    rippleColor = "#33" + SimpleUiActivity.accentColor.replace("#", "");
                 }
             } else {
                 // Without AMOLED or full coloring, items use a fixed grey text and take their
-                // accent, highlight and ripple from N0 instead of P0.
+                // accent, highlight and ripple from mainColor instead of accentColor.
                 textColor = "#616161";
-                accentColor = SimpleUiActivity.N0;
-                highlightColor = SimpleUiActivity.N0;
-                if (SimpleUiActivity.N0.length() == 9) {
-                    rippleColor = "#33" + SimpleUiActivity.N0.substring(3);
+                accentColor = SimpleUiActivity.mainColor;
+                highlightColor = SimpleUiActivity.mainColor;
+                if (SimpleUiActivity.mainColor.length() == 9) {
+                    rippleColor = "#33" + SimpleUiActivity.mainColor.substring(3);
                 } else {
-                    rippleColor = "#33" + SimpleUiActivity.N0.replace("#", "");
+                    rippleColor = "#33" + SimpleUiActivity.mainColor.replace("#", "");
                 }
             }
         }
 
-        // contrastColor is picked from the lightness of P0 and is used only for the sticky footer
+        // contrastColor is picked from the darkness of accentColor and is used only for the sticky footer
         // items' text and icons.
-        if (dialogActions.isLightColor(Color.parseColor(SimpleUiActivity.P0))) {
+        if (dialogActions.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor))) {
             contrastColor = "#ffffff";
         } else {
             contrastColor = "#000000";
@@ -207,15 +207,15 @@ public class NavDrawerController {
 
         drawerBuilder = builder;
 
-        // These calls apply only in full-coloring mode, and N0 is used as the drawer background.
+        // These calls apply only in full-coloring mode, and mainColor is used as the drawer background.
         if (preferenceStore.getString2("FullColoringKey").equals("true")) {
-            drawerBuilder.A(Color.parseColor(SimpleUiActivity.N0));
+            drawerBuilder.A(Color.parseColor(SimpleUiActivity.mainColor));
             drawerBuilder.D(false);
         }
 
         // Only a primary color containing this exact value takes the first pair of flag settings;
         // every other color takes the opposite pair.
-        if (SimpleUiActivity.N0.contains("ffd9405d")) {
+        if (SimpleUiActivity.mainColor.contains("ffd9405d")) {
             drawerBuilder.F(true);
             drawerBuilder.s(false);
         } else {
@@ -225,12 +225,12 @@ public class NavDrawerController {
 
         // Sticky footer items: news (1000) and upgrade (9999)
         if (PreferenceStore.isIndia) {
-            drawerBuilder.b(new g_2().c0(Color.parseColor(SimpleUiActivity.N0)).h(1000).Q(false).u(false).W(Color.parseColor(contrastColor)).P(Color.parseColor(contrastColor)).c0(Color.parseColor(SimpleUiActivity.P0)).R(R.string.news_title).O(R.drawable.ic_drawer_news));
+            drawerBuilder.b(new g_2().c0(Color.parseColor(SimpleUiActivity.mainColor)).h(1000).Q(false).u(false).W(Color.parseColor(contrastColor)).P(Color.parseColor(contrastColor)).c0(Color.parseColor(SimpleUiActivity.accentColor)).R(R.string.news_title).O(R.drawable.ic_drawer_news));
         }
 
-        // The upgrade item (9999) is added only while SimpleUiActivity.U0 is false.
-        if (!SimpleUiActivity.U0) {
-            drawerBuilder.b(new g_2().c0(Color.parseColor(SimpleUiActivity.N0)).h(9999).Q(true).u(false).W(Color.parseColor(contrastColor)).P(Color.parseColor(contrastColor)).c0(Color.parseColor(SimpleUiActivity.P0)).R(R.string.upgrade).O(R.drawable.ic_drawer_upgrade));
+        // The upgrade item (9999) is added only while SimpleUiActivity.isPremium is false.
+        if (!SimpleUiActivity.isPremium) {
+            drawerBuilder.b(new g_2().c0(Color.parseColor(SimpleUiActivity.mainColor)).h(9999).Q(true).u(false).W(Color.parseColor(contrastColor)).P(Color.parseColor(contrastColor)).c0(Color.parseColor(SimpleUiActivity.accentColor)).R(R.string.upgrade).O(R.drawable.ic_drawer_upgrade));
         }
 
         drawerBuilder.x(new b.c_2() {
@@ -263,7 +263,7 @@ public class NavDrawerController {
                     // The dispatch is posted back to the UI thread because it touches views, the
                     // WebView and activity launches. emitter.a() is called once the Runnable is
                     // posted, not after it has run.
-                    f.d.c0.a.b.b(emitter -> {
+                    io.reactivex.Observable.create(emitter -> {
                         try {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
@@ -275,7 +275,7 @@ public class NavDrawerController {
                                             break;
                                         case 9001:
                                             // If no home package is stored, the Play Store opens
-                                            // with the developer name. If a package is stored but
+                                            // on the developer page. If a package is stored but
                                             // not installed, its Play Store page opens; if it is
                                             // installed, the app is launched.
                                             if (!preferenceStore.getString2("CheckForHomeApp_PackageName").equals("")) {
@@ -287,7 +287,7 @@ public class NavDrawerController {
                                                     break;
                                                 }
                                             } else {
-                                                dialogActions.openPlayStore(activity.getString(R.string.developer_name));
+                                                dialogActions.openDeveloperPage();
                                                 break;
                                             }
                                         case 9002:
@@ -320,59 +320,59 @@ public class NavDrawerController {
                                             dialogActions.openLinkInCustomTab(activity.getString(R.string.privacy_policy_link));
                                             break;
                                         case 2:
-                                            // Cases 2 to 5 do nothing when activity.F() is null.
-                                            if (activity.F() != null) {
+                                            // Cases 2 to 5 do nothing when activity.getWebView() is null.
+                                            if (activity.getWebView() != null) {
                                                 // If the page is not already loaded, the script
                                                 // clicks the matching nav link in the page, so it
                                                 // depends on those CSS class names existing. If the
                                                 // page is already loaded and scrolled past 500 px,
-                                                // activity.H(true) is called; the home case instead
+                                                // activity.scrollToTop(true) is called; the home case instead
                                                 // reloads the page when it is near the top.
-                                                if (!activity.c.equals("https://www.instagram.com/")) {
-                                                    activity.F().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(1) > a > span"));
+                                                if (!activity.currentUrl.equals("https://www.instagram.com/")) {
+                                                    activity.getWebView().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(1) > a > span"));
                                                     break;
                                                 } else {
-                                                    if (activity.F().getScrollY() > 500) {
-                                                        activity.H(true);
+                                                    if (activity.getWebView().getScrollY() > 500) {
+                                                        activity.scrollToTop(true);
                                                     } else {
-                                                        activity.F().loadUrl("https://www.instagram.com/");
+                                                        activity.getWebView().loadUrl("https://www.instagram.com/");
                                                     }
 
                                                 }
                                             }
                                             break;
                                         case 3:
-                                            if (activity.F() != null) {
-                                                if (!activity.c.equals("https://www.instagram.com/explore/")) {
-                                                    activity.F().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(2) > a > span"));
+                                            if (activity.getWebView() != null) {
+                                                if (!activity.currentUrl.equals("https://www.instagram.com/explore/")) {
+                                                    activity.getWebView().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(2) > a > span"));
                                                     break;
                                                 } else {
-                                                    if (activity.F().getScrollY() > 500) {
-                                                        activity.H(true);
+                                                    if (activity.getWebView().getScrollY() > 500) {
+                                                        activity.scrollToTop(true);
                                                     }
                                                 }
                                             }
                                             break;
                                         case 4:
-                                            if (activity.F() != null) {
-                                                if (!activity.c.equals("https://www.instagram.com/accounts/activity/")) {
-                                                    activity.F().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(4) > a > span"));
+                                            if (activity.getWebView() != null) {
+                                                if (!activity.currentUrl.equals("https://www.instagram.com/accounts/activity/")) {
+                                                    activity.getWebView().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(4) > a > span"));
                                                     break;
                                                 } else {
-                                                    if (activity.F().getScrollY() > 500) {
-                                                        activity.H(true);
+                                                    if (activity.getWebView().getScrollY() > 500) {
+                                                        activity.scrollToTop(true);
                                                     }
                                                 }
                                             }
                                             break;
                                         case 5:
-                                            if (activity.F() != null) {
-                                                if (!activity.c.equals("https://www.instagram.com/" + preferenceStore.getString2("Username") + "/")) {
-                                                    activity.F().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(5) > a > span"));
+                                            if (activity.getWebView() != null) {
+                                                if (!activity.currentUrl.equals("https://www.instagram.com/" + preferenceStore.getString2("Username") + "/")) {
+                                                    activity.getWebView().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(5) > a > span"));
                                                     break;
                                                 } else {
-                                                    if (activity.F().getScrollY() > 500) {
-                                                        activity.H(true);
+                                                    if (activity.getWebView().getScrollY() > 500) {
+                                                        activity.scrollToTop(true);
                                                     }
                                                 }
                                             }
@@ -380,7 +380,7 @@ public class NavDrawerController {
                                         case 6:
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
-                                                    activity.t("https://www.instagram.com/direct/inbox/");
+                                                    activity.loadUrl("https://www.instagram.com/direct/inbox/");
                                                 }
                                             }, 600);
                                             break;
@@ -434,7 +434,7 @@ public class NavDrawerController {
                                         case 14:
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
-                                                    dialogActions.openFacebookPage(activity.getString(R.string.facebook_page_id), activity.getString(R.string.facebook_page_url));
+                                                    dialogActions.openFacebookPage(activity.getString(R.string.facebook_page_url), activity.getString(R.string.facebook_page_id));
                                                 }
                                             }, 600);
                                             break;
@@ -524,24 +524,24 @@ public class NavDrawerController {
                                 }
                             });
 
-                            emitter.a();
+                            emitter.onComplete();
                         } catch (Exception e) {
-                            emitter.b(e);
+                            emitter.onError(e);
                         }
                     })
-                            .i(f.d.c0.h.a_2.a())
-                            .a(new f.d.c0.f.a_2<Object>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(new io.reactivex.observers.DisposableObserver<Object>() {
                                 @Override
-                                public void a() {
+                                public void onComplete() {
                                 }
 
                                 @Override
-                                public void c(Object value) {
+                                public void onNext(Object value) {
                                     String output = "onNext - " + value;
                                 }
 
                                 @Override
-                                public void b(Throwable e) {
+                                public void onError(Throwable e) {
                                     // Errors passed to the emitter are sent to Crashlytics. onNext
                                     // values are not used.
                                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -566,19 +566,19 @@ public class NavDrawerController {
 
     public final void applyDrawerStyle() {
         // An empty ds_user_id hides the drawer toggle and locks the drawer closed. Otherwise the
-        // toggle is tinted with Q0 and synced.
+        // toggle is tinted with textColor and synced.
         if (preferenceStore.getString2("ds_user_id").equals("")) {
             drawerHost.b().setDrawerIndicatorEnabled(false);
             drawerHost.d().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             drawerHost.b().setDrawerIndicatorEnabled(true);
-            drawerHost.b().getDrawerArrowDrawable().setColor(Color.parseColor(SimpleUiActivity.Q0));
+            drawerHost.b().getDrawerArrowDrawable().setColor(Color.parseColor(SimpleUiActivity.textColor));
             drawerHost.b().syncState();
         }
 
         // Header card styling
         drawerHeader = drawerHost.f();
-        drawerHeader.setBackgroundColor(Color.parseColor(SimpleUiActivity.N0));
+        drawerHeader.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
         // bindHeaderViews must run before setupHeader, because setupHeader passes headerLayout to
         // SplashScreenController.
@@ -595,10 +595,10 @@ public class NavDrawerController {
         subtitleText = (TextView) drawerHeader.findViewById(R.id.link_subhead);
         headerText = (TextView) drawerHeader.findViewById(R.id.link_header);
 
-        headerLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.N0));
-        statusIcon.setColorFilter(Color.parseColor(SimpleUiActivity.Q0));
-        subtitleText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
-        headerText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+        headerLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
+        statusIcon.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
+        subtitleText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        headerText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         // The header title is the two strings joined by one space.
         headerText.setText(activity.getString(R.string.drawer_header_title) + " " + activity.getString(R.string.drawer_header_suffix));
@@ -648,11 +648,11 @@ public class NavDrawerController {
         bannerView = drawerHeader.findViewById(R.id.header_banner_image);
         bannerText = (TextView) drawerHeader.findViewById(R.id.alertTitle);
 
-        // In full-coloring mode, the banner takes the N0 background and Q0 text. Otherwise only
+        // In full-coloring mode, the banner takes the mainColor background and textColor text. Otherwise only
         // the text color changes, to textColor.
         if (preferenceStore.getString2("FullColoringKey").equals("true")) {
-            bannerView.setBackgroundColor(Color.parseColor(SimpleUiActivity.N0));
-            bannerText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+            bannerView.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
+            bannerText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
         } else {
             bannerText.setTextColor(Color.parseColor(textColor));
         }

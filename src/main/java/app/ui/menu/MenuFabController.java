@@ -69,7 +69,7 @@ public class MenuFabController {
             case "Bottom":
                 int actionBarHeight = new AppHelper(activity).getActionBarHeight();
 
-                colorHelper.setMargins2(
+                colorHelper.setMargins(
                         fab,
                         actionBarHeight / 3,
                         actionBarHeight,
@@ -84,7 +84,7 @@ public class MenuFabController {
 
             String iconColor;
 
-            if (colorHelper.isLightColor(Color.parseColor(SimpleUiActivity.accentColor))) {
+            if (colorHelper.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor))) {
 
                 iconColor = "#ffffff";
             } else {
@@ -99,7 +99,7 @@ public class MenuFabController {
                     new int[]{android.R.attr.state_enabled}
             }, new int[]{
                     Color.parseColor(SimpleUiActivity.accentColor),
-                    Color.parseColor("#" + Integer.toHexString(colorHelper.darken(colorHelper.parseHexColor(SimpleUiActivity.accentColor), -0.25)))
+                    Color.parseColor("#" + Integer.toHexString(colorHelper.adjustBrightness(colorHelper.parseHexColor(SimpleUiActivity.accentColor), -0.25)))
             }));
 
             fab.setRippleColor(Color.parseColor("#5A" + iconColor.substring(1)));
@@ -123,22 +123,22 @@ public class MenuFabController {
                     new int[]{android.R.attr.state_enabled},
                     new int[]{android.R.attr.state_enabled}
             }, new int[]{
-                    Color.parseColor(SimpleUiActivity.themeColor),
+                    Color.parseColor(SimpleUiActivity.mainColor),
                     Color.parseColor(SimpleUiActivity.textColor)
             }));
 
             fab.setRippleColor(Color.parseColor("#5A" + SimpleUiActivity.textColor.substring(1)));
 
             menu.setMainButton(
-                    Color.parseColor(SimpleUiActivity.themeColor),
+                    Color.parseColor(SimpleUiActivity.mainColor),
                     colorHelper.getTintedVector(R.drawable.dots_horizontal_circle, SimpleUiActivity.textColor),
                     colorHelper.getTintedVector(R.drawable.close, SimpleUiActivity.textColor));
 
-            menu.addMenuItem(Color.parseColor(SimpleUiActivity.themeColor), colorHelper.getTintedVector(R.drawable.reload, SimpleUiActivity.textColor));
-            menu.addMenuItem(Color.parseColor(SimpleUiActivity.themeColor), colorHelper.getTintedVector(R.drawable.arrow_collapse_up, SimpleUiActivity.textColor));
-            menu.addMenuItem(Color.parseColor(SimpleUiActivity.themeColor), colorHelper.getTintedVector(R.drawable.settings, SimpleUiActivity.textColor));
-            menu.addMenuItem(Color.parseColor(SimpleUiActivity.themeColor), colorHelper.getTintedVector(R.drawable.save, SimpleUiActivity.textColor));
-            menu.addMenuItem(Color.parseColor(SimpleUiActivity.themeColor), colorHelper.getTintedVector(R.drawable.camera, SimpleUiActivity.textColor));
+            menu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), colorHelper.getTintedVector(R.drawable.reload, SimpleUiActivity.textColor));
+            menu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), colorHelper.getTintedVector(R.drawable.arrow_collapse_up, SimpleUiActivity.textColor));
+            menu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), colorHelper.getTintedVector(R.drawable.settings, SimpleUiActivity.textColor));
+            menu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), colorHelper.getTintedVector(R.drawable.save, SimpleUiActivity.textColor));
+            menu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), colorHelper.getTintedVector(R.drawable.camera, SimpleUiActivity.textColor));
         }
     }
 

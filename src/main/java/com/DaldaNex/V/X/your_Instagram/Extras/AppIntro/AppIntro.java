@@ -1,5 +1,7 @@
 package com.DaldaNex.V.X.your_Instagram.Extras.AppIntro;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -113,12 +115,12 @@ public class AppIntro extends AppIntroBase {
             // finish runs after the launch so the new activity starts first.
             new Handler().postDelayed(() -> {
                 new ActivityLauncher(this).launch(FirstSetupClass.class, null, null,
-                        2130772013, 2130772017);
+                        R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             }, 300);
         } else {
             finish();
-            overridePendingTransition(2130772012, 2130772016);
+            overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         }
     }
 
@@ -134,7 +136,7 @@ public class AppIntro extends AppIntroBase {
             finish();
         } else {
             finish();
-            overridePendingTransition(2130772012, 2130772016);
+            overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         }
     }
 

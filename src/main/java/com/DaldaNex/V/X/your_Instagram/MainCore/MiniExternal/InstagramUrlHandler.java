@@ -320,7 +320,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                             // second copy from being opened when several errors arrive before the
                             // first screen appears.
                             if (!NoInternetConnectionActivity.visible)
-                                activityNavigator.startActivityWithExtra(NoInternetConnectionActivity.class, "", "", 2130772014, 2130772025);
+                                activityNavigator.startActivityWithExtra(NoInternetConnectionActivity.class, "", "", R.anim.zoom_enter, R.anim.slide_down_out);
 
                         }
 
@@ -347,7 +347,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (!NoInternetConnectionActivity.visible)
-                                activityNavigator.startActivityWithExtra(NoInternetConnectionActivity.class, "", "", 2130772014, 2130772025);
+                                activityNavigator.startActivityWithExtra(NoInternetConnectionActivity.class, "", "", R.anim.zoom_enter, R.anim.slide_down_out);
                         }
 
                         @Override
@@ -421,7 +421,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                             // that 0 opens MiniPhotoViewer.
                             switch (action) {
                                 case 0:
-                                    activityNavigator.startActivityWithExtra(MiniVideoPlayer.class, "VideoUrl", videoSrc, 2130772014, 2130772025);
+                                    activityNavigator.startActivityWithExtra(MiniVideoPlayer.class, "VideoUrl", videoSrc, R.anim.zoom_enter, R.anim.slide_down_out);
                                     break;
                                 case 1:
                                     mediaDownloader.enqueueDownload(videoSrc, false);
@@ -826,7 +826,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                             uploadAllowed = false;
 
                             if (!RewardMiniDialog.isRewardActive) {
-                                activityNavigator.startActivityWithExtra(RewardMiniDialog.class, "KitKatMode", "KitKatMode", 2130771998, 2130772000);
+                                activityNavigator.startActivityWithExtra(RewardMiniDialog.class, "KitKatMode", "KitKatMode", R.anim.grow_in, R.anim.shrink_out);
                             }
                         }
 
@@ -975,7 +975,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     reloadOnResume = true;
-                    activityNavigator.startActivityWithExtra(PermissionController.class, "ACCESS_FINE_LOCATION", "ACCESS_FINE_LOCATION", 2130772013, 2130772017);
+                    activityNavigator.startActivityWithExtra(PermissionController.class, "ACCESS_FINE_LOCATION", "ACCESS_FINE_LOCATION", R.anim.pull_in_right, R.anim.push_out_left);
                 } else {
                     uiHelper.checkLocationEnabled();
                 }
@@ -1006,11 +1006,11 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 if (ContextCompat.checkSelfPermission(InstagramUrlHandler.this,
                         Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    activityNavigator.startActivityWithExtra(PermissionController.class, "CAMERA", "CAMERA", 2130772013, 2130772017);
+                    activityNavigator.startActivityWithExtra(PermissionController.class, "CAMERA", "CAMERA", R.anim.pull_in_right, R.anim.push_out_left);
                     return false;
                 } else {
                     if (ContextCompat.checkSelfPermission(InstagramUrlHandler.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        activityNavigator.startActivityWithExtra(PermissionController.class, "READ_EXTERNAL_STORAGE", "READ_EXTERNAL_STORAGE", 2130772013, 2130772017);
+                        activityNavigator.startActivityWithExtra(PermissionController.class, "READ_EXTERNAL_STORAGE", "READ_EXTERNAL_STORAGE", R.anim.pull_in_right, R.anim.push_out_left);
                         return false;
                     } else {
                         if (launchSource.equals("ReUploadPost"))
@@ -1249,7 +1249,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 mMainHandler.postDelayed(() -> activityNavigator.startActivityWithExtra(MiniPhotoViewer.class, "NormalPhoto", isButton, 0, 0), 1000);
             } else {
                 if (!RewardMiniDialog.isRewardActive) {
-                    activityNavigator.startActivityWithExtra(RewardMiniDialog.class, "mMysteriousEyeButtonRequest", "mMysteriousEyeButtonRequest", 2130771998, 2130772000);
+                    activityNavigator.startActivityWithExtra(RewardMiniDialog.class, "mMysteriousEyeButtonRequest", "mMysteriousEyeButtonRequest", R.anim.grow_in, R.anim.shrink_out);
                 }
             }
         });
@@ -1362,7 +1362,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      */
     private void exitWithAnimation() {
         finish();
-        overridePendingTransition(2130772012, 2130772016);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     /**
@@ -1729,7 +1729,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             switch (menuActionType) {
                 case 0:
                     if (isVideo) {
-                        activityNavigator.startActivityWithExtra(MiniVideoPlayer.class, "VideoUrl", videoSrc, 2130772014, 2130772025);
+                        activityNavigator.startActivityWithExtra(MiniVideoPlayer.class, "VideoUrl", videoSrc, R.anim.zoom_enter, R.anim.slide_down_out);
                     } else {
                         activityNavigator.startActivityWithExtra(MiniPhotoViewer.class, "NormalPhoto", photoSrc, 0, 0);
                     }

@@ -40,13 +40,13 @@ import app.helpers.Base64XorDecoder;
 import app.helpers.AppHelper;
 import app.helpers.ActivityLauncher;
 import app.helpers.PreferenceStore;
-import d.c.a.a.a.c_2;
+import core.billing.iab.client.processor.BillingManager;
 
 import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.accentColor;
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.piracyDetected;
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.primaryColor;
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.primaryTextColor;
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.statusBarColor;
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.pirateDetected;
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.mainColor;
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.textColor;
+import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity.secondaryColor;
 
 public class MenuSubscriptionActivity extends BaseActivityLanguage{
     public Handler handler;
@@ -55,7 +55,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
     public PreferenceStore prefsHelper;
     public RevealViewManager animationHelper;
 
-    public c_2 billingProcessor;
+    public BillingManager billingProcessor;
 
     public TextView sectionTitle1, sectionTitle2, sectionTitle3, watchAdSubtitle, rateSubtitle,
             dailyFreeSubtitle, card30Subtitle, card60Subtitle, card150Subtitle, card300Subtitle, subscribeSubtitle,
@@ -122,60 +122,60 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         watchAdCard.setOnClickListener(view -> loadRewardedAd());
 
         card30.setOnClickListener(v -> {
-            if (piracyDetected) {
+            if (pirateDetected) {
                 PiracyChecker checker = new PiracyChecker(this);
-                checker.p(Display.DIALOG);
-                checker.A(2131099651, 2131099652, false);
-                checker.r();
-                checker.v();
+                checker.display(Display.DIALOG);
+                checker.withActivityColors(2131099651, 2131099652, false);
+                checker.enableUnauthorizedAppsCheck();
+                checker.start();
             } else if (billingReady) {
                 if (billingProcessor != null) {
-                    billingProcessor.M(this, "minicoins_30_id");
+                    billingProcessor.purchase(this, "minicoins_30_id");
                 }
             } else {
                 uiHelper.showToast(getString(2131886727));
             }
         });
         card60.setOnClickListener(v -> {
-            if (piracyDetected) {
+            if (pirateDetected) {
                 PiracyChecker checker = new PiracyChecker(this);
-                checker.p(Display.DIALOG);
-                checker.A(2131099651, 2131099652, false);
-                checker.r();
-                checker.v();
+                checker.display(Display.DIALOG);
+                checker.withActivityColors(2131099651, 2131099652, false);
+                checker.enableUnauthorizedAppsCheck();
+                checker.start();
             } else if (billingReady) {
                 if (billingProcessor != null) {
-                    billingProcessor.M(this, "minicoins_60_id");
+                    billingProcessor.purchase(this, "minicoins_60_id");
                 }
             } else {
                 uiHelper.showToast(getString(2131886727));
             }
         });
         card150.setOnClickListener(v -> {
-            if (piracyDetected) {
+            if (pirateDetected) {
                 PiracyChecker checker = new PiracyChecker(this);
-                checker.p(Display.DIALOG);
-                checker.A(2131099651, 2131099652, false);
-                checker.r();
-                checker.v();
+                checker.display(Display.DIALOG);
+                checker.withActivityColors(2131099651, 2131099652, false);
+                checker.enableUnauthorizedAppsCheck();
+                checker.start();
             } else if (billingReady) {
                 if (billingProcessor != null) {
-                    billingProcessor.M(this, "minicoins_150_id");
+                    billingProcessor.purchase(this, "minicoins_150_id");
                 }
             } else {
                 uiHelper.showToast(getString(2131886727));
             }
         });
         card300.setOnClickListener(v -> {
-            if (piracyDetected) {
+            if (pirateDetected) {
                 PiracyChecker checker = new PiracyChecker(this);
-                checker.p(Display.DIALOG);
-                checker.A(2131099651, 2131099652, false);
-                checker.r();
-                checker.v();
+                checker.display(Display.DIALOG);
+                checker.withActivityColors(2131099651, 2131099652, false);
+                checker.enableUnauthorizedAppsCheck();
+                checker.start();
             } else if (billingReady) {
                 if (billingProcessor != null) {
-                    billingProcessor.M(this, "minicoins_300_id");
+                    billingProcessor.purchase(this, "minicoins_300_id");
                 }
             } else {
                 uiHelper.showToast(getString(2131886727));
@@ -184,15 +184,15 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
         subscribeCard.setOnClickListener(v -> handler.postDelayed(
                 () -> {
-                    adHelper.startActivityWithExtra(SubscriptionActivity.class, "", "", 2130772013, 2130772017);
+                    adHelper.startActivityWithExtra(SubscriptionActivity.class, "", "", R.anim.pull_in_right, R.anim.push_out_left);
                 }, 250
         ));
     }
 
     public final void initBilling() {
-        c_2.c_3 billingCallbacks = new c_2.c_3() {
+        BillingManager.BillingCallback billingCallbacks = new BillingManager.BillingCallback() {
             @Override
-            public void c(@NonNull String productId, @Nullable TransactionDetails details) {
+            public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
                 if (billingProcessor == null) {
                     return;
                 }
@@ -200,7 +200,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                         + "\n" + details;
                 switch (productId) {
                     case "minicoins_30_id":
-                        billingProcessor.n(productId);
+                        billingProcessor.consumePurchase(productId);
                         addRewardsAmount(30);
                         showRewardDialog(getString(2131886276)
                                 + "\n\n" + getString(2131886427) + " "
@@ -209,7 +209,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                         );
                         break;
                     case "minicoins_60_id":
-                        billingProcessor.n(productId);
+                        billingProcessor.consumePurchase(productId);
                         addRewardsAmount(60);
                         showRewardDialog(getString(2131886276)
                                 + "\n\n" + getString(2131886427) + " "
@@ -218,7 +218,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                         );
                         break;
                     case "minicoins_150_id":
-                        billingProcessor.n(productId);
+                        billingProcessor.consumePurchase(productId);
                         addRewardsAmount(150);
                         showRewardDialog(getString(2131886276)
                                 + "\n\n" + getString(2131886427) + " "
@@ -227,7 +227,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                         );
                         break;
                     case "minicoins_300_id":
-                        billingProcessor.n(productId);
+                        billingProcessor.consumePurchase(productId);
                         addRewardsAmount(300);
                         showRewardDialog(getString(2131886276)
                                 + "\n\n" + getString(2131886427) + " "
@@ -239,7 +239,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
             }
 
             @Override
-            public void d(int errorCode, @Nullable Throwable error) {
+            public void onBillingError(int errorCode, @Nullable Throwable error) {
                 if (error != null) {
                     String errorLog = "onBillingError: " + errorCode + " Throwable: ";
                 } else {
@@ -248,28 +248,28 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
             }
 
             @Override
-            public void a() {
+            public void onPurchasesRestored() {
                 if (billingProcessor == null) return;
-                for (String productId : billingProcessor.G()) {
+                for (String productId : billingProcessor.listOwnedProducts()) {
                     String ownedLog = "Owned Managed Product: " + productId;
                 }
-                for (String subscriptionId : billingProcessor.H()) {
+                for (String subscriptionId : billingProcessor.listOwnedSubscriptions()) {
                     String ownedLog = "Owned Subscription: " + subscriptionId;
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingInitialized() {
                 if (billingProcessor == null) return;
                 try {
                     if (!isFinishing()) {
-                        if (billingProcessor.B()) {
+                        if (billingProcessor.isInitialized()) {
                             try {
                                 billingReady = true;
-                                price30 = billingProcessor.q("minicoins_30_id").o;
-                                price60 = billingProcessor.q("minicoins_60_id").o;
-                                price150 = billingProcessor.q("minicoins_150_id").o;
-                                price300 = billingProcessor.q("minicoins_300_id").o;
+                                price30 = billingProcessor.getProductDetails("minicoins_30_id").priceText;
+                                price60 = billingProcessor.getProductDetails("minicoins_60_id").priceText;
+                                price150 = billingProcessor.getProductDetails("minicoins_150_id").priceText;
+                                price300 = billingProcessor.getProductDetails("minicoins_300_id").priceText;
 
                                 price30Label.setText(price30);
                                 price60Label.setText(price60);
@@ -291,12 +291,12 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
             }
         };
 
-        billingProcessor = c_2.K(
+        billingProcessor = BillingManager.create(
                 this,
                 Base64XorDecoder.decodeXorBase64("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=", getString(2131886160)),
                 billingCallbacks
         );
-        billingProcessor.z();
+        billingProcessor.initialize();
     }
 
     public final void initHelpers() {
@@ -319,12 +319,12 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         if (prefsHelper.getString2("AmoledKey").equals("true")) {
             dialogBuilder = new AlertDialog.Builder(this, 2131951863);
             icon = uiHelper.getTintedVector(2131230927, accentColor);
-        } else if (uiHelper.isLightColor(Color.parseColor(primaryColor))) {
+        } else if (uiHelper.isDarkColor(Color.parseColor(mainColor))) {
             dialogBuilder = new AlertDialog.Builder(this, 2131951865);
-            icon = uiHelper.getTintedVector(2131230927, primaryColor);
+            icon = uiHelper.getTintedVector(2131230927, mainColor);
         } else {
             dialogBuilder = new AlertDialog.Builder(this, 2131951864);
-            icon = uiHelper.getTintedVector(2131230927, primaryColor);
+            icon = uiHelper.getTintedVector(2131230927, mainColor);
         }
         dialogBuilder
                 .setTitle(getString(2131886235))
@@ -343,7 +343,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                 if (prefsHelper.getString2("AmoledKey").equals("true")) {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(accentColor));
                 } else {
-                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(primaryColor));
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(mainColor));
                 }
             }
         }, 300);
@@ -361,7 +361,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
     public final void exitScreen() {
         finish();
-        overridePendingTransition(2130772012, 2130772016);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     @Override
@@ -383,16 +383,16 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
     }
 
     public final void applyTheme() {
-        uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(statusBarColor), false, 0);
+        uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(secondaryColor), false, 0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(2131231007, primaryTextColor));
+            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(2131231007, textColor));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setTitleTextColor(Color.parseColor(primaryTextColor));
-        toolbar.setBackgroundColor(Color.parseColor(primaryColor));
+        toolbar.setTitleTextColor(Color.parseColor(textColor));
+        toolbar.setBackgroundColor(Color.parseColor(mainColor));
         if (prefsHelper.getString2("AmoledKey").equals("true")) {
-            contentLayout.setBackgroundColor(Color.parseColor(primaryColor));
+            contentLayout.setBackgroundColor(Color.parseColor(mainColor));
             sectionTitle1.setTextColor(Color.WHITE);
             sectionTitle2.setTextColor(Color.WHITE);
             sectionTitle3.setTextColor(Color.WHITE);
@@ -403,25 +403,25 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
             sectionTitle3.setTextColor(Color.BLACK);
         }
 
-        subscribeCard.setCardBackgroundColor(Color.parseColor(primaryColor));
-        subscribeTitle.setTextColor(Color.parseColor(primaryTextColor));
+        subscribeCard.setCardBackgroundColor(Color.parseColor(mainColor));
+        subscribeTitle.setTextColor(Color.parseColor(textColor));
         subscribeSubtitle.setTextColor(Color.parseColor(accentColor));
 
-        dailyFreeCard.setCardBackgroundColor(Color.parseColor(primaryColor));
-        card30.setCardBackgroundColor(Color.parseColor(primaryColor));
-        card60.setCardBackgroundColor(Color.parseColor(primaryColor));
-        card150.setCardBackgroundColor(Color.parseColor(primaryColor));
-        card300.setCardBackgroundColor(Color.parseColor(primaryColor));
-        watchAdCard.setCardBackgroundColor(Color.parseColor(primaryColor));
-        rateCard.setCardBackgroundColor(Color.parseColor(primaryColor));
+        dailyFreeCard.setCardBackgroundColor(Color.parseColor(mainColor));
+        card30.setCardBackgroundColor(Color.parseColor(mainColor));
+        card60.setCardBackgroundColor(Color.parseColor(mainColor));
+        card150.setCardBackgroundColor(Color.parseColor(mainColor));
+        card300.setCardBackgroundColor(Color.parseColor(mainColor));
+        watchAdCard.setCardBackgroundColor(Color.parseColor(mainColor));
+        rateCard.setCardBackgroundColor(Color.parseColor(mainColor));
 
-        dailyFreeSubtitle.setTextColor(Color.parseColor(primaryTextColor));
-        card30Subtitle.setTextColor(Color.parseColor(primaryTextColor));
-        card60Subtitle.setTextColor(Color.parseColor(primaryTextColor));
-        card150Subtitle.setTextColor(Color.parseColor(primaryTextColor));
-        card300Subtitle.setTextColor(Color.parseColor(primaryTextColor));
-        watchAdSubtitle.setTextColor(Color.parseColor(primaryTextColor));
-        rateSubtitle.setTextColor(Color.parseColor(primaryTextColor));
+        dailyFreeSubtitle.setTextColor(Color.parseColor(textColor));
+        card30Subtitle.setTextColor(Color.parseColor(textColor));
+        card60Subtitle.setTextColor(Color.parseColor(textColor));
+        card150Subtitle.setTextColor(Color.parseColor(textColor));
+        card300Subtitle.setTextColor(Color.parseColor(textColor));
+        watchAdSubtitle.setTextColor(Color.parseColor(textColor));
+        rateSubtitle.setTextColor(Color.parseColor(textColor));
 
         dailyFreeLabel.setBackground(uiHelper.createTintedSelector(accentColor));
         price30Label.setBackground(uiHelper.createTintedSelector(accentColor));
@@ -431,9 +431,9 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         watchAdLabel.setBackground(uiHelper.createTintedSelector(accentColor));
         rateLabel.setBackground(uiHelper.createTintedSelector(accentColor));
 
-        subscribeSubtitle.setBackground(uiHelper.createTintedSelector(primaryTextColor));
+        subscribeSubtitle.setBackground(uiHelper.createTintedSelector(textColor));
 
-        if (uiHelper.isLightColor(Color.parseColor(accentColor))) {
+        if (uiHelper.isDarkColor(Color.parseColor(accentColor))) {
             dailyFreeLabel.setTextColor(Color.WHITE);
             price30Label.setTextColor(Color.WHITE);
             price60Label.setTextColor(Color.WHITE);
@@ -479,7 +479,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.P();
+            billingProcessor.release();
         }
         super.onDestroy();
         if (dialog != null) {
@@ -489,7 +489,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
     }
 
     public final void showLoadingDialog() {
-        String themeColor = prefsHelper.getString2("AmoledKey").equals("true") ? accentColor : primaryColor;
+        String themeColor = prefsHelper.getString2("AmoledKey").equals("true") ? accentColor : mainColor;
         View progressView = LayoutInflater.from(this).inflate(2131558518, null);
 
         FrameLayout frameLayout = progressView.findViewById(R.id.frameLayout);
@@ -511,14 +511,14 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
             dialogBuilder = new AlertDialog.Builder(this, 2131951863);
             loadingText.setTextColor(Color.WHITE);
             frameLayout.setBackgroundColor(Color.parseColor(accentColor));
-        } else if (uiHelper.isLightColor(Color.parseColor(primaryColor))) {
+        } else if (uiHelper.isDarkColor(Color.parseColor(mainColor))) {
             dialogBuilder = new AlertDialog.Builder(this, 2131951865);
             loadingText.setTextColor(Color.WHITE);
-            frameLayout.setBackgroundColor(Color.parseColor(primaryColor));
+            frameLayout.setBackgroundColor(Color.parseColor(mainColor));
         } else {
             dialogBuilder = new AlertDialog.Builder(this, 2131951864);
             loadingText.setTextColor(Color.BLACK);
-            frameLayout.setBackgroundColor(Color.parseColor(primaryColor));
+            frameLayout.setBackgroundColor(Color.parseColor(mainColor));
         }
 
         loadingText.setText(getString(2131886351));
@@ -611,9 +611,9 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         rewardsCounter = actionLayout.findViewById(R.id.main_textview_title);
         rewardsIcon = actionLayout.findViewById(R.id.main_imageview_icon);
 
-        rewardsIcon.setColorFilter(Color.parseColor(primaryTextColor));
+        rewardsIcon.setColorFilter(Color.parseColor(textColor));
         rewardsIcon.setImageResource(2131230943);
-        rewardsCounter.setTextColor(Color.parseColor(primaryTextColor));
+        rewardsCounter.setTextColor(Color.parseColor(textColor));
 
         if (prefsHelper.getIntValue("MiniRewardsLeft") == -1) {
             rewardsCounter.setText("0");
@@ -641,7 +641,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (billingProcessor != null && !billingProcessor.y(requestCode, resultCode, data)) {
+        if (billingProcessor != null && !billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -26,7 +26,7 @@ import com.DaldaNex.V.X.your_Instagram.Utility.Personalization.ImageHelper.MiniP
 import com.airbnb.lottie.LottieAnimationView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.firebase.perf.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.client.android.main.core.ui.listeners.RewardEntranceListener;
 import app.reveal.RevealViewManager;
@@ -142,7 +142,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
             case "mPremiumMode":
             case "mAmoledMode":
                 navigator.startActivityWithExtra(SubscriptionActivity.class,
-                        "", "", 2130772013, 2130772017);
+                        "", "", R.anim.pull_in_right, R.anim.push_out_left);
                 break;
             case "mIntermediateMessage":
                 uiHelper.openPlayStore(preferences.getString2("CheckForHomeApp_Intermediate_package"));
@@ -260,7 +260,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                     consumeReward(0);
                     break;
                 case "mPremiumColorMode":
-                    CustomizationSettings.premiumColorMode = true;
+                    CustomizationSettings.flag = true;
                     consumeReward(1);
                     break;
                 case "mMagicPlay":
@@ -300,7 +300,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                            overridePendingTransition(2130772013, 2130772017);
+                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             finish();
                         }, 400);
                     }, 250);
@@ -315,7 +315,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                 // Opens the subscription menu, then finishes after 250 ms so the new screen is
                 // already on top when this one closes.
                 navigator.startActivityWithExtra(MenuSubscriptionActivity.class,
-                        "", "", 2130772013, 2130772017);
+                        "", "", R.anim.pull_in_right, R.anim.push_out_left);
                 handler.postDelayed(() -> {
                     finish();
                     overridePendingTransition(0, 0);
@@ -349,7 +349,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
 
                     break;
                 case 1: // Premium color mode
-                    CustomizationSettings.premiumColorMode = false;
+                    CustomizationSettings.flag = false;
                     break;
             }
 
@@ -442,7 +442,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
             secondaryButtonText.setTextColor(Color.WHITE);
         } else {
             // Regular mode theming
-            if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.accentColor))) {
+            if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor))) {
                 secondaryButtonText.setTextColor(Color.WHITE);
             } else {
                 secondaryButtonText.setTextColor(Color.BLACK);

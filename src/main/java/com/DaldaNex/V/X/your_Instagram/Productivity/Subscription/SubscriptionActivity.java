@@ -61,19 +61,19 @@ public class SubscriptionActivity extends BaseActivityLanguage {
         }
 
         // Build dialog based on theme
-        if (preferences.getString("AmoledKey").equals("true")) {
-            dialogBuilder = new AlertDialog.Builder(this, R.style.DialogStyle_Amoled);
-            dialogBuilder.setIcon(uiHelper.getTintedVector(R.drawable.ic_warning, SimpleUiActivity.amoledAccentColor));
+        if (preferences.getString2("AmoledKey").equals("true")) {
+            dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog2);
+            dialogBuilder.setIcon(uiHelper.getTintedVector(R.drawable.ic_warning, SimpleUiActivity.accentColor));
         } else {
-            if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.themeColor))) {
-                dialogBuilder = new AlertDialog.Builder(this, R.style.DialogStyle_Light);
+            if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
+                dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog4);
             } else {
-                dialogBuilder = new AlertDialog.Builder(this, R.style.DialogStyle_Dark);
+                dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog3);
             }
-            dialogBuilder.setIcon(uiHelper.getTintedVector(R.drawable.ic_warning, SimpleUiActivity.themeColor));
+            dialogBuilder.setIcon(uiHelper.getTintedVector(R.drawable.ic_warning, SimpleUiActivity.mainColor));
         }
         // Set dialog content
-        dialogBuilder.setTitle(getString(R.string.error_title))
+        dialogBuilder.setTitle(getString(R.string.MiniWizard))
                 .setMessage(message)
                 .setCancelable(true)
                 .setPositiveButton(getString(R.string.ok), (dialogInterface, i) -> {
@@ -94,10 +94,10 @@ public class SubscriptionActivity extends BaseActivityLanguage {
 
         if (!isFinishing()) {
             dialog.show();
-            if (preferences.getString("AmoledKey").equals("true")) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledAccentColor));
+            if (preferences.getString2("AmoledKey").equals("true")) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
             } else {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
             }
         }
     }
@@ -108,7 +108,7 @@ public class SubscriptionActivity extends BaseActivityLanguage {
     }
 
     public final void applyTheme() {
-        boolean isAmoledEnabled = preferences.getString("AmoledKey").equals("true");
+        boolean isAmoledEnabled = preferences.getString2("AmoledKey").equals("true");
         // Set icon for each feature
         featureIcon1.setImageResource(R.drawable.ic_check);
         featureIcon2.setImageResource(R.drawable.ic_check);
@@ -118,23 +118,23 @@ public class SubscriptionActivity extends BaseActivityLanguage {
 
         if (isAmoledEnabled) {
 
-            uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(SimpleUiActivity.themeColor), false, 0);
-            contentLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+            uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(SimpleUiActivity.mainColor), false, 0);
+            contentLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
             subtitleText.setTextColor(Color.WHITE);
-            headerText.setTextColor(Color.parseColor(SimpleUiActivity.amoledAccentColor));
+            headerText.setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
             // subscription status
-            animationView.setColorFilter(Color.parseColor(SimpleUiActivity.amoledAccentColor));
-            featureIcon1.setColorFilter(Color.parseColor(SimpleUiActivity.amoledAccentColor));
-            featureIcon2.setColorFilter(Color.parseColor(SimpleUiActivity.amoledAccentColor));
-            featureIcon3.setColorFilter(Color.parseColor(SimpleUiActivity.amoledAccentColor));
-            featureIcon4.setColorFilter(Color.parseColor(SimpleUiActivity.amoledAccentColor));
-            itemText1.setTextColor(Color.parseColor(SimpleUiActivity.amoledAccentColor));
-            itemText2.setTextColor(Color.parseColor(SimpleUiActivity.amoledAccentColor));
-            itemText3.setTextColor(Color.parseColor(SimpleUiActivity.amoledAccentColor));
-            itemText4.setTextColor(Color.parseColor(SimpleUiActivity.amoledAccentColor));
+            animationView.setColorFilter(Color.parseColor(SimpleUiActivity.accentColor));
+            featureIcon1.setColorFilter(Color.parseColor(SimpleUiActivity.accentColor));
+            featureIcon2.setColorFilter(Color.parseColor(SimpleUiActivity.accentColor));
+            featureIcon3.setColorFilter(Color.parseColor(SimpleUiActivity.accentColor));
+            featureIcon4.setColorFilter(Color.parseColor(SimpleUiActivity.accentColor));
+            itemText1.setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            itemText2.setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            itemText3.setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            itemText4.setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
             // billing buttons
-            monthButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.amoledAccentColor));
-            yearButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.amoledAccentColor));
+            monthButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.accentColor));
+            yearButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.accentColor));
             monthButton.setTextColor(Color.WHITE);
             yearButton.setTextColor(Color.WHITE);
             subtitleText.setTextColor(Color.WHITE);
@@ -146,35 +146,35 @@ public class SubscriptionActivity extends BaseActivityLanguage {
         } else {
             uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor("#eeeeee"), false, 0);
             contentLayout.setBackgroundColor(Color.parseColor("#eeeeee"));
-            headerText.setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+            headerText.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
             // subscription status
-            animationView.setColorFilter(Color.parseColor(SimpleUiActivity.themeColor));
-            featureIcon1.setColorFilter(Color.parseColor(SimpleUiActivity.themeColor));
-            featureIcon2.setColorFilter(Color.parseColor(SimpleUiActivity.themeColor));
-            featureIcon3.setColorFilter(Color.parseColor(SimpleUiActivity.themeColor));
-            featureIcon4.setColorFilter(Color.parseColor(SimpleUiActivity.themeColor));
-            itemText1.setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-            itemText2.setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-            itemText3.setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-            itemText4.setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+            animationView.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
+            featureIcon1.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
+            featureIcon2.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
+            featureIcon3.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
+            featureIcon4.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
+            itemText1.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+            itemText2.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+            itemText3.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+            itemText4.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
             // billing buttons
-            monthButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.themeColor));
-            yearButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.themeColor));
-            monthButton.setTextColor(Color.parseColor(SimpleUiActivity.buttonTextColor));
-            yearButton.setTextColor(Color.parseColor(SimpleUiActivity.buttonTextColor));
+            monthButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.mainColor));
+            yearButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.mainColor));
+            monthButton.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+            yearButton.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
             subtitleText.setTextColor(Color.BLACK);
             itemText8.setTextColor(Color.BLACK);
             itemText7.setTextColor(Color.BLACK);
             itemText6.setTextColor(Color.BLACK);
             itemText5.setTextColor(Color.BLACK);
-            textColor = SimpleUiActivity.themeColor;
+            textColor = SimpleUiActivity.mainColor;
         }
         uiHelper.loadLottieAnimation(animationView, true, "",
                 R.raw.anim_premium_badge, R.drawable.ic_premium_color, false, textColor, true, false, Techniques.ZoomIn, true, (int) getResources().getDimension(R.dimen.chat_icon_size), 500);
         animationView.setSpeed(3f);
         if (SimpleUiActivity.isPremium) {
             bottomLayout.setVisibility(View.GONE);
-            headerText.setText(getString(R.string.already_premium_user));
+            headerText.setText(getString(R.string.PremiumActive));
         }
     }
 
@@ -293,37 +293,37 @@ public class SubscriptionActivity extends BaseActivityLanguage {
     public final void setupClickListeners() {
         // Set up click listeners for month and year buttons
         monthButton.setOnClickListener(v -> {
-            if (!SimpleUiActivity.isPirated) {
+            if (!SimpleUiActivity.pirateDetected) {
                 if (billingReady) {
                     if (billingProcessor != null) {
                         billingProcessor.subscribe(SubscriptionActivity.this, "month_subscription_id");
                     }
                 } else {
-                    uiHelper.showToast(getString(R.string.sub_wait));
+                    uiHelper.showToast(getString(R.string.please_wait));
                 }
             } else {
                 new PiracyChecker(this)
                         .display(Display.DIALOG)
                         .withActivityColors(2131099651, 2131099652, false)
-                        .r()
-                        .v();
+                        .enableUnauthorizedAppsCheck()
+                        .start();
             }
         });
         yearButton.setOnClickListener(v -> {
-            if (!SimpleUiActivity.isPirated) {
+            if (!SimpleUiActivity.pirateDetected) {
                 if (billingReady) {
                     if (billingProcessor != null) {
                         billingProcessor.subscribe(SubscriptionActivity.this, "year_subscription_id");
                     }
                 } else {
-                    uiHelper.showToast(getString(R.string.sub_wait));
+                    uiHelper.showToast(getString(R.string.please_wait));
                 }
             } else {
                 new PiracyChecker(this)
                         .display(Display.DIALOG)
                         .withActivityColors(2131099651, 2131099652, false)
-                        .r()
-                        .v();
+                        .enableUnauthorizedAppsCheck()
+                        .start();
             }
         });
     }
@@ -333,7 +333,7 @@ public class SubscriptionActivity extends BaseActivityLanguage {
         if (!SimpleUiActivity.isPremium) {
             // Initialize the billing processor with a callback
             billingProcessor = BillingManager.create(this, Base64XorDecoder.decodeXorBase64("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=",
-                            getString(R.string.app_version)), new BillingManager.BillingCallback() {
+                            getString(R.string.EmailContact)), new BillingManager.BillingCallback() {
 
                         @Override
                         public void onPurchasesRestored() {
@@ -359,14 +359,14 @@ public class SubscriptionActivity extends BaseActivityLanguage {
                                         if (billingProcessor.isInitialized()) {
                                             {
                                                 try {
-                                                    monthPriceText = billingProcessor.getSubscriptionDetails("month_subscription_id").priceText + " " + getString(R.string.monthly);
-                                                    yearPriceText = billingProcessor.getSubscriptionDetails("year_subscription_id").priceText + " " + getString(R.string.yearly);
+                                                    monthPriceText = billingProcessor.getSubscriptionDetails("month_subscription_id").priceText + " " + getString(R.string.mMonthlyPaymentString);
+                                                    yearPriceText = billingProcessor.getSubscriptionDetails("year_subscription_id").priceText + " " + getString(R.string.mYearlyPaymentString);
                                                     // Update UI with the fetched subscription prices
                                                     monthButton.setText(monthPriceText);
                                                     yearButton.setText(yearPriceText);
                                                 } catch (NullPointerException e) {
-                                                    monthButton.setText(getString(R.string.sub_based_on_country));
-                                                    yearButton.setText(getString(R.string.sub_based_on_country));
+                                                    monthButton.setText(getString(R.string.Error));
+                                                    yearButton.setText(getString(R.string.Error));
                                                 }
                                             }
                                         }
@@ -392,10 +392,10 @@ public class SubscriptionActivity extends BaseActivityLanguage {
                                         break;
                                 }
                                 // Update preferences to mark app as paid
-                                preferences.putString(getString(R.string.app_version), "true");
+                                preferences.putString(getString(R.string.EmailContact), "true");
                                 updateRewards(100);
                                 // Show success message to the user
-                                showMessageDialog(getString(R.string.purchase_thank_you) + "\n\n" + getString(R.string.about_app));
+                                showMessageDialog(getString(R.string.PaymentDoneSayThanks) + "\n\n" + getString(R.string.PaymentDoneRestart));
                             }
                         }
 
@@ -408,9 +408,9 @@ public class SubscriptionActivity extends BaseActivityLanguage {
                                 String message = "onBillingError: " + errorCode + " Throwable: is Null Alone";
                             }
                             // If billing error occurs and user has not purchased the app, mark the app as paid
-                            if (errorCode == 7 && preferences.getString(getString(R.string.app_version)).equals("false")) {
-                                preferences.putString(getString(R.string.app_version), "true");
-                                showMessageDialog(getString(R.string.about_app));
+                            if (errorCode == 7 && preferences.getString2(getString(R.string.EmailContact)).equals("false")) {
+                                preferences.putString(getString(R.string.EmailContact), "true");
+                                showMessageDialog(getString(R.string.PaymentDoneRestart));
                             }
                         }
                     });

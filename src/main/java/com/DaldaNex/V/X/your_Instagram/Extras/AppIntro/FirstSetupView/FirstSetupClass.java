@@ -411,7 +411,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
         // opens. The activity finishes 150 ms later so the transition can start first.
         if (prefs.getString2("ShowCollectDialogPref").equals("true")) {
             prefs.putString("FirstSetupClass", "false");
-            navigator.startActivityWithExtra(SimpleUiActivity.class, "", "", 2130772014, 2130772018);
+            navigator.startActivityWithExtra(SimpleUiActivity.class, "", "", R.anim.zoom_enter, R.anim.zoom_exit);
             handler.postDelayed(() -> {
                 finish();
                 Runtime.getRuntime().gc();
@@ -458,9 +458,9 @@ public class FirstSetupClass extends BaseActivityLanguage {
                     // EU users get the "EuropeUser" extra so the dialog can show the consent
                     // wording.
                     if (AdManager.isUserFromEU) {
-                        navigator.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", 2130771997, 2130771999);
+                        navigator.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                     } else {
-                        navigator.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "", 2130771997, 2130771999);
+                        navigator.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                     }
 
                 }
@@ -468,7 +468,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
                 // Once setup is done, the flag is marked and this screen goes straight to the main
                 // activity and finishes.
                 prefs.putString("FirstSetupClass", "false");
-                navigator.startActivityWithExtra(SimpleUiActivity.class, "", "", 2130772014, 2130772018);
+                navigator.startActivityWithExtra(SimpleUiActivity.class, "", "", R.anim.zoom_enter, R.anim.zoom_exit);
                 finish();
             }
 

@@ -291,8 +291,8 @@ public class SpecialSearchActivity extends BaseActivityLanguage {
         // resolve to animation resources.
         finish();
         overridePendingTransition(
-                2130772012,
-                2130772016
+                R.anim.pull_in_left,
+                R.anim.push_out_right
         );
     }
     

@@ -1,5 +1,7 @@
 package com.DaldaNex.V.X.your_Instagram.Utility.AppSettings.ActivitySettings;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -94,7 +96,7 @@ public class BaseSettings extends PreferenceActivity {
         System.gc();
         finish();
         // Overrides the default exit animation; it must come right after finish() to take effect.
-        overridePendingTransition(2130772012, 2130772016);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
     // For language translation
@@ -226,26 +228,26 @@ public class BaseSettings extends PreferenceActivity {
                     // still reaches super.
                     switch (preference.getKey()) {
                         case "MoreNotificationsPreferenceKey":
-                            activityLauncher.startActivityWithExtra(NotificationSettings.class, null, null, 2130772013, 2130772017);
+                            activityLauncher.startActivityWithExtra(NotificationSettings.class, null, null, R.anim.pull_in_right, R.anim.push_out_left);
                             break;
                         case "LanguageMoreKey":
                             preferenceDialog = new PreferenceDialog(BaseSettings.this, null, BaseSettings.this, "LanguageDialog", "LanguageDialog", "null");
                             preferenceDialog.show(getPreferenceManager());
                             break;
                         case "PrivacyPreferenceKey":
-                            activityLauncher.startActivityWithExtra(SecuritySettings.class, null, null, 2130772013, 2130772017);
+                            activityLauncher.startActivityWithExtra(SecuritySettings.class, null, null, R.anim.pull_in_right, R.anim.push_out_left);
                             break;
                         case "StylePreferenceKey":
-                            activityLauncher.startActivityWithExtra(CustomizationSettings.class, null, null, 2130772013, 2130772017);
+                            activityLauncher.startActivityWithExtra(CustomizationSettings.class, null, null, R.anim.pull_in_right, R.anim.push_out_left);
                             break;
                         case "InstagramSettingsPreferenceKey":
-                            activityLauncher.startActivityWithExtra(InstagramExtraSettings.class, null, null, 2130772013, 2130772017);
+                            activityLauncher.startActivityWithExtra(InstagramExtraSettings.class, null, null, R.anim.pull_in_right, R.anim.push_out_left);
                             break;
                         case "WhatsNewPreferenceKey":
                             // The MiniDialog.isStarted check keeps a second dialog activity from
                             // opening while one is already shown.
                             if (!MiniDialog.isStarted) {
-                                activityLauncher.startActivityWithExtra(MiniDialog.class, "mChangeLogView", BaseSettings.this.getString(2131886475), 2130771998, 2130772000);
+                                activityLauncher.startActivityWithExtra(MiniDialog.class, "mChangeLogView", BaseSettings.this.getString(2131886475), R.anim.grow_in, R.anim.shrink_out);
                             }
                             break;
                         case "TranslatePreferenceKey":
@@ -256,7 +258,7 @@ public class BaseSettings extends PreferenceActivity {
                             break;
                         case "RatePreferenceKey":
                             if (!MiniDialog.isStarted) {
-                                activityLauncher.startActivityWithExtra(MiniDialog.class, "RateView", BaseSettings.this.getString(2131886732), 2130771998, 2130772000);
+                                activityLauncher.startActivityWithExtra(MiniDialog.class, "RateView", BaseSettings.this.getString(2131886732), R.anim.grow_in, R.anim.shrink_out);
                             }
                             break;
                         case "HelpPreferenceKey":
@@ -294,7 +296,7 @@ public class BaseSettings extends PreferenceActivity {
                             break;
                         case "AboutPreferenceKey":
                             activityLauncher.startActivityWithExtra(About.class, "", "",
-                                    2130772014, 2130772018);
+                                    R.anim.zoom_enter, R.anim.zoom_exit);
                             break;
 
                         default:

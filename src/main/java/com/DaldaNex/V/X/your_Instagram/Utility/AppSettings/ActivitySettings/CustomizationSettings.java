@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.ActivityHandler;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 import com.DaldaNex.V.X.your_Instagram.Productivity.Subscription.RewardMiniDialog;
-import com.github.javiersantos.piracychecker.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.lib.core.base.shared.helpers.locale.wrapper.LocaleContextWrapper;
@@ -333,7 +333,7 @@ public class CustomizationSettings extends PreferenceActivity
         && toolbarCollapseState.equals(store.getString("ToolbarCollapseKey"))) {
       System.gc();
       finish();
-      overridePendingTransition(2130772012, 2130772016);
+      overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     } else showSaveDialog();
   }
 
@@ -372,7 +372,7 @@ public class CustomizationSettings extends PreferenceActivity
                       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                       startActivity(intent);
-                      overridePendingTransition(2130772013, 2130772017);
+                      overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                       finish();
                     }
                   }
@@ -568,8 +568,8 @@ public class CustomizationSettings extends PreferenceActivity
                   RewardMiniDialog.class,
                   "mPremiumMode",
                   "mPremiumMode",
-                  2130771997,
-                  2130771999);
+                  R.anim.main_dialog_drop_in,
+                  R.anim.main_dialog_drop_out);
             fullColoringPref.setChecked(true);
 
             // The checkbox is reset after 600 ms instead of at once. Calling setChecked(false)
@@ -660,8 +660,8 @@ public class CustomizationSettings extends PreferenceActivity
                 RewardMiniDialog.class,
                 "mPremiumMode",
                 "mPremiumMode",
-                2130771997,
-                2130771999);
+                R.anim.main_dialog_drop_in,
+                R.anim.main_dialog_drop_out);
 
           handler.postDelayed(
               new Runnable() {

@@ -1,5 +1,7 @@
 package com.DaldaNex.V.X.your_Instagram.Utility.AppSettings.ActivitySettings;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import android.content.Intent;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.ActivityHandler;
@@ -27,6 +29,6 @@ public class ExitRunnable implements Runnable {
         // Otherwise only this screen closes, with the same transition pair finishOrConfirm uses.
         System.gc();
         callback.settings.finish();
-        callback.settings.overridePendingTransition(2130772012, 2130772016);
+        callback.settings.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 }

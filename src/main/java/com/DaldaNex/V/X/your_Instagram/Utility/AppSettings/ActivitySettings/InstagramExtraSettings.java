@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 import com.DaldaNex.V.X.your_Instagram.Productivity.Subscription.RewardMiniDialog;
-import com.github.javiersantos.piracychecker.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.ui.theme.ListViewThemer;
@@ -129,7 +129,7 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
         } else {
             System.gc();
             finish();
-            overridePendingTransition(2130772012, 2130772016);
+            overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         }
     }
 
@@ -334,7 +334,7 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
             } else {
                 if (!RewardMiniDialog.isShowing) {
                     new ActivityLauncher(this).startActivityWithExtra(RewardMiniDialog.class, "mPremiumMode",
-                            "mPremiumMode", 2130771998, 2130772000);
+                            "mPremiumMode", R.anim.grow_in, R.anim.shrink_out);
                 }
                 prefStore.putString("BlockInstagramAds", "false");
                 this.handler.postDelayed(new Runnable() {

@@ -1,5 +1,7 @@
 package com.DaldaNex.V.X.your_Instagram.Utility.AppSettings.ActivitySettings;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -415,7 +417,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 		Uri existingUri = Uri.parse(preferenceStore.getString2(prefKey));
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, existingUri);
 		startActivityForResult(intent, requestCode);
-		NotificationSettings.this.overridePendingTransition(2130772021, 2130772025);
+		NotificationSettings.this.overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
 	}
 
 	/**
@@ -453,7 +455,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 		//Clean memory
 		System.gc();
 		finish();
-		NotificationSettings.this.overridePendingTransition(2130772012, 2130772016);
+		NotificationSettings.this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 	}
 
 	//Gets the compat delegate or creates it
@@ -662,7 +664,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			//Clean memory
 			System.gc();
 			finish();
-			NotificationSettings.this.overridePendingTransition(2130772012, 2130772016);
+			NotificationSettings.this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 			break;
 		}
 		// Returning false even after handling the home item leaves the event unconsumed, so other

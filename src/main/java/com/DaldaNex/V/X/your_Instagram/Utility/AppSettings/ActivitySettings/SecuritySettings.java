@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.DaldaNex.V.X.your_Instagram.Extras.PinLockLibrary.PinSetUpActivity;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.ActivityHandler;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
-import com.github.javiersantos.piracychecker.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.ui.theme.ListViewThemer;
@@ -229,7 +229,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(myIntent);
-            overridePendingTransition(2130772013,2130772017);
+            overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
             finish();
         },500);
     }
@@ -250,7 +250,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
     {
         System.gc();
         finish();
-        overridePendingTransition(2130772012,2130772016);
+        overridePendingTransition(R.anim.pull_in_left,R.anim.push_out_right);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
             case android.R.id.home: {
                 System.gc();
                 finish();
-                overridePendingTransition(2130772012,2130772016);
+                overridePendingTransition(R.anim.pull_in_left,R.anim.push_out_right);
             }
         }
         // Returning false even after handling home lets other handlers see the event too.
@@ -350,7 +350,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
         {
             case"ChangeSecurityKey":
                 new ActivityLauncher(SecuritySettings.this)
-                        .startActivityWithExtra(PinSetUpActivity.class, "Change Pin", "",2130772013,2130772017);
+                        .startActivityWithExtra(PinSetUpActivity.class, "Change Pin", "",R.anim.pull_in_right,R.anim.push_out_left);
                 break;
 
             case"LogOutOneKey":
@@ -377,7 +377,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
             case"SecurityKey":
                 if (sharedPreferences.getBoolean(key,true)){
                     new ActivityLauncher(SecuritySettings.this)
-                            .startActivityWithExtra(PinSetUpActivity.class, "Create Pin", "",2130772013,2130772017);
+                            .startActivityWithExtra(PinSetUpActivity.class, "Create Pin", "",R.anim.pull_in_right,R.anim.push_out_left);
                 }
 
                 else{

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.modules.shared.base.util.language.locale.LocaleHelper;
+import app.util.locale.helper.LocaleHelper;
 
 @SuppressLint("Registered")
 public class BaseActivityLanguage extends AppCompatActivity {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import app.reveal.compat.RevealViewGroup;
-import app.base.core.common.lib.utility.animation.reveal.manager.ViewRevealManager;
+import app.reveal.compat.ViewRevealManager;
 
 /**
  * Frame layout whose children are drawn through a ViewRevealManager, so each child can be clipped

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import app.reveal.compat.RevealViewGroup;
-import app.base.core.common.lib.utility.animation.reveal.manager.ViewRevealManager;
+import app.reveal.compat.ViewRevealManager;
 
 /**
  * Linear layout version of the reveal container; children are laid out linearly but drawn through

@@ -1,0 +1,5 @@
+// Stand-in for androidx.appcompat:appcompat (AppCompatCallback): the callback type AppCompatDelegate.create takes.
+package androidx.appcompat.app;
+
+public interface AppCompatCallback {
+}

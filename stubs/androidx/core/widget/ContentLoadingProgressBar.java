@@ -1,0 +1,12 @@
+// Stand-in for androidx.core:core (ContentLoadingProgressBar): the framework ProgressBar under the support name.
+package androidx.core.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class ContentLoadingProgressBar extends ProgressBar {
+    public ContentLoadingProgressBar(Context context) { super(context); }
+
+    public ContentLoadingProgressBar(Context context, AttributeSet attrs) { super(context, attrs, 0); }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Huq SourceKit SDK (no data service): records nothing; only keeps whether recording is on.
+package io.huq.sourcekit;
+
+import android.content.Context;
+
+public final class HISourceKit {
+    private static final HISourceKit INSTANCE = new HISourceKit();
+
+    private boolean recording;
+
+    private HISourceKit() {
+    }
+
+    public static HISourceKit getInstance() {
+        return INSTANCE;
+    }
+
+    public void recordWithAPIKey(String apiKey, Context context) {
+        recording = true;
+    }
+
+    public void stopRecording() {
+        recording = false;
+    }
+}
