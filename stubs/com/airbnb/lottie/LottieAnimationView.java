@@ -79,15 +79,16 @@ public class LottieAnimationView extends ImageView {
     }
 
     public void playAnimation() {
-        float seconds = composition != null && composition.getDuration() > 0 ? composition.getDuration() : DEFAULT_DURATION;
-        animator.setDuration((long) (seconds / Math.max(Math.abs(speed), 0.01f)));
-        animator.cancel();
+        float millis = composition != null && composition.getDuration() > 0 ? composition.getDuration() : DEFAULT_DURATION;
+        animator.setDuration((long) (millis / Math.max(Math.abs(speed), 0.01f)));
         animator.start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        animator.cancel();
+        if (animator.getRepeatCount() == LottieDrawable.INFINITE) {
+            animator.cancel();
+        }
         super.onDetachedFromWindow();
     }
 }

@@ -13,9 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import app.anim.library.types.AnimationType;
 import app.chooser.holder.AppViewHolder;
 import app.helpers.PreferenceStore;
 import app.reveal.RevealViewManager;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -46,7 +51,7 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
         // Both caches are sized once from the list, so the list must not grow after construction
         // or indexing past the original size fails.
         this.icons = new Drawable[resolveInfos.size()];
-        this.labels = new String[resolveInfos.size()];
+        this.labels = new CharSequence[resolveInfos.size()];
     }
 
     @Override
@@ -63,7 +68,7 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
             holder.label.setText(labels[position]);
         } else {
             // Load label and icon off the main thread
-            f.d.c0.a.b.b(emitter -> {
+            Observable.create(emitter -> {
                 try {
                     // The label is stored before the icon, so a non-null icon at bind time implies
                     // the label is already present.
@@ -71,25 +76,25 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
                             .loadLabel(packageManager);
                     icons[position] = resolveInfos.get(position)
                             .loadIcon(packageManager);
-                    emitter.a();
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.b(e);
+                    emitter.onError(e);
                 }
             })
-                    .i(f.d.c0.h.a_2.a())
-                    .a(new f.d.c0.f.a_2<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new DisposableObserver<Object>() {
                         @Override
-                        public void c(Object o) {
+                        public void onNext(Object o) {
                             String message = "onNext - " + o;
                         }
 
                         @Override
-                        public void b(Throwable e) {
+                        public void onError(Throwable e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             // Completion arrives off the main thread, so the view update is posted
                             // through the handler created with the adapter.
                             handler.post(() -> {
@@ -97,7 +102,7 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
                                 animator
                                         .showAndAnimateIn(
                                                 holder.icon,
-                                                d.d.a.b.a_2.FADE_IN,
+                                                AnimationType.FADE_IN,
                                                 300
                                         );
                                 // The holder may have been rebound to another position by the time
@@ -138,7 +143,7 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
             itemView.setVisibility(View.INVISIBLE);
 
             // The slide starts 150 ms after the view is hidden and runs for 500 ms.
-            handler.postDelayed(() -> animator.showAndAnimateIn(itemView, d.d.a.b.a_2.SLIDE_UP, 500), 150);
+            handler.postDelayed(() -> animator.showAndAnimateIn(itemView, AnimationType.SLIDE_UP, 500), 150);
         }
     }
 

@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 
@@ -46,7 +47,10 @@ import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 import app.share.ShareManager;
 
-import f.d.c0.b.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +76,7 @@ public class MediaDownloader {
 
     public InputStream input;
     public OutputStream output;
-    public c_2 task;
+    public Disposable task;
     public final Handler handler = new Handler();
 
     public final OkHttpClient client;
@@ -133,11 +137,11 @@ public class MediaDownloader {
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Accent follows the AMOLED preference: P0 when it is "true", otherwise N0.
+        // Accent follows the AMOLED preference: accentColor when it is "true", otherwise mainColor.
         if (prefs.getString2("AmoledKey").equals("true")) {
-            accentColor = SimpleUiActivity.P0;
+            accentColor = SimpleUiActivity.accentColor;
         } else {
-            accentColor = SimpleUiActivity.N0;
+            accentColor = SimpleUiActivity.mainColor;
         }
     }
 
@@ -157,9 +161,9 @@ public class MediaDownloader {
     public final void cancelDownload() {
 
         // The call and the task are only stopped while the task is set and reports not finished.
-        if (task != null && !task.f()) {
+        if (task != null && !task.isDisposed()) {
             call.cancel();
-            task.g();
+            task.dispose();
         }
 
         // When the dialog was hidden it is already gone, so only a visible dialog is dismissed,
@@ -198,7 +202,9 @@ public class MediaDownloader {
         type = type == null ? "*/*" : type;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type);
+        // Other apps get a content: uri from the app's FileProvider; a file: uri would be refused.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file), type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         return intent;
     }
@@ -309,10 +315,10 @@ public class MediaDownloader {
 
         inflateProgressView();
 
-        // Dialog theme: AMOLED first, then light or dark depending on the brightness of N0.
+        // Dialog theme: AMOLED first, then light or dark depending on the brightness of mainColor.
         if (prefs.getString2("AmoledKey").equals("true")) {
             dialogBuilder = new AlertDialog.Builder(context, R.style.AmoledAlertDialog);
-        } else if (uiHelper.isLightColor(parseColor(SimpleUiActivity.N0))) {
+        } else if (uiHelper.isDarkColor(parseColor(SimpleUiActivity.mainColor))) {
             dialogBuilder = new AlertDialog.Builder(context, R.style.LightAlertDialog);
         } else {
             dialogBuilder = new AlertDialog.Builder(context, R.style.DarkAlertDialog);
@@ -384,9 +390,9 @@ public class MediaDownloader {
 
             // The error path also stops an unfinished task before reporting, then deletes the
             // partial file.
-            if (task != null && !task.f()) {
+            if (task != null && !task.isDisposed()) {
                 call.cancel();
-                task.g();
+                task.dispose();
             }
 
             // With the dialog hidden the failure is reported by snackbar; otherwise by an error
@@ -536,7 +542,7 @@ public class MediaDownloader {
         }
 
         progressState = new ProgressState("0%", 0L);
-        f.d.c0.a.b downloadObservable = f.d.c0.a.b.b(emitter -> {
+        Observable<ProgressState> downloadObservable = Observable.<ProgressState>create(emitter -> {
 
             input = null;
             output = null;
@@ -596,7 +602,7 @@ public class MediaDownloader {
                     // Emits 0% before the first read so the UI starts from a known state.
                     progressState.setText("0%");
                     progressState.setProgress(0L);
-                    emitter.c(progressState);
+                    emitter.onNext(progressState);
 
                     try {
 
@@ -604,7 +610,7 @@ public class MediaDownloader {
 
                             // The task check comes before read(), so once the condition turns
                             // false no further bytes are pulled from the stream.
-                            while (task != null && !task.f() && (len = input.read(buff)) != -1) {
+                            while (task != null && !task.isDisposed() && (len = input.read(buff)) != -1) {
                                 rate += len;
                                 // Percent is bytes read so far times 100 divided by the body's
                                 // content length, in integer math. For example, 512000 of 1024000
@@ -613,7 +619,7 @@ public class MediaDownloader {
                                 progressState.setText((rate * 100 / totalLength) + "%");
                                 progressState.setProgress((rate * 100 / totalLength));
 
-                                emitter.c(progressState);
+                                emitter.onNext(progressState);
 
                                 // With no output stream the bytes are still read and counted but
                                 // not written anywhere.
@@ -642,7 +648,9 @@ public class MediaDownloader {
                     }
 
                 } else {
-                    onDownloadError();
+                    // Reported as an error only: returning skips the completion below.
+                    emitter.onError(new IOException("HTTP " + responseCode));
+                    return;
                 }
 
             } finally {
@@ -651,21 +659,21 @@ public class MediaDownloader {
                 if (input != null) try {
                     input.close();
                 } catch (IOException e) {
-                    emitter.b(e);
+                    emitter.onError(e);
                 }
                 if (output != null) try {
                     output.close();
                 } catch (IOException e) {
-                    emitter.b(e);
+                    emitter.onError(e);
                 }
             }
 
-            emitter.a();
-        }).i(f.d.c0.h.a_2.a());
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io());
 
-        f.d.c0.f.a_2 observer = new f.d.c0.f.a_2<ProgressState>() {
+        DisposableObserver<ProgressState> observer = new DisposableObserver<ProgressState>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 // busy is cleared only on completion. cancelIfBusy checks it to decide whether to
                 // cancel.
                 busy = false;
@@ -673,17 +681,17 @@ public class MediaDownloader {
             }
 
             @Override
-            public void b(@NonNull Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 onDownloadError();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void c(ProgressState state) {
+            public void onNext(ProgressState state) {
 
                 // currentStatus holds the last value pushed to the UI and notification. progress
                 // is only updated at the end of this method, so the comparison and the values
@@ -709,8 +717,9 @@ public class MediaDownloader {
             }
 
         };
-        downloadObservable.j(observer);
-        task = (c_2) observer;
+        // task is set before subscribing: the read loop on the io thread stops while it is null.
+        task = observer;
+        downloadObservable.subscribe(observer);
     }
 
     public final String resolveFilePath(final String fileName) {
@@ -767,14 +776,14 @@ public class MediaDownloader {
         progressBar = dialogView.findViewById(R.id.progress);
         progressText = dialogView.findViewById(R.id.progress_text);
 
-        // The bar tint follows the same choice, but uses P0 when N0 is dark so it stays visible.
+        // The bar tint follows the same choice, but uses accentColor when mainColor is light (dark dialog) so it stays visible.
         if (prefs.getString2("AmoledKey").equals("true")) {
-            progressBar.getProgressDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(parseColor(SimpleUiActivity.P0), BlendModeCompat.SRC_IN));
+            progressBar.getProgressDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(parseColor(SimpleUiActivity.accentColor), BlendModeCompat.SRC_IN));
         } else {
-            if (uiHelper.isLightColor(parseColor(SimpleUiActivity.N0))) {
-                progressBar.getProgressDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(parseColor(SimpleUiActivity.N0), BlendModeCompat.SRC_IN));
+            if (uiHelper.isDarkColor(parseColor(SimpleUiActivity.mainColor))) {
+                progressBar.getProgressDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(parseColor(SimpleUiActivity.mainColor), BlendModeCompat.SRC_IN));
             } else {
-                progressBar.getProgressDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(parseColor(SimpleUiActivity.P0), BlendModeCompat.SRC_IN));
+                progressBar.getProgressDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(parseColor(SimpleUiActivity.accentColor), BlendModeCompat.SRC_IN));
             }
         }
     }
@@ -869,7 +878,7 @@ public class MediaDownloader {
     }
 
     public final void openDownloadedFile() {
-        Uri uri = Uri.fromFile(new File(getFilePath()));
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(getFilePath()));
         fileActions.openWith(mimeType, uri);
     }
 
@@ -881,14 +890,14 @@ public class MediaDownloader {
         // icon.
         if (prefs.getString2("AmoledKey").equals("true")) {
             titleTextView.setTextColor(Color.WHITE);
-            drawable = uiHelper.getTintedVector(icon, SimpleUiActivity.P0);
+            drawable = uiHelper.getTintedVector(icon, SimpleUiActivity.accentColor);
         } else {
-            if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.N0))) {
+            if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                 titleTextView.setTextColor(Color.DKGRAY);
             } else {
                 titleTextView.setTextColor(Color.WHITE);
             }
-            drawable = uiHelper.getTintedVector(icon, SimpleUiActivity.N0);
+            drawable = uiHelper.getTintedVector(icon, SimpleUiActivity.mainColor);
         }
 
         return drawable;
@@ -907,6 +916,9 @@ public class MediaDownloader {
         // The flag is set before the check so a download started here triggers the reupload when
         // it completes.
         reuploadWhenDone = true;
+        fileName = extractFileName(downloadUrl);
+        notificationId = parseNotificationId(fileName);
+        mimeType = getMimeType(downloadUrl);
         // If the file is already on disk the reupload starts at once.
         if (new File(getFilePath()).exists()){
             reuploadPost();
@@ -924,7 +936,7 @@ public class MediaDownloader {
     }
 
     public final void shareDownloadedFile() {
-        Uri uri = Uri.fromFile(new File(getFilePath()));
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(getFilePath()));
         fileActions.shareStream(mimeType, uri);
     }
 

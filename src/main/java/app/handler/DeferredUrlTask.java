@@ -3,8 +3,8 @@ package app.handler;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MiniExternal.InstagramUrlHandler;
 
 /**
- * Runnable that passes the handler's target on to its target handler
- * when a target is set.
+ * Runnable that asks the handler's page for its profile image (InstagramScripts.loadProfileImage)
+ * when the page is set.
  */
 public class DeferredUrlTask implements Runnable {
 
@@ -16,10 +16,10 @@ public class DeferredUrlTask implements Runnable {
 
     @Override
     public void run() {
-        // A null target makes the task do nothing. Otherwise the target and its extra are handed
-        // to the target handler exactly as they are read at run time.
-        if (InstagramUrlHandler.getTarget(urlHandler) != null) {
-            InstagramUrlHandler.getTargetHandler(urlHandler).handle(InstagramUrlHandler.getTarget(urlHandler), InstagramUrlHandler.getExtra(urlHandler));
+        // A null page makes the task do nothing. Otherwise the page and its url are handed to the
+        // script helper exactly as they are read at run time.
+        if (urlHandler.webView != null) {
+            urlHandler.scriptHelper.loadProfileImage(urlHandler.webView, urlHandler.currentUrl);
         }
     }
 }

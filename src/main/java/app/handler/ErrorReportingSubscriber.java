@@ -3,12 +3,12 @@ package app.handler;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MiniExternal.InstagramUrlHandler;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import f.d.c0.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Observer that records errors to Firebase Crashlytics.
  */
-public class ErrorReportingSubscriber extends a_2<Object> {
+public class ErrorReportingSubscriber extends DisposableObserver<Object> {
 
     public final InstagramUrlHandler urlHandler;
 
@@ -17,19 +17,19 @@ public class ErrorReportingSubscriber extends a_2<Object> {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // nothing to do on completion
     }
 
     @Override
-    public void b(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Every error that reaches this observer is recorded as a non-fatal report. The stored
         // handler plays no part in reporting.
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 
     @Override
-    public void c(Object object) {
+    public void onNext(Object object) {
         // values are ignored
     }
 }

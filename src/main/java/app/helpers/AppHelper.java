@@ -96,7 +96,7 @@ import app.promo2.SocialBannerPopup;
 import app.reveal.RevealViewManager;
 import app.core.main.base.common.utils.helpers.customtabs.PackageResolver;
 import app.core.main.base.common.utils.storage.accounts.AccountCleaner;
-import app.core.main.base.common.utils.tools.chooser.ChooserLauncher;
+import app.chooser.ChooserLauncher;
 import app.database.ClientDatabase;
 import app.update.dialog.AppUpdater;
 import app.widgets.toast.styled.StyledToast;
@@ -293,8 +293,8 @@ public class AppHelper {
     public void openInCustomTab(final String url) {
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.setNavigationBarColor(Color.parseColor(SimpleUiActivity.themeColor));
-        builder.setToolbarColor(Color.parseColor(SimpleUiActivity.themeColor));
+        builder.setNavigationBarColor(Color.parseColor(SimpleUiActivity.mainColor));
+        builder.setToolbarColor(Color.parseColor(SimpleUiActivity.mainColor));
         builder.setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM);
         builder.setStartAnimations(context, R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
         builder.setExitAnimations(context, R.anim.activity_anim_fade_in, R.anim.activity_slide_out_right);
@@ -676,11 +676,11 @@ public class AppHelper {
         if (prefs.getString2("AmoledKey").equals("true")) {
 
             builder = new AlertDialog.Builder(context, R.style.BlackDialogTheme);
-            icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.amoledColor);
+            icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.accentColor);
 
         } else {
 
-            int themeColor = Color.parseColor(SimpleUiActivity.themeColor);
+            int themeColor = Color.parseColor(SimpleUiActivity.mainColor);
 
             if (isDarkColor(themeColor)) {
 
@@ -691,7 +691,7 @@ public class AppHelper {
                 builder = new AlertDialog.Builder(context, R.style.DialogThemeBlack);
             }
 
-            icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.themeColor);
+            icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.mainColor);
         }
 
         builder.setTitle(context.getString(R.string.exit_app) + " ?").setMessage(context.getString(R.string.are_you_sure)).setIcon(icon);
@@ -744,13 +744,13 @@ public class AppHelper {
 
         if (prefs.getString2("AmoledKey").equals("true")) {
 
-            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
-            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
 
         } else {
 
-            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
     }
 
@@ -921,11 +921,11 @@ public class AppHelper {
             if (prefs.getString2("AmoledKey").equals("true")) {
 
                 builder = new AlertDialog.Builder(context, R.style.BlackDialogTheme);
-                icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.amoledColor);
+                icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.accentColor);
 
             } else {
 
-                int themeColor = Color.parseColor(SimpleUiActivity.themeColor);
+                int themeColor = Color.parseColor(SimpleUiActivity.mainColor);
 
                 if (isDarkColor(themeColor)) {
 
@@ -936,7 +936,7 @@ public class AppHelper {
                     builder = new AlertDialog.Builder(context, R.style.DialogThemeBlack);
                 }
 
-                icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.themeColor);
+                icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.mainColor);
             }
 
             builder.setCancelable(false);
@@ -968,13 +968,13 @@ public class AppHelper {
 
             if (prefs.getString2("AmoledKey").equals("true")) {
 
-                dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
-                dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+                dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+                dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
 
             } else {
 
-                dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-                dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+                dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+                dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
             }
         }
     }
@@ -992,11 +992,11 @@ public class AppHelper {
 
         View snackbarView = snackbar.getView();
 
-        snackbarView.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+        snackbarView.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
 
-        textView.setTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
+        textView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         if (!snackbar.isShown()) {
 
@@ -1010,15 +1010,15 @@ public class AppHelper {
 
         if (prefs.getString2("AmoledKey").equals("true")) {
 
-            accentSnackbar.setBackgroundTint(Color.parseColor(SimpleUiActivity.amoledColor));
+            accentSnackbar.setBackgroundTint(Color.parseColor(SimpleUiActivity.accentColor));
 
-            accentSnackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.amoledTextColor));
+            accentSnackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.accentTextColor));
 
         } else {
 
-            accentSnackbar.setBackgroundTint(Color.parseColor(SimpleUiActivity.themeColor));
+            accentSnackbar.setBackgroundTint(Color.parseColor(SimpleUiActivity.mainColor));
 
-            accentSnackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
+            accentSnackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.textColor));
         }
 
         if (!accentSnackbar.isShown()) {
@@ -1034,8 +1034,8 @@ public class AppHelper {
         toast.init();
         toast.setDuration(5);
         toast.setText(message);
-        toast.setTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
-        toast.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+        toast.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        toast.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         toast.show();
     }
 
@@ -1046,8 +1046,8 @@ public class AppHelper {
         toast.init();
         toast.setDuration(5);
         toast.setText(message);
-        toast.setTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
-        toast.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+        toast.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        toast.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         toast.show();
     }
 
@@ -1114,13 +1114,13 @@ public class AppHelper {
                     }
                 }).subscribeOn(Schedulers.io()).subscribe());
 
-            snackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
+            snackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.textColor));
             View view = snackbar.getView();
 
-            view.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+            view.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
             TextView textView = view.findViewById(R.id.snackbar_text);
-            textView.setTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
+            textView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
             snackbar.show();
 
@@ -1678,7 +1678,7 @@ public class AppHelper {
                         // 0, and only for a logged-in user when no dialog is already up.
                         if (getPermissionState() == 0) {
 
-                            new ActivityLauncher(simpleUiActivity).launch(PermissionController.class, "DEFAULT_PERMISSION", "DEFAULT_PERMISSION", R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
+                            new ActivityLauncher(simpleUiActivity).startActivityWithExtra(PermissionController.class, "DEFAULT_PERMISSION", "DEFAULT_PERMISSION", R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
                         }
                     }
                 }
@@ -2079,11 +2079,11 @@ public class AppHelper {
         if (prefs.getString2("AmoledKey").equals("true")) {
 
             builder = new AlertDialog.Builder(context, R.style.BlackDialogTheme);
-            icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.amoledColor);
+            icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.accentColor);
 
         } else {
 
-            int styleColor = Color.parseColor(SimpleUiActivity.themeColor);
+            int styleColor = Color.parseColor(SimpleUiActivity.mainColor);
 
             if (isDarkColor(styleColor)) {
 
@@ -2094,7 +2094,7 @@ public class AppHelper {
                 builder = new AlertDialog.Builder(context, R.style.DialogThemeBlack);
             }
 
-            icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.themeColor);
+            icon = getTintedVector(R.drawable.x_logout, SimpleUiActivity.mainColor);
         }
 
         builder.setTitle(context.getString(R.string.deactivate) + " ?").setMessage(context.getString(R.string.are_you_sure)).setIcon(icon);
@@ -2162,13 +2162,13 @@ public class AppHelper {
 
         if (prefs.getString2("AmoledKey").equals("true")) {
 
-            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
-            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
 
         } else {
 
-            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
     }
 
@@ -2207,11 +2207,11 @@ public class AppHelper {
         if (prefs.getString2("AmoledKey").equals("true")) {
 
             builder = new AlertDialog.Builder(context, R.style.BlackDialogTheme);
-            icon = getTintedVector(R.drawable.ic_logout, SimpleUiActivity.amoledColor);
+            icon = getTintedVector(R.drawable.ic_logout, SimpleUiActivity.accentColor);
 
         } else {
 
-            int styleColor = Color.parseColor(SimpleUiActivity.themeColor);
+            int styleColor = Color.parseColor(SimpleUiActivity.mainColor);
 
             if (isDarkColor(styleColor)) {
 
@@ -2222,7 +2222,7 @@ public class AppHelper {
                 builder = new AlertDialog.Builder(context, R.style.DialogThemeBlack);
             }
 
-            icon = getTintedVector(R.drawable.ic_logout, SimpleUiActivity.themeColor);
+            icon = getTintedVector(R.drawable.ic_logout, SimpleUiActivity.mainColor);
         }
 
         builder.setTitle(context.getString(R.string.logout) + " " + prefs.getString2("Username") + " ?").setMessage(context.getString(R.string.are_you_sure)).setIcon(icon);
@@ -2254,13 +2254,13 @@ public class AppHelper {
 
         if (prefs.getString2("AmoledKey").equals("true")) {
 
-            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
-            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
 
         } else {
 
-            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+            dialog.getButton(-1).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+            dialog.getButton(-2).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
     }
 
@@ -2361,8 +2361,8 @@ public class AppHelper {
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
-        builder.setNavigationBarColor(Color.parseColor(SimpleUiActivity.themeColor));
-        builder.setToolbarColor(Color.parseColor(SimpleUiActivity.themeColor));
+        builder.setNavigationBarColor(Color.parseColor(SimpleUiActivity.mainColor));
+        builder.setToolbarColor(Color.parseColor(SimpleUiActivity.mainColor));
         builder.setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM);
         builder.setStartAnimations(context, R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
         builder.setExitAnimations(context, R.anim.activity_anim_fade_in, R.anim.activity_slide_out_right);
@@ -2432,8 +2432,8 @@ public class AppHelper {
 
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
-            builder.setNavigationBarColor(Color.parseColor(SimpleUiActivity.themeColor));
-            builder.setToolbarColor(Color.parseColor(SimpleUiActivity.themeColor));
+            builder.setNavigationBarColor(Color.parseColor(SimpleUiActivity.mainColor));
+            builder.setToolbarColor(Color.parseColor(SimpleUiActivity.mainColor));
             builder.setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM);
             builder.setStartAnimations(context, R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
             builder.setExitAnimations(context, R.anim.activity_anim_fade_in, R.anim.activity_slide_out_right);
@@ -2455,7 +2455,7 @@ public class AppHelper {
                         handlerOf(AppHelper.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                new ActivityLauncher(contextOf(AppHelper.this)).launch(ExternalLinks.class, "ExternalLink", url, R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
+                                new ActivityLauncher(contextOf(AppHelper.this)).startActivityWithExtra(ExternalLinks.class, "ExternalLink", url, R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
                             }
                         });
                     }
@@ -2472,7 +2472,7 @@ public class AppHelper {
                             public void run() {
 
                                 if (packageName == null) {
-                                    new ActivityLauncher(contextOf(AppHelper.this)).launch(ExternalLinks.class, "ExternalLink", url, R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
+                                    new ActivityLauncher(contextOf(AppHelper.this)).startActivityWithExtra(ExternalLinks.class, "ExternalLink", url, R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
                                 } else {
                                     // The Custom Tab is available
                                     intent.intent.setPackage(packageName);

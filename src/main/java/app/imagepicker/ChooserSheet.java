@@ -62,6 +62,11 @@ public class ChooserSheet {
      */
     public ValueCallback<Uri[]> filePathCallback;
     public ValueCallback<Uri> singleCallback;
+    /**
+     * Set when capture, gallery or file is chosen: that picker's result answers the callbacks
+     * through FileChooser.onActivityResult, so the dismiss listener leaves them alone.
+     */
+    public boolean answeredByPicker;
     public final int requestCode;
     public final AppCompatActivity activity;
     public final RevealViewManager animator;
@@ -110,12 +115,12 @@ public class ChooserSheet {
         TextView titleText = pickerView.findViewById(R.id.photo_select_title);
 
         // Any stored value other than exactly "true" falls back to the white and dark gray scheme.
-        if (prefs.getString("FullColoringKey").equals("true")) {
+        if (prefs.getString2("FullColoringKey").equals("true")) {
             container.setBackground(
                     uiHelper.getDrawableWithFilter(2131231137,
-                    Color.parseColor(SimpleUiActivity.N0)));
+                    Color.parseColor(SimpleUiActivity.mainColor)));
 
-            titleText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+            titleText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
         } else {
             container.setBackground(
                     uiHelper.getDrawableWithFilter(2131231137,
@@ -156,9 +161,9 @@ public class ChooserSheet {
 
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, v, position, id) -> {
-            // Dismissing triggers the dismiss listener in show(), which answers and clears both
-            // callbacks before the delayed action below runs; by then the chosen activity's result
-            // cannot reach them.
+            // For capture, gallery and file the chosen activity's result answers the callbacks, so
+            // the dismiss listener in show() must not answer them first; cancel is answered below.
+            answeredByPicker = position != 3;
             sheet.dismiss();
             handler.postDelayed(() -> {
 
@@ -171,9 +176,11 @@ public class ChooserSheet {
                                 activity.startActivityForResult(captureIntent, requestCode);
                             } catch (ActivityNotFoundException e) {
                                 uiHelper.showToast(activity.getString(2131886165));
+                                answerEmpty();
                             }
                         } else {
                             uiHelper.showToast(activity.getString(2131886165));
+                            answerEmpty();
                         }
                         break;
                     // Gallery pick; reuses requestCode so FileChooser's onActivityResult handles
@@ -183,6 +190,7 @@ public class ChooserSheet {
                             activity.startActivityForResult(pickIntent, requestCode);
                         } catch (ActivityNotFoundException e) {
                             uiHelper.showToast(activity.getString(2131886165));
+                            answerEmpty();
                         }
                         break;
                     case 2: // File Picker
@@ -190,6 +198,7 @@ public class ChooserSheet {
                             activity.startActivityForResult(contentIntent, requestCode);
                         } catch (ActivityNotFoundException e) {
                             uiHelper.showToast(activity.getString(2131886165));
+                            answerEmpty();
                         }
                         break;
                     case 3: // Cancel
@@ -215,6 +224,21 @@ public class ChooserSheet {
     }
 
     /**
+     * A picker that could not start answers with nothing, as cancel does, so the page can ask
+     * again.
+     */
+    public final void answerEmpty() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(new Uri[0]);
+            filePathCallback = null;
+        }
+        if (singleCallback != null) {
+            singleCallback.onReceiveValue(null);
+            singleCallback = null;
+        }
+    }
+
+    /**
      * Show the modal picker sheet.
      */
     public void show() {
@@ -224,9 +248,13 @@ public class ChooserSheet {
         builder.setInAnimation(R.anim.sheet_slide);
         builder.setOutAnimation(R.anim.sheet_slide);
         builder.setContentHolder(new ContentView(createPickerView()));
-        // Every way of closing the sheet ends here, so a request is always answered even when no
-        // option is chosen.
+        // Every way of closing the sheet ends here, so a request is answered even when no option
+        // is chosen; a chosen picker answers through its result instead.
         builder.setOnDismissListener(d -> {
+            if (answeredByPicker) {
+                container.post(() -> animator.revealCircularOut(sheet.getHolderView(), container, 300, 2, 1));
+                return;
+            }
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(new Uri[0]);
                 filePathCallback = null;

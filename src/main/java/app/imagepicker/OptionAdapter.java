@@ -78,16 +78,16 @@ public class OptionAdapter extends BaseAdapter {
 
         // Colored mode swaps the two theme colors between the vector fill and the background
         // compared with the plain mode.
-        if (prefs.getString("FullColoringKey").equals("true")) {
-            holder.label.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+        if (prefs.getString2("FullColoringKey").equals("true")) {
+            holder.label.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
             iconDrawable.setItem(new ImageItem(uiHelper.vectorToBitmap(
-                    context, iconIds[position], SimpleUiActivity.N0),
-                    Color.parseColor(SimpleUiActivity.Q0), false));
+                    context, iconIds[position], SimpleUiActivity.mainColor),
+                    Color.parseColor(SimpleUiActivity.textColor), false));
         } else {
             holder.label.setTextColor(Color.DKGRAY);
             iconDrawable.setItem(new ImageItem(uiHelper.vectorToBitmap(
-                    context, iconIds[position], SimpleUiActivity.Q0),
-                    Color.parseColor(SimpleUiActivity.N0), false));
+                    context, iconIds[position], SimpleUiActivity.textColor),
+                    Color.parseColor(SimpleUiActivity.mainColor), false));
         }
 
         holder.icon.setImageDrawable(iconDrawable);

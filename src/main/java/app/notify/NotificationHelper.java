@@ -112,7 +112,7 @@ public class NotificationHelper {
 
                 // Whether to use the default sound is read from the main prefs, but the custom
                 // sound URI is read from the alt prefs.
-                if (prefs.getStringFromPrefs("MessagesSoundKey").equals("")) {
+                if (prefs.getString2("MessagesSoundKey").equals("")) {
                     notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 } else {
                     notificationBuilder.setSound(Uri.parse(prefs.getStringFromAltPrefs("MessagesSoundKey")));
@@ -141,7 +141,7 @@ public class NotificationHelper {
                     }
                 }
 
-                if (prefs.getStringFromPrefs("NotificationSoundKey").equals("")) {
+                if (prefs.getString2("NotificationSoundKey").equals("")) {
                     notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 } else {
                     notificationBuilder.setSound(Uri.parse(prefs.getStringFromAltPrefs("NotificationSoundKey")));

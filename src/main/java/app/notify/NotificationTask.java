@@ -16,8 +16,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.helpers.AppHelper;
 
-import f.d.c0.a.b;
-import f.d.c0.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +68,7 @@ public class NotificationTask {
     public void loadAndNotify() {
         // The download and decoding run as a deferred job; any failure becomes a circular logo
         // chosen by group, so the notification still appears.
-        b.c(
+        Observable.defer(
                 () -> {
                     try {
                         URL url = new URL(imageUrl);
@@ -85,19 +86,19 @@ public class NotificationTask {
                                 // releases keep the square image.
                                 bitmap = bitmapHelper.cropToCircle(bitmap);
                             }
-                            return b.e(bitmap);
+                            return Observable.just(bitmap);
                         } catch (NullPointerException err) {
                             switch (groupId) {
                                 case "MessagesGroup":
-                                    return b.e(bitmapHelper
+                                    return Observable.just(bitmapHelper
                                             .createCircleBitmap(context.getResources()
                                                     .getDrawable(R.drawable.ic_messages_logo), Color.parseColor("#ffd9405d")));
                                 case "NotificationGroup":
-                                    return b.e(bitmapHelper
+                                    return Observable.just(bitmapHelper
                                             .createCircleBitmap(context.getResources()
                                                     .getDrawable(R.drawable.ic_notifications_logo), Color.parseColor("#ffd9405d")));
                                 default:
-                                    return b.e(bitmapHelper
+                                    return Observable.just(bitmapHelper
                                             .createCircleBitmap(context.getResources()
                                                     .getDrawable(R.drawable.logo_profile), Color.parseColor("#ffd9405d")));
                             }
@@ -106,28 +107,28 @@ public class NotificationTask {
                         err.printStackTrace();
                         switch (groupId) {
                             case "MessagesGroup":
-                                return b.e(bitmapHelper
+                                return Observable.just(bitmapHelper
                                         .createCircleBitmap(context.getResources()
                                                 .getDrawable(R.drawable.ic_messages_logo), Color.parseColor("#ffd9405d")));
                             case "NotificationGroup":
-                                return b.e(bitmapHelper
+                                return Observable.just(bitmapHelper
                                         .createCircleBitmap(context.getResources()
                                                 .getDrawable(R.drawable.ic_notifications_logo), Color.parseColor("#ffd9405d")));
                             default:
-                                return b.e(bitmapHelper
+                                return Observable.just(bitmapHelper
                                         .createCircleBitmap(context.getResources()
                                                 .getDrawable(R.drawable.logo_profile), Color.parseColor("#ffd9405d")));
                         }
                     }
                 }
-        ).i(f.d.c0.h.a_2.a()).a(new a_2<Bitmap>() {
+        ).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Bitmap>() {
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void c(Bitmap bitmap) {
+            public void onNext(Bitmap bitmap) {
                 Bundle bundle = new Bundle();
                 // Only the two known groups carry the extraTag.
                 switch (groupId) {
@@ -183,7 +184,7 @@ public class NotificationTask {
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         });

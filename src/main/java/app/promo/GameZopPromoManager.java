@@ -11,8 +11,9 @@ import app.helpers.ActivityLauncher;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 
-import f.d.c0.a.b;
-import f.d.c0.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,9 +48,9 @@ public class GameZopPromoManager {
     }
 
     public void fetchPromoResources() {
-        b.b(emitter -> {
+        Observable.create(emitter -> {
             HttpFetcher http = new HttpFetcher();
-            String response = http.fetchUrl("https://promo-host.example/json_helper/GetResourceForGame");
+            String response = http.readUrl("https://promo-host.example/json_helper/GetResourceForGame");
             if (response != null && !response.equals("")) {
                 try {
                     JSONObject responseObject = new JSONObject(response);
@@ -90,11 +91,11 @@ public class GameZopPromoManager {
             }
             // This is reached even after a failed or unparsable response. The picks below then
             // fall back to whatever maps were stored before.
-            emitter.a();
-        }).i(f.d.c0.h.a_2.a())
-                .a(new a_2<Object>() {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Object>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         if (PreferenceStore.isIndia) {
                             pickQuizBanner();
                         }
@@ -134,12 +135,12 @@ public class GameZopPromoManager {
                     }
 
                     @Override
-                    public void b(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void c(Object object) {
+                    public void onNext(Object object) {
                         String message = "onNext - " + object;
                     }
                 });

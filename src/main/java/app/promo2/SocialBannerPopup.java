@@ -69,7 +69,7 @@ public class SocialBannerPopup {
                 }
             } else {
                 // Remaining wait: the last banner time minus (now − 6 h).
-                String timeLeft = "SocialBannerTime: " + AppHelper.TimeFormat((prefs.getLongValue("SocialBannerTime")) - (System.currentTimeMillis() - (60 * 60 * 6 * 1000)));
+                String timeLeft = "SocialBannerTime: " + AppHelper.formatDuration((prefs.getLongValue("SocialBannerTime")) - (System.currentTimeMillis() - (60 * 60 * 6 * 1000)));
             }
         }
     }

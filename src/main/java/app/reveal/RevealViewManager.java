@@ -8,6 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
+import app.anim.library.types.AnimationType;
 import app.animation.AnimationSpec;
 import app.animation.ViewAnimation;
 import app.reveal.compat.RevealAnimUtils;
@@ -36,7 +37,7 @@ public class RevealViewManager {
      * Runs the ViewAnimation built for hideView without touching its visibility, so the view must
      * already be shown for the effect to appear.
      */
-    public void animateIn(View hideView, ViewAnimation.Listener callback, int time) {
+    public void animateIn(View hideView, AnimationType callback, int time) {
         AnimationSpec.Builder animBuilder = ViewAnimation.builder();
 
         animBuilder.setListener(callback);
@@ -49,7 +50,7 @@ public class RevealViewManager {
      * Visibility is set before the animation starts so the first frame is drawn rather than
      * skipped on a hidden view.
      */
-    public void showAndAnimateIn(View showView, ViewAnimation.Listener callback, int time) {
+    public void showAndAnimateIn(View showView, AnimationType callback, int time) {
         showView.setVisibility(View.VISIBLE);
         AnimationSpec.Builder animBuilder = ViewAnimation.builder();
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.perf.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.chooser.ChooserLauncher;
 import app.helpers.ActivityLauncher;

@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import app.accounts.AccountCleaner;
+import app.core.main.base.common.utils.storage.accounts.AccountCleaner;
 import app.helpers.PreferenceStore;
 import app.reveal.RevealViewManager;
 import app.anim.library.types.AnimationType;

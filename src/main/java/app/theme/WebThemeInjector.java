@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.webkit.WebView;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 
@@ -80,7 +82,7 @@ public class WebThemeInjector {
         }
         // The text on accent-colored buttons is picked from the accent's lightness, so it should
         // contrast with the accent background.
-        if (mHelper.isLightColor(Color.parseColor(accentColor))) {
+        if (mHelper.isDarkColor(Color.parseColor(accentColor))) {
             accentTextColor = "#ffffff";
         } else {
             accentTextColor = "#000000";

@@ -95,15 +95,15 @@ public class WebViewSettingsApplier {
         // a dark colour and black on a light one so it stays visible. Any unparsable colour string
         // throws.
         if (settings.getString2("FullColoringKey").equals("true")) {
-            refreshLayout.setProgressBackgroundColorSchemeColor(Color.parseColor(SimpleUiActivity.P0));
-            if (utils.isColorDark(Color.parseColor(SimpleUiActivity.P0))){
+            refreshLayout.setProgressBackgroundColorSchemeColor(Color.parseColor(SimpleUiActivity.accentColor));
+            if (utils.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor))){
                 refreshLayout.setColorSchemeColors(Color.WHITE);
             }else {
                 refreshLayout.setColorSchemeColors(Color.BLACK);
             }
         } else {
-            refreshLayout.setProgressBackgroundColorSchemeColor(Color.parseColor(SimpleUiActivity.N0));
-            refreshLayout.setColorSchemeColors(Color.parseColor(SimpleUiActivity.Q0));
+            refreshLayout.setProgressBackgroundColorSchemeColor(Color.parseColor(SimpleUiActivity.mainColor));
+            refreshLayout.setColorSchemeColors(Color.parseColor(SimpleUiActivity.textColor));
         }
 
         refreshLayout.setOnRefreshListener(() -> {

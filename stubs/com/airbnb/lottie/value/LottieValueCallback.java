@@ -2,16 +2,8 @@
 package com.airbnb.lottie.value;
 
 public class LottieValueCallback<T> {
-    private T value;
-
-    public LottieValueCallback() {
-    }
-
-    public LottieValueCallback(T staticValue) {
-        this.value = staticValue;
-    }
-
+    /** The value for this frame; the base class supplies none. */
     public T getValue(LottieFrameInfo<T> frameInfo) {
-        return value;
+        return null;
     }
 }

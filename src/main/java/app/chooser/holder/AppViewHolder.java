@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.helpers.PreferenceStore;
 
@@ -25,10 +26,10 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
         // The preference value must be the exact string "true" for the theme colour to apply; any
         // other value gives grey text.
-        if (prefs.getString("FullColoringKey").equals("true")){
+        if (prefs.getString2("FullColoringKey").equals("true")){
             // Every holder reads the shared theme colour at creation, so holders created before it
             // changes keep the older colour.
-            label.setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+            label.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }else{
             label.setTextColor(Color.GRAY);
         }

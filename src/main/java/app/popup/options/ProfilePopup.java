@@ -265,16 +265,16 @@ public class ProfilePopup {
                     try {
                         // The dialog itself is built and shown on the handler's thread
                         handler.post(() -> {
-                            DialogBuilder builder = DialogFactory.builder(activity);
-                            builder.setEnterAnimation(R.anim.sheet_slide);
-                            builder.setExitAnimation(R.anim.sheet_slide);
-                            builder.setContentView(new ContentView(buildView()));
+                            DialogBuilder builder = DialogFactory.newDialog(activity);
+                            builder.setInAnimation(R.anim.sheet_slide);
+                            builder.setOutAnimation(R.anim.sheet_slide);
+                            builder.setContentHolder(new ContentView(buildView()));
                             // Any dismissal, including back or outside touch, goes through
                             // dismiss, so started is reset.
                             builder.setOnDismissListener(popup -> dismiss());
-                            dialog = builder.build();
+                            dialog = builder.create();
                             dialog.show();
-                            dialog.animateIn();
+                            dialog.prepareContent();
                             // Hidden before the reveal, so the container does not flash at full
                             // size before the animation starts.
                             container.setVisibility(View.INVISIBLE);

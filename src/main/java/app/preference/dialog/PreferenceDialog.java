@@ -30,18 +30,20 @@ import com.DaldaNex.V.X.your_Instagram.Utility.Tools.Permissions.PermissionContr
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.core.main.base.shared.tracking.events.AnalyticsTracker;
-import app.core.main.base.shared.ui.animation.ViewAnimator;
-import app.core.main.base.shared.ui.util.AppUtils;
+import app.reveal.RevealViewManager;
+import app.helpers.AppHelper;
 import app.helpers.ActivityLauncher;
 import app.helpers.PreferenceStore;
-import app.core.main.base.shared.ui.language.model.LanguageItem;
-import app.core.main.base.shared.ui.language.helper.LocaleHelper;
-import app.core.main.base.shared.ui.dialogs.media.MediaHandler;
-import app.core.main.base.shared.ui.dialogs.sheet.BottomDialog;
-import app.core.main.base.shared.ui.dialogs.sheet.BottomDialogBuilder;
-import app.core.main.base.shared.ui.dialogs.sheet.ViewContentHolder;
+import app.util.locale.model.LanguageInfo;
+import app.util.locale.helper.LocaleHelper;
+import app.download.MediaDownloader;
+import app.dialog.ContentView;
+import app.dialog.DialogBuilder;
+import app.dialog.DialogFactory;
 
-import f.d.c0.a.b;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -53,17 +55,17 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 public class PreferenceDialog {
 
     public final Handler handler = new Handler();
-    public BottomDialog dialog;
+    public DialogFactory dialog;
     public Context context;
     public final PreferenceStore prefs;
     public LinearLayout container;
-    public final ViewAnimator animator;
-    public final AppUtils themeHelper;
+    public final RevealViewManager animator;
+    public final AppHelper themeHelper;
     public final String[] colorNames = {"None", "Default", "Blue", "Green", "Red", "Yellow", "Cyan", "Purple", "Magenta", "White", "Black"};
     public final String[] intervalNames = {"1 Min (High Battery Drain)", "5 Min", "10 Min", "15 Min (Recommended)", "30 Min", "1 Hour", "3 Hour", "6 Hour", "12 Hour", "24 Hour"};
 
     public AnalyticsTracker analytics;
-    public AppUtils videoHelper;
+    public AppHelper videoHelper;
     public ActivityLauncher launcher;
     public AppCompatActivity activity;
     public PreferenceActivity preferenceActivity;
@@ -74,7 +76,7 @@ public class PreferenceDialog {
     public String type = "";
     public String preferenceKey = "";
     public final String videoStarted;
-    public ArrayList<LanguageItem> languages = new ArrayList<>();
+    public ArrayList<LanguageInfo> languages = new ArrayList<>();
 
     public boolean isGlobalStarted = false;
 
@@ -88,11 +90,11 @@ public class PreferenceDialog {
         this.videoStarted = videoIsStarted;
 
         analytics = new AnalyticsTracker(context);
-        videoHelper = new AppUtils(context);
+        videoHelper = new AppHelper(context);
         launcher = new ActivityLauncher(context);
         prefs = new PreferenceStore(context);
-        animator = new ViewAnimator(context);
-        themeHelper = new AppUtils(context);
+        animator = new RevealViewManager(context);
+        themeHelper = new AppHelper(context);
 
         // The type selects which list is shown; an unknown type leaves title and items null, and
         // the later list and layout code needs items to be set.
@@ -153,10 +155,10 @@ public class PreferenceDialog {
                 loadLanguages();
                 items = new String[languages.size()];
                 for (int i = 0; i < languages.size(); i++) {
-                    LanguageItem languageItem = languages.get(i);
+                    LanguageInfo languageItem = languages.get(i);
                     // Display text is the name in the language itself followed by the second name
                     // in parentheses.
-                    items[i] = languageItem.getDisplayName() + " ( " + languageItem.getNativeName() + " ) ";
+                    items[i] = languageItem.getDisplayName() + " ( " + languageItem.getLocalizedName() + " ) ";
                 }
                 break;
         }
@@ -191,7 +193,7 @@ public class PreferenceDialog {
 
                     // The full original entry, including any country part, is kept as the code
                     // later passed to setLocale.
-                    LanguageItem langData = new LanguageItem(element, name, nativeName);
+                    LanguageInfo langData = new LanguageInfo(element, name, nativeName);
                     languages.add(langData);
 
                 } else {
@@ -202,7 +204,7 @@ public class PreferenceDialog {
                     final String name = locale.getDisplayLanguage(locale);
                     final String nativeName = locale.getDisplayLanguage(new Locale(context.getString(2131886524)));
 
-                    LanguageItem langData = new LanguageItem(element, name, nativeName);
+                    LanguageInfo langData = new LanguageInfo(element, name, nativeName);
                     languages.add(langData);
                 }
             }
@@ -214,7 +216,7 @@ public class PreferenceDialog {
         String message = "isGlobalStarted - " + isGlobalStarted;
         if (isGlobalStarted) {
             dialog.dismiss();
-            container.post(() -> animator.animateOut(container, container, 300, 2.0, 1.0));
+            container.post(() -> animator.revealCircularOut(container, container, 300, 2.0, 1.0));
             handler.postDelayed(this::show, 350);
         }
     }
@@ -226,7 +228,7 @@ public class PreferenceDialog {
         String message = "isGlobalStarted - " + isGlobalStarted;
         if (isGlobalStarted) {
             dialog.dismiss();
-            container.post(() -> animator.animateOut(container, container, 300, 2.0, 1.0));
+            container.post(() -> animator.revealCircularOut(container, container, 300, 2.0, 1.0));
             handler.postDelayed(() -> showPreference(preferenceManager), 350);
         }
     }
@@ -238,7 +240,7 @@ public class PreferenceDialog {
     public final void hideDialog() {
         isGlobalStarted = false;
         dialog.dismiss();
-        container.post(() -> animator.animateOut(container, container, 300, 2.0, 1.0));
+        container.post(() -> animator.revealCircularOut(container, container, 300, 2.0, 1.0));
     }
 
     /**
@@ -282,12 +284,12 @@ public class PreferenceDialog {
         // With full coloring on, the panel takes the theme color and the title a second theme
         // color; otherwise the panel is white and the title uses the theme color.
         if (prefs.getString2("FullColoringKey").equals("true")) {
-            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.N0)));
-            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.mainColor)));
+            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         } else {
             container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.WHITE));
-            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.N0));
+            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
 
         title_txt.setText(title);
@@ -305,7 +307,7 @@ public class PreferenceDialog {
                 switch (type) {
                     case "VideoDialog":
                         // Video options: 0 opens the player, or the floating view if its service
-                        // is already running; 1 and 2 pass the url to MediaHandler with false and
+                        // is already running; 1 and 2 pass the url to MediaDownloader with false and
                         // true; 3 opens the floating view.
                         switch (position) {
                             case 0:
@@ -313,18 +315,18 @@ public class PreferenceDialog {
                                 if (videoHelper.isServiceRunning(MiniVideoPipView.class)) {
                                     launchVideoPip();
                                 } else {
-                                    launcher.launch(MiniVideoPlayer.class, "VideoUrl", videoStarted, R.anim.slide_down_out, R.anim.slide_down_out);
+                                    launcher.startActivityWithExtra(MiniVideoPlayer.class, "VideoUrl", videoStarted, R.anim.slide_down_out, R.anim.slide_down_out);
                                 }
                                 break;
 
                             case 1:
                                 analytics.logOption(2);
-                                new MediaHandler(context).handle(videoStarted, false);
+                                new MediaDownloader(context).enqueueDownload(videoStarted, false);
                                 break;
 
                             case 2:
                                 analytics.logOption(3);
-                                new MediaHandler(context).handle(videoStarted, true);
+                                new MediaDownloader(context).enqueueDownload(videoStarted, true);
                                 break;
 
                             case 3:
@@ -334,8 +336,8 @@ public class PreferenceDialog {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     // Without overlay permission the user is sent to the
                                     // permission screen and the floating view is not started.
-                                    if (!videoHelper.canDrawOverlays(context)) {
-                                        launcher.launch(PermissionController.class, "DIALOG_OVERLAY_PERMISSION", "DIALOG_OVERLAY_PERMISSION", R.anim.pull_in_right, R.anim.push_out_left);
+                                    if (!videoHelper.canDrawOverlay(context)) {
+                                        launcher.startActivityWithExtra(PermissionController.class, "DIALOG_OVERLAY_PERMISSION", "DIALOG_OVERLAY_PERMISSION", R.anim.pull_in_right, R.anim.push_out_left);
                                     } else {
                                         launchVideoPip();
                                     }
@@ -348,21 +350,21 @@ public class PreferenceDialog {
 
                     case "PhotoDialog":
                         // Photo options: 0 opens the viewer with the url held in videoStarted; 1
-                        // and 2 pass it to MediaHandler with false and true.
+                        // and 2 pass it to MediaDownloader with false and true.
                         switch (position) {
                             case 0:
                                 analytics.logOption(1);
-                                launcher.launch(MiniPhotoViewer.class, "NormalPhoto", videoStarted, R.anim.pull_in_right, R.anim.push_out_left);
+                                launcher.startActivityWithExtra(MiniPhotoViewer.class, "NormalPhoto", videoStarted, R.anim.pull_in_right, R.anim.push_out_left);
                                 break;
 
                             case 1:
                                 analytics.logOption(2);
-                                new MediaHandler(context).handle(videoStarted, false);
+                                new MediaDownloader(context).enqueueDownload(videoStarted, false);
                                 break;
 
                             case 2:
                                 analytics.logOption(3);
-                                new MediaHandler(context).handle(videoStarted, true);
+                                new MediaDownloader(context).enqueueDownload(videoStarted, true);
                                 break;
                         }
                         break;
@@ -373,7 +375,7 @@ public class PreferenceDialog {
 
                         // The tap position is used directly as an index into languages, so the
                         // list order must match the order of items built in the constructor.
-                        LanguageItem languageItem = languages.get(position);
+                        LanguageInfo languageItem = languages.get(position);
                         LocaleHelper.setLocale(activity, languageItem.getCode());
 
                         // The 500 ms wait after setLocale gives the stored language time to be in
@@ -422,12 +424,12 @@ public class PreferenceDialog {
         String coloringMessage = "FullColoringKey - " + prefs.getString2("FullColoringKey");
 
         if (prefs.getString2("FullColoringKey").equals("true")) {
-            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.N0)));
-            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.mainColor)));
+            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         } else {
             container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.WHITE));
-            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.N0));
+            title_txt.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
 
         title_txt.setText(title);
@@ -588,7 +590,7 @@ public class PreferenceDialog {
 
                                 prefs.putString("MessagesColorLed", colorNames[position]);
 
-                                if (preferenceManager.findPreference("MessagesColorLed") != null)
+                                if (preferenceManager != null)
                                     switch (prefs.getString2("MessagesColorLed")) {
                                         case "None":
                                             Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886126));
@@ -738,7 +740,7 @@ public class PreferenceDialog {
 
                         String language = "Before LanguageHelper - " + LocaleHelper.getLanguage(preferenceActivity);
 
-                        LanguageItem languageItem = languages.get(position);
+                        LanguageInfo languageItem = languages.get(position);
                         LocaleHelper.setLocale(preferenceActivity, languageItem.getCode());
 
                         handler.postDelayed(() -> {
@@ -767,45 +769,45 @@ public class PreferenceDialog {
      */
     public void show() {
         isGlobalStarted = true;
-        b.b(e -> {
+        Observable.create(e -> {
             try {
                 // The dialog is built and shown through the handler on the thread it was created
                 // on, which must be the main thread for views.
                 handler.post(() -> {
-                    BottomDialogBuilder builder = BottomDialog.newDialog(context);
+                    DialogBuilder builder = DialogFactory.newDialog(context);
                     builder.setInAnimation(R.anim.sheet_slide);
                     builder.setOutAnimation(R.anim.sheet_slide);
-                    builder.setContentHolder(new ViewContentHolder(createView()));
+                    builder.setContentHolder(new ContentView(createView()));
                     // Any dismissal, including a swipe or back press, goes through hideDialog so
                     // the state flag and exit animation stay in step.
                     builder.setOnDismissListener(dialog -> hideDialog());
 
                     dialog = builder.create();
                     dialog.show();
-                    dialog.refresh();
+                    dialog.prepareContent();
 
                     // The panel starts hidden so it does not flash in place before the entrance
                     // animation runs.
                     container.setVisibility(View.INVISIBLE);
-                    container.post(() -> animator.animateIn(container, container, 300, 2.0, 1.0));
+                    container.post(() -> animator.revealCircularIn(container, container, 300, 2.0, 1.0));
                 });
-                e.a();
+                e.onComplete();
             } catch (Exception ex) {
-                e.b(ex);
+                e.onError(ex);
             }
-        }).i(f.d.c0.h.a_2.a()).a(new f.d.c0.f.a_2<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Object>() {
             @Override
-            public void a() {
-
-            }
-
-            @Override
-            public void c(Object o) {
+            public void onComplete() {
 
             }
 
             @Override
-            public void b(Throwable throwable) {
+            public void onNext(Object o) {
+
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
                 // Errors from building the dialog are reported to Crashlytics rather than shown to
                 // the user.
                 FirebaseCrashlytics.getInstance().recordException(throwable);
@@ -818,39 +820,39 @@ public class PreferenceDialog {
      */
     public void showPreference(PreferenceManager preferenceManager) {
         isGlobalStarted = true;
-        b.b(e -> {
+        Observable.create(e -> {
             try {
                 handler.post(() -> {
-                    BottomDialogBuilder builder = BottomDialog.newDialog(context);
+                    DialogBuilder builder = DialogFactory.newDialog(context);
                     builder.setInAnimation(R.anim.sheet_slide);
                     builder.setOutAnimation(R.anim.sheet_slide);
-                    builder.setContentHolder(new ViewContentHolder(createPreferenceView(preferenceManager)));
+                    builder.setContentHolder(new ContentView(createPreferenceView(preferenceManager)));
                     builder.setOnDismissListener(dialog -> hideDialog());
 
                     dialog = builder.create();
                     dialog.show();
-                    dialog.refresh();
+                    dialog.prepareContent();
 
                     container.setVisibility(View.INVISIBLE);
-                    container.post(() -> animator.animateIn(container, container, 300, 2.0, 1.0));
+                    container.post(() -> animator.revealCircularIn(container, container, 300, 2.0, 1.0));
                 });
-                e.a();
+                e.onComplete();
             } catch (Exception ex) {
-                e.b(ex);
+                e.onError(ex);
             }
-        }).i(f.d.c0.h.a_2.a()).a(new f.d.c0.f.a_2<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Object>() {
             @Override
-            public void a() {
-
-            }
-
-            @Override
-            public void c(Object o) {
+            public void onComplete() {
 
             }
 
             @Override
-            public void b(Throwable throwable) {
+            public void onNext(Object o) {
+
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
                 FirebaseCrashlytics.getInstance().recordException(throwable);
             }
         });

@@ -23,7 +23,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import app.reveal.RevealViewManager;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
-import d.d.a.b;
+import app.anim.library.types.AnimationType;
 
 public class PinLockScreen {
 
@@ -60,7 +60,7 @@ public class PinLockScreen {
 
     public final void applyTheme() {
 
-        scrollView.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+        scrollView.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
         passcodeField.setHintTextColor(Color.parseColor(SimpleUiActivity.textColor));
         messageView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
@@ -106,7 +106,7 @@ public class PinLockScreen {
     }
 
     public final void setUpViews() {
-        themeHelper.setStatusAndNavBarColor(activity, 0, Color.parseColor(SimpleUiActivity.statusBarColor), false, 0);
+        themeHelper.setStatusAndNavBarColor(activity, 0, Color.parseColor(SimpleUiActivity.secondaryColor), false, 0);
 
         scrollView = pinView.findViewById(R.id.scroller11);
         lockIcon = pinView.findViewById(R.id.pinStateIcon);
@@ -190,7 +190,7 @@ public class PinLockScreen {
             animator.showAndPlayTechnique(messageView, Techniques.Landing, 300);
         }
         handler.postDelayed(() -> {
-            animator.animateIn(scrollView, b.a_2.ZOOM_OUT, 200);
+            animator.animateIn(scrollView, AnimationType.ZOOM_OUT, 200);
             handler.postDelayed(() -> animator.showAndPlayTechnique(hiddenView,
                     Techniques.FadeIn,
                     300), 500);
@@ -239,7 +239,7 @@ public class PinLockScreen {
                 } else {
                     confirmedPin = passcodeField.getText().toString();
                     if (newPin.equals(confirmedPin)) {
-                        finishAfterPinSet();
+                        finishAfterPinChanged();
                     } else {
                         awaitingNewPin = true;
                         showMessage(activity.getString(R.string.wrong_passcode),
@@ -283,7 +283,7 @@ public class PinLockScreen {
                 AlertDialog.Builder builder;
                 if (prefs.getString2("AmoledKey").equals("true")) {
                     builder = new AlertDialog.Builder(activity, R.style.AmoledDialog2);
-                } else if (themeHelper.isLightColor(Color.parseColor(SimpleUiActivity.themeColor))) {
+                } else if (themeHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                     builder = new AlertDialog.Builder(activity, R.style.LightDialog2);
                 } else {
                     builder = new AlertDialog.Builder(activity, R.style.DarkDialog2);
@@ -305,9 +305,9 @@ public class PinLockScreen {
                             .setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
                 } else {
                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                            .setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+                            .setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
                     alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                            .setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+                            .setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
                 }
             }
         });
@@ -380,7 +380,7 @@ public class PinLockScreen {
                 } else {
                     confirmedPin = passcodeField.getText().toString();
                     if (newPin.equals(confirmedPin)) {
-                        finishAfterPinChanged();
+                        finishAfterPinSet();
                     } else {
                         awaitingNewPin = true;
                         showMessage(activity.getString(R.string.wrong_passcode),

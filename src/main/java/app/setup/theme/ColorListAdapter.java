@@ -133,7 +133,7 @@ public class ColorListAdapter extends BaseAdapter {
         //Set all icon views to match the current theme
         holder.icon.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
 
-        if (themeHelper.isLightColor(Color.parseColor(SimpleUiActivity.mainColor))) {
+        if (themeHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
             holder.label.setTextColor(Color.DKGRAY);
         } else {
             holder.label.setTextColor(Color.WHITE);

@@ -37,19 +37,19 @@ public class ColorSelectListener implements ColorChangeCallback {
         if (animate) {
             // The panel update is deferred 1700 ms when animating; the theme work below runs at
             // once.
-            FirstSetupClass.getHandler(activity).postDelayed(() -> colorPanel.setColor(color), 1700);
+            activity.handler.postDelayed(() -> colorPanel.setColor(color), 1700);
         } else {
             colorPanel.setColor(color);
         }
 
         //If amoled mode preference is set
-        if (FirstSetupClass.getPrefs(activity).getString("AmoledKey").equals("true")) {
+        if (activity.prefs.getString2("AmoledKey").equals("true")) {
             //Set full coloring and amoled mode preference to false
 
-            FirstSetupClass.getPrefs(activity).putString("AmoledKey", "false");
+            activity.prefs.putString("AmoledKey", "false");
             // Picking a color leaves amoled and full coloring off, so those modes never stay on
             // after a manual choice.
-            FirstSetupClass.getPrefs(activity).putString("FullColoringKey", "false");
+            activity.prefs.putString("FullColoringKey", "false");
 
         }
 
@@ -74,19 +74,19 @@ public class ColorSelectListener implements ColorChangeCallback {
         } else {
 
             //Derive secondary color by shading the selected color
-            int shadedColor = FirstSetupClass.getAppHelper(activity).shadeColor(FirstSetupClass.getAppHelper(activity).parseHexColor(colorHex), -0.3);
+            int shadedColor = activity.appHelper.adjustBrightness(activity.appHelper.parseHexColor(colorHex), -0.3);
             secondaryColor = "#" + Integer.toHexString(shadedColor);
 
-            if (!FirstSetupClass.getAppHelper(activity).isLightColor(Color.parseColor(mainColor))) {
+            if (!activity.appHelper.isDarkColor(Color.parseColor(mainColor))) {
                 textColor = "#000000";
             }
         }
 
         // No break: if several dark colors match, the last matching index wins; with no match the
         // previous selected position stays.
-        for (int arrayPosition = 0; arrayPosition < FirstSetupClass.getDarkColors(activity).length; arrayPosition++) {
-            if (mainColor.contains(FirstSetupClass.getDarkColors(activity)[arrayPosition])) {
-                FirstSetupClass.setSelectedPosition(activity, arrayPosition);
+        for (int arrayPosition = 0; arrayPosition < activity.darkColors.length; arrayPosition++) {
+            if (mainColor.contains(activity.darkColors[arrayPosition])) {
+                activity.selectedColorIndex = arrayPosition;
             }
 
         }
@@ -95,22 +95,22 @@ public class ColorSelectListener implements ColorChangeCallback {
 
         // This lookup uses exact equality on the raw hex, unlike the contains test above, so the
         // light color is taken from the position set there.
-        if (Arrays.asList(FirstSetupClass.getDarkColors(activity)).contains(colorHex)) {
+        if (Arrays.asList(activity.darkColors).contains(colorHex)) {
             //If selected color is in dark color array use the matching light color string
-            colorAccentColorString = "#" + FirstSetupClass.getLightColors(activity)[FirstSetupClass.getSelectedPosition(activity)];
+            colorAccentColorString = "#" + activity.lightColors[activity.selectedColorIndex];
         } else {
             //Otherwise set colorAccentColor as inverse color of selected color
-            colorAccentColorString = "#" + Integer.toHexString(FirstSetupClass.getAppHelper(activity).invertColor(FirstSetupClass.getAppHelper(activity).parseHexColor(colorHex)));
+            colorAccentColorString = "#" + Integer.toHexString(activity.appHelper.invertColor(activity.appHelper.parseHexColor(colorHex)));
         }
 
         String colorAccentString = "AccentColor - " + colorAccentColorString;
-        String AppThemeMainPosition = "AppThemeMainPosition - " + FirstSetupClass.getSelectedPosition(activity);
+        String AppThemeMainPosition = "AppThemeMainPosition - " + activity.selectedColorIndex;
 
 
         // The old colors are captured before the static fields are overwritten; the transition
         // animation fades from these to the new ones.
-        FirstSetupClass.setMainColor(activity, SimpleUiActivity.mainColor);
-        FirstSetupClass.setSecondaryColor(activity, SimpleUiActivity.secondaryColor);
+        activity.mainColor = SimpleUiActivity.mainColor;
+        activity.secondaryColor = SimpleUiActivity.secondaryColor;
 
 
 
@@ -120,22 +120,22 @@ public class ColorSelectListener implements ColorChangeCallback {
         SimpleUiActivity.textColor = textColor;
 
         //Edit app colors preferences
-        FirstSetupClass.getPrefs(activity).putString("MainColorKey", mainColor);
-        FirstSetupClass.getPrefs(activity).putString("SecondaryColorKey", secondaryColor);
-        FirstSetupClass.getPrefs(activity).putString("ColorAccentColorKey", colorAccentColorString);
-        FirstSetupClass.getPrefs(activity).putString("TextColorKey", textColor);
+        activity.prefs.putString("MainColorKey", mainColor);
+        activity.prefs.putString("SecondaryColorKey", secondaryColor);
+        activity.prefs.putString("ColorAccentColorKey", colorAccentColorString);
+        activity.prefs.putString("TextColorKey", textColor);
 
         // Same values are also written under backup keys.
-        FirstSetupClass.getPrefs(activity).putString("MainColorKey-BackupThemeColorKey", mainColor);
-        FirstSetupClass.getPrefs(activity).putString("SecondaryColorKey-BackupThemeColorKey", secondaryColor);
-        FirstSetupClass.getPrefs(activity).putString("ColorAccentColorKey-BackupThemeColorKey", colorAccentColorString);
-        FirstSetupClass.getPrefs(activity).putString("TextColorKey-BackupThemeColorKey", textColor);
+        activity.prefs.putString("MainColorKey-BackupThemeColorKey", mainColor);
+        activity.prefs.putString("SecondaryColorKey-BackupThemeColorKey", secondaryColor);
+        activity.prefs.putString("ColorAccentColorKey-BackupThemeColorKey", colorAccentColorString);
+        activity.prefs.putString("TextColorKey-BackupThemeColorKey", textColor);
 
         // Guards against stacking refreshes when colors are picked quickly; the flag is cleared
         // only when the final landing animation ends.
-        if (!FirstSetupClass.isRefreshScheduled(activity)) {
-            FirstSetupClass.setRefreshScheduled(activity, true);
-            FirstSetupClass.applyThemeSafe(activity, true, 300);
+        if (!activity.refreshScheduled) {
+            activity.refreshScheduled = true;
+            activity.applyTheme(true, 300);
         }
 
     }

@@ -28,8 +28,8 @@ public class LandingAnimListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         // Hardware layers are switched to the view being animated and removed from the one that
         // finished.
-        FirstSetupClass.getCardView(owner.applyListener.zoomOut.activity).setLayerType(View.LAYER_TYPE_NONE, null);
-        FirstSetupClass.getContentLayout(owner.applyListener.zoomOut.activity).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        owner.applyListener.zoomOut.activity.cardView.setLayerType(View.LAYER_TYPE_NONE, null);
+        owner.applyListener.zoomOut.activity.contentLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         //Play landing animation on the content layout
         YoYo.with(Techniques.Landing).withListener(new Animator.AnimatorListener() {
@@ -40,10 +40,10 @@ public class LandingAnimListener implements Animator.AnimatorListener {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                FirstSetupClass.getContentLayout(owner.applyListener.zoomOut.activity).setLayerType(View.LAYER_TYPE_NONE, null);
+                owner.applyListener.zoomOut.activity.contentLayout.setLayerType(View.LAYER_TYPE_NONE, null);
 
                 // Clearing this lets the next color selection start a new refresh.
-                FirstSetupClass.setRefreshScheduled(owner.applyListener.zoomOut.activity, false);
+                owner.applyListener.zoomOut.activity.refreshScheduled = false;
             }
 
             @Override
@@ -57,7 +57,7 @@ public class LandingAnimListener implements Animator.AnimatorListener {
             }
         })
                 .duration(300)
-                .playOn(FirstSetupClass.getContentLayout(owner.applyListener.zoomOut.activity));
+                .playOn(owner.applyListener.zoomOut.activity.contentLayout);
     }
 
     @Override

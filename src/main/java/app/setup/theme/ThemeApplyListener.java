@@ -8,8 +8,8 @@ import com.DaldaNex.V.X.your_Instagram.Extras.AppIntro.FirstSetupView.FirstSetup
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 import com.DaldaNex.V.X.your_Instagram.R;
 
-import f.d.c0.a.b;
-import f.d.c0.h.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs once the card has zoomed out: fades bars and background to the new colors, then repaints
@@ -31,57 +31,57 @@ public class ThemeApplyListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         // Old colors come from FirstSetupClass, new ones from SimpleUiActivity, which is why
         // ColorSelectListener stored the old ones first.
-        FirstSetupClass.getAppHelper(zoomOut.activity).setStatusAndNavBarColor(zoomOut.activity, Color.parseColor(FirstSetupClass.getSecondaryColor(zoomOut.activity)), Color.parseColor(SimpleUiActivity.secondaryColor), true, 300);
-        FirstSetupClass.getAppHelper(zoomOut.activity).fadeBackgroundColor(FirstSetupClass.getRootLayout(zoomOut.activity), Color.parseColor(FirstSetupClass.getMainColor(zoomOut.activity)), Color.parseColor(SimpleUiActivity.mainColor), 300);
+        zoomOut.activity.appHelper.setStatusAndNavBarColor(zoomOut.activity, Color.parseColor(zoomOut.activity.secondaryColor), Color.parseColor(SimpleUiActivity.secondaryColor), true, 300);
+        zoomOut.activity.appHelper.fadeBackgroundColor(zoomOut.activity.rootLayout, Color.parseColor(zoomOut.activity.mainColor), Color.parseColor(SimpleUiActivity.mainColor), 300);
 
-        FirstSetupClass.getHandler(zoomOut.activity).postDelayed(() -> {
-            FirstSetupClass.getCardView(zoomOut.activity).setLayerType(View.LAYER_TYPE_NONE, null);
+        zoomOut.activity.handler.postDelayed(() -> {
+            zoomOut.activity.cardView.setLayerType(View.LAYER_TYPE_NONE, null);
 
-            b.b(emitter -> {
+            Observable.create(emitter -> {
                 try {
                     // View changes are posted to the UI thread; completion is signalled right
                     // after posting, not after they run.
                     zoomOut.activity.runOnUiThread(() -> {
-                        FirstSetupClass.getCardView(zoomOut.activity).setCardBackgroundColor(Color.parseColor(SimpleUiActivity.textColor));
+                        zoomOut.activity.cardView.setCardBackgroundColor(Color.parseColor(SimpleUiActivity.textColor));
 
-                        FirstSetupClass.getTitleView(zoomOut.activity).setTextColor(Color.parseColor(SimpleUiActivity.textColor));
-                        FirstSetupClass.getSubtitleView(zoomOut.activity).setTextColor(Color.parseColor(SimpleUiActivity.textColor));
-                        FirstSetupClass.getLogoView(zoomOut.activity).setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
+                        zoomOut.activity.titleView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+                        zoomOut.activity.subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+                        zoomOut.activity.logoView.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
 
                         // In amoled mode the next button uses the accent color with white text;
                         // otherwise the main color decides text contrast.
-                        if (FirstSetupClass.getPrefs(zoomOut.activity).getString("AmoledKey").equals("true")) {
-                            FirstSetupClass.getNextButton(zoomOut.activity).setBackground(FirstSetupClass.getAppHelper(zoomOut.activity).createTintedSelector(SimpleUiActivity.accentColor));
-                            FirstSetupClass.getNextButton(zoomOut.activity).setTextColor(Color.WHITE);
+                        if (zoomOut.activity.prefs.getString2("AmoledKey").equals("true")) {
+                            zoomOut.activity.nextButton.setBackground(zoomOut.activity.appHelper.createTintedSelector(SimpleUiActivity.accentColor));
+                            zoomOut.activity.nextButton.setTextColor(Color.WHITE);
                         } else {
-                            FirstSetupClass.getNextButton(zoomOut.activity).setBackground(FirstSetupClass.getAppHelper(zoomOut.activity).createTintedSelector(SimpleUiActivity.mainColor));
+                            zoomOut.activity.nextButton.setBackground(zoomOut.activity.appHelper.createTintedSelector(SimpleUiActivity.mainColor));
 
-                            if (FirstSetupClass.getAppHelper(zoomOut.activity).isLightColor(Color.parseColor(SimpleUiActivity.mainColor))) {
-                                FirstSetupClass.getNextButton(zoomOut.activity).setTextColor(Color.WHITE);
+                            if (zoomOut.activity.appHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
+                                zoomOut.activity.nextButton.setTextColor(Color.WHITE);
                             } else {
-                                FirstSetupClass.getNextButton(zoomOut.activity).setTextColor(Color.BLACK);
+                                zoomOut.activity.nextButton.setTextColor(Color.BLACK);
                             }
                         }
 
                         FirstSetupClass firstSetupClass = zoomOut.activity;
                         // The adapter is rebuilt with a fresh item list so the rows pick up the
                         // new static colors.
-                        FirstSetupClass.setColorItems(firstSetupClass, FirstSetupClass.getColorItemsList(firstSetupClass));
+                        firstSetupClass.colorItems = firstSetupClass.buildColorItems();
 
                         ColorListAdapter adapter = new ColorListAdapter(
-                                zoomOut.activity, FirstSetupClass.getColorItems(zoomOut.activity),
+                                zoomOut.activity, zoomOut.activity.colorItems,
                                 zoomOut.activity.getResources().getStringArray(R.array.themes_items),
-                                FirstSetupClass.getIconResIds(zoomOut.activity));
-                        FirstSetupClass.getColorList(zoomOut.activity).setAdapter(adapter);
+                                zoomOut.activity.iconResIds);
+                        zoomOut.activity.colorList.setAdapter(adapter);
                     });
 
                     // Completion triggers ThemeObserver, which starts the zoom-in step.
-                    emitter.a();
+                    emitter.onComplete();
 
                 } catch (Exception ex) {
-                    emitter.b(ex);
+                    emitter.onError(ex);
                 }
-            }).i(a_2.a()).a(new ThemeObserver(ThemeApplyListener.this));
+            }).subscribeOn(Schedulers.io()).subscribe(new ThemeObserver(ThemeApplyListener.this));
         }, 300);
     }
 

@@ -7,13 +7,13 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import f.d.c0.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Observer for the UI work in ThemeApplyListener; errors are reported, completion zooms the card
  * back in.
  */
-public class ThemeObserver extends a_2<Object> {
+public class ThemeObserver extends DisposableObserver<Object> {
     public final ThemeApplyListener applyListener;
 
     public ThemeObserver(ThemeApplyListener listener) {
@@ -22,30 +22,30 @@ public class ThemeObserver extends a_2<Object> {
 
 
     @Override
-    public void c(Object o) {
+    public void onNext(Object o) {
 
         String onNextTextKey = "onNext - " + o;
 
     }
 
     @Override
-    public void b(Throwable th) {
+    public void onError(Throwable th) {
         FirebaseCrashlytics.getInstance().recordException(th);
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // Waits 300 ms, then moves to the UI thread because completion may arrive on another
         // thread.
-        FirstSetupClass.getHandler(applyListener.zoomOut.activity).postDelayed(() -> {
+        applyListener.zoomOut.activity.handler.postDelayed(() -> {
 
             applyListener.zoomOut.activity.runOnUiThread(() -> {
-                FirstSetupClass.getCardView(applyListener.zoomOut.activity).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                applyListener.zoomOut.activity.cardView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
                 //Play zoom in animation for setup card
                 YoYo.with(Techniques.ZoomIn).withListener(new LandingAnimListener(ThemeObserver.this))
                         .duration(300)
-                        .playOn(FirstSetupClass.getCardView(applyListener.zoomOut.activity));
+                        .playOn(applyListener.zoomOut.activity.cardView);
 
             });
 

@@ -26,13 +26,13 @@ public class ZoomOutAnimListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         // Layer moves from content to card for the duration of the card animation.
-        FirstSetupClass.getContentLayout(activity).setLayerType(View.LAYER_TYPE_NONE, null);
-        FirstSetupClass.getCardView(activity).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        activity.contentLayout.setLayerType(View.LAYER_TYPE_NONE, null);
+        activity.cardView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         //Play zoom out animation for setup card
         YoYo.with(Techniques.ZoomOut).withListener(new ThemeApplyListener(ZoomOutAnimListener.this))
                 .duration(300)
-                .playOn(FirstSetupClass.getCardView(activity));
+                .playOn(activity.cardView);
     }
 
     @Override

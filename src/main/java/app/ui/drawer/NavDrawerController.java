@@ -25,7 +25,7 @@ import com.DaldaNex.V.X.your_Instagram.Utility.Tools.MiniDialogClass.MiniDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.dialogs.AlertDialogHelper;
+import app.core.base.common.shared.dialogs.AlertDialogHelper;
 import app.splash.SplashScreenController;
 import app.ads.AdManager;
 import app.helpers.ActivityLauncher;
@@ -478,13 +478,13 @@ public class NavDrawerController {
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
                                                     // Feedback and bug report use the same dialog setup;
-                                                    // only the tag passed to a() differs ("FeedBack" or
+                                                    // only the tag passed to setType() differs ("FeedBack" or
                                                     // "BugReport").
                                                     AlertDialogHelper.AlertDialogBuilder _alert = new AlertDialogHelper.AlertDialogBuilder(activity);
-                                                    _alert.g(activity.getString(R.string.mail_dev));
-                                                    _alert.h();
-                                                    _alert.a("FeedBack");
-                                                    _alert.f().b(activity);
+                                                    _alert.setContactInfo(activity.getString(R.string.mail_dev));
+                                                    _alert.useDefaults();
+                                                    _alert.setType("FeedBack");
+                                                    _alert.build().show(activity);
                                                 }
                                             }, 600);
                                             break;
@@ -492,10 +492,10 @@ public class NavDrawerController {
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
                                                     AlertDialogHelper.AlertDialogBuilder _alert = new AlertDialogHelper.AlertDialogBuilder(activity);
-                                                    _alert.g(activity.getString(R.string.mail_dev));
-                                                    _alert.h();
-                                                    _alert.a("BugReport");
-                                                    _alert.f().b(activity);
+                                                    _alert.setContactInfo(activity.getString(R.string.mail_dev));
+                                                    _alert.useDefaults();
+                                                    _alert.setType("BugReport");
+                                                    _alert.build().show(activity);
                                                 }
                                             }, 600);
                                             break;

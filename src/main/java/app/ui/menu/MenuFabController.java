@@ -184,7 +184,7 @@ public class MenuFabController {
             applyTheme();
 
             fab.setOnClickListener(view -> {
-                navigator.onFinish();
+                navigator.requestMediaSources();
                 handler.postDelayed(this::openMenu, 300);
             });
 
@@ -195,23 +195,23 @@ public class MenuFabController {
                 handler.postDelayed(() -> {
                     switch (position) {
                         case 0:
-                            navigator.setProgress2(0);
+                            navigator.onMediaOptionSelected(0);
                             break;
 
                         case 1:
-                            navigator.setProgress2(1);
+                            navigator.onMediaOptionSelected(1);
                             break;
 
                         case 2:
-                            navigator.setProgress2(2);
+                            navigator.onMediaOptionSelected(2);
                             break;
 
                         case 3:
-                            navigator.setProgress2(3);
+                            navigator.onMediaOptionSelected(3);
                             break;
 
                         case 4:
-                            navigator.setProgress2(4);
+                            navigator.onMediaOptionSelected(4);
                             break;
 
                     }

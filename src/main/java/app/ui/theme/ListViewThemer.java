@@ -15,16 +15,16 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
-import com.airbnb.lottie.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
@@ -65,7 +65,7 @@ public class ListViewThemer {
             // here.
             if (preferences.getString2("FullColoringKey").equals("true")) {
                 if (drawables[i] != null) {
-                    DrawableCompat.setTint(drawables[i], Color.parseColor(SimpleUiActivity.Q0));
+                    DrawableCompat.setTint(drawables[i], Color.parseColor(SimpleUiActivity.textColor));
                 }
             } else if (drawables[i] != null) {
                 DrawableCompat.setTint(drawables[i], Color.DKGRAY);
@@ -81,25 +81,25 @@ public class ListViewThemer {
             // ClassCastException.
             Window w = ((Activity) context).getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(Color.parseColor(SimpleUiActivity.O0));
-            w.setNavigationBarColor(Color.parseColor(SimpleUiActivity.O0));
+            w.setStatusBarColor(Color.parseColor(SimpleUiActivity.secondaryColor));
+            w.setNavigationBarColor(Color.parseColor(SimpleUiActivity.secondaryColor));
         }
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
 
-            ColorDrawable ab = new ColorDrawable(Color.parseColor(SimpleUiActivity.N0));
+            ColorDrawable ab = new ColorDrawable(Color.parseColor(SimpleUiActivity.mainColor));
             actionBar.setBackgroundDrawable(ab);
 
             // Wrapping the title in a full-length span recolours it without changing the text; the
             // span covers indices 0 to length.
             SpannableString s = new SpannableString(actionBar.getTitle());
-            s.setSpan(new ForegroundColorSpan(Color.parseColor(SimpleUiActivity.Q0)), 0, s.length(), Spannable
+            s.setSpan(new ForegroundColorSpan(Color.parseColor(SimpleUiActivity.textColor)), 0, s.length(), Spannable
                     .SPAN_INCLUSIVE_INCLUSIVE);
 
             actionBar.setTitle(s);
             actionBar.setHomeAsUpIndicator(drawableProvider.getTintedVector(2131231007,
-                    SimpleUiActivity.Q0));
+                    SimpleUiActivity.textColor));
         }
         // Tint lists are built once here and reused for every row in onScroll, so a change to the
         // coloring preferences is not reflected until applyTheme runs again.
@@ -109,20 +109,20 @@ public class ListViewThemer {
                 // ColorStateList picks the first matching state set, so order matters.
                 enabledTint = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{
                         android.R.attr.state_checked}}, new int[]{Color.WHITE, Color.parseColor(SimpleUiActivity
-                        .P0)});
+                        .accentColor)});
                 disabledTint = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{
                         android.R.attr.state_checked}}, new int[]{Color.GRAY, Color.GRAY});
             } else {
                 enabledTint = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{
-                        android.R.attr.state_checked}}, new int[]{Color.parseColor(SimpleUiActivity.Q0), Color
-                        .parseColor(SimpleUiActivity.P0)});
+                        android.R.attr.state_checked}}, new int[]{Color.parseColor(SimpleUiActivity.textColor), Color
+                        .parseColor(SimpleUiActivity.accentColor)});
                 disabledTint = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{
-                        android.R.attr.state_checked}}, new int[]{Color.parseColor(SimpleUiActivity.O0), Color
-                        .parseColor(SimpleUiActivity.O0)});
+                        android.R.attr.state_checked}}, new int[]{Color.parseColor(SimpleUiActivity.secondaryColor), Color
+                        .parseColor(SimpleUiActivity.secondaryColor)});
             }
         } else {
             enabledTint = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android
-                    .R.attr.state_checked}}, new int[]{Color.BLACK, Color.parseColor(SimpleUiActivity.P0)});
+                    .R.attr.state_checked}}, new int[]{Color.BLACK, Color.parseColor(SimpleUiActivity.accentColor)});
             disabledTint = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android
                     .R.attr.state_checked}}, new int[]{Color.GRAY, Color.GRAY});
         }
@@ -143,7 +143,7 @@ public class ListViewThemer {
 
                     // Only rows showing a checkbox are restyled; the title and summary views are
                     // then assumed to exist, and a missing one throws NullPointerException.
-                    AppCompatCheckBox box = itemView.findViewById(android.R.id.checkbox);
+                    CompoundButton box = itemView.findViewById(android.R.id.checkbox);
                     if (box != null && box.getVisibility() == View.VISIBLE) {
 
                         TextView title = itemView.findViewById(android.R.id.title);
@@ -160,11 +160,11 @@ public class ListViewThemer {
                                 }
                             } else {
                                 if (title.isEnabled()) {
-                                    title.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
-                                    summ.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+                                    title.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+                                    summ.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
                                 } else {
-                                    title.setTextColor(Color.parseColor(SimpleUiActivity.O0));
-                                    summ.setTextColor(Color.parseColor(SimpleUiActivity.O0));
+                                    title.setTextColor(Color.parseColor(SimpleUiActivity.secondaryColor));
+                                    summ.setTextColor(Color.parseColor(SimpleUiActivity.secondaryColor));
                                 }
                             }
                         } else {
@@ -177,9 +177,9 @@ public class ListViewThemer {
                             }
                         }
                         if (title.isEnabled()) {
-                            box.setSupportButtonTintList(enabledTint);
+                            box.setButtonTintList(enabledTint);
                         } else {
-                            box.setSupportButtonTintList(disabledTint);
+                            box.setButtonTintList(disabledTint);
                         }
                         // Making the box unfocusable and unclickable lets taps reach the list row
                         // instead of toggling the checkbox on its own.
@@ -197,7 +197,7 @@ public class ListViewThemer {
         if (sdk2 <= 19) {
             listView.setPadding(0, 0, 0, 0);
         }
-        int[] attrs = new int[]{R.attr.selectableItemBackground};
+        int[] attrs = new int[]{android.R.attr.selectableItemBackground};
         // The TypedArray is read once for the selector resource; an unresolved attribute yields
         // resource id 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs);
@@ -205,7 +205,7 @@ public class ListViewThemer {
         listView.setSelector(backgroundResource);
 
         if (preferences.getString2("FullColoringKey").equals("true")) {
-            listView.setBackgroundColor(Color.parseColor(SimpleUiActivity.N0));
+            listView.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         } else {
             listView.setBackgroundColor(Color.WHITE);
         }

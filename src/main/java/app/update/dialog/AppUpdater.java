@@ -23,7 +23,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.firebase.perf.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
@@ -41,7 +41,7 @@ public class AppUpdater {
      */
     private static int requestCodeNormal = 530;
     private static int requestCodeFullscreen = 540;
-    private static int requestCodeHighFullscreen = 550;
+    public static int requestCodeHighFullscreen = 550;
     /**
      * 0 means no check started yet, 1 normal, 2 fullscreen and 3 high fullscreen.
      * resumePendingUpdate branches on this value.
@@ -129,8 +129,8 @@ public class AppUpdater {
 
         // An empty mode is replaced by the fullscreen mode, so startUpdateCheck always matches one
         // of its three prefixes on a fresh install.
-        if (prefStore.getString(SimpleUiActivity.updateModeKey).equals("")) {
-            prefStore.putString(SimpleUiActivity.updateModeKey, "FULLSCREEN_UPDATED");
+        if (prefStore.getString2(SimpleUiActivity.updatedCheckKey).equals("")) {
+            prefStore.putString(SimpleUiActivity.updatedCheckKey, "FULLSCREEN_UPDATED");
         }
     }
 
@@ -176,11 +176,11 @@ public class AppUpdater {
         // A fully white primary colour always gets the light theme, before the brightness test.
         // Otherwise a light primary follows the AMOLED setting and a dark primary always gets the
         // dark AMOLED theme.
-        if (SimpleUiActivity.primaryColor.startsWith("#ffffffff")){
+        if (SimpleUiActivity.mainColor.startsWith("#ffffffff")){
             dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
         } else
-        if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.primaryColor))) {
-            if (prefStore.getString("AmoledKey").equals("true")) {
+        if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
+            if (prefStore.getString2("AmoledKey").equals("true")) {
                 dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogThemeDarkAmoled);
             } else {
                 dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
@@ -199,10 +199,10 @@ public class AppUpdater {
         if (!((Activity) context).isFinishing()) {
             dialog.show();
             
-            if (prefStore.getString("AmoledKey").equals("true")) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+            if (prefStore.getString2("AmoledKey").equals("true")) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
             } else {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.primaryColor));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
             }
         }
     }
@@ -326,7 +326,7 @@ public class AppUpdater {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // The loader follows the AMOLED accent when that mode is on, otherwise the primary colour.
-        String loaderColor = prefStore.getString("AmoledKey").equals("true") ? SimpleUiActivity.amoledColor : SimpleUiActivity.primaryColor;
+        String loaderColor = prefStore.getString2("AmoledKey").equals("true") ? SimpleUiActivity.accentColor : SimpleUiActivity.mainColor;
 
         View dialogView = inflater.inflate(R.layout.loading_dialog, null);
         FrameLayout container = dialogView.findViewById(R.id.frame_layout_container);
@@ -340,21 +340,21 @@ public class AppUpdater {
 
         loadingAnimation.setSpeed(1.3f);
 
-        if (prefStore.getString("AmoledKey").equals("true")) {
+        if (prefStore.getString2("AmoledKey").equals("true")) {
             dialogBuilder = new AlertDialog.Builder(context, R.style.ThemeOverlay_App_MaterialAlertDialogDarkAmoled);
             content.setTextColor(Color.WHITE);
-            container.setBackgroundColor(Color.parseColor(SimpleUiActivity.amoledColor));
+            container.setBackgroundColor(Color.parseColor(SimpleUiActivity.accentColor));
         } else {
             // A light primary background is paired with white text and a dark one with black text.
             // The dialog themes are chosen the same way.
-            if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.primaryColor))) {
+            if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                 dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
                 content.setTextColor(Color.WHITE);
             } else {
                 dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogThemeDarkAmoled);
                 content.setTextColor(Color.BLACK);
             }
-            container.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
+            container.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
 
         content.setText(message);
@@ -376,18 +376,17 @@ public class AppUpdater {
        snackbar = Snackbar.make(((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), context.getString(R.string.update_downloaded), Snackbar.LENGTH_INDEFINITE).setAction(context.getString(R.string.action_refresh), view -> handler.postDelayed(() -> appUpdateManager.completeUpdate(), 500));
 
         View snackbarView = snackbar.getView();
-        // The text view id comes from another library's R class, and the lookup depends on it
-        // resolving to the Snackbar text id.
-        TextView textView = snackbarView.findViewById(com.github.javiersantos.piracychecker.R.id.snackbar_text);
+        // The Snackbar's text view carries the id snackbar_text.
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
 
-        if (prefStore.getString("AmoledKey").equals("true")) {
-            snackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
-            snackbarView.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
-            textView.setTextColor(Color.parseColor(SimpleUiActivity.backgroundColor));
+        if (prefStore.getString2("AmoledKey").equals("true")) {
+            snackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            snackbarView.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
+            textView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
         } else {
-            snackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.primaryColor));
-            snackbarView.setBackgroundColor(Color.parseColor(SimpleUiActivity.backgroundColor));
-            textView.setTextColor(Color.parseColor(SimpleUiActivity.primaryColor));
+            snackbar.setActionTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+            snackbarView.setBackgroundColor(Color.parseColor(SimpleUiActivity.textColor));
+            textView.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
 
         snackbar.show();
@@ -411,11 +410,11 @@ public class AppUpdater {
             if (showUi) {
                 showLoadingDialog(context.getString(R.string.checking_for_updates_general));
             }
-            String str = "MiniInstaUpdatedCheck - " + prefStore.getString(SimpleUiActivity.updateModeKey);
+            String str = "MiniInstaUpdatedCheck - " + prefStore.getString2(SimpleUiActivity.updatedCheckKey);
             // Prefix matching means a stored value that does not start with one of the three modes
             // starts no check. "HIGH_FULLSCREEN_UPDATED" does not start with "FULLSCREEN_UPDATED",
             // so both can be told apart.
-            if (prefStore.getString(SimpleUiActivity.updateModeKey).startsWith("NORMAL_UPDATED")) {
+            if (prefStore.getString2(SimpleUiActivity.updatedCheckKey).startsWith("NORMAL_UPDATED")) {
                 if (showUi) {
                     // The 500 ms delay lets the loading dialog appear before the check begins, and
                     // the check later dismisses that dialog.
@@ -423,13 +422,13 @@ public class AppUpdater {
                 } else {
                     normalUpdate(false);
                 }
-            } else if (prefStore.getString(SimpleUiActivity.updateModeKey).startsWith("FULLSCREEN_UPDATED")) {
+            } else if (prefStore.getString2(SimpleUiActivity.updatedCheckKey).startsWith("FULLSCREEN_UPDATED")) {
                 if (showUi) {
                     handler.postDelayed(() -> fullscreenUpdate(true), 500);
                 } else {
                     fullscreenUpdate(false);
                 }
-            } else if (prefStore.getString(SimpleUiActivity.updateModeKey).startsWith("HIGH_FULLSCREEN_UPDATED")) {
+            } else if (prefStore.getString2(SimpleUiActivity.updatedCheckKey).startsWith("HIGH_FULLSCREEN_UPDATED")) {
                 if (showUi) {
                     handler.postDelayed(() -> highFullscreenUpdate(true), 500);
                 } else {

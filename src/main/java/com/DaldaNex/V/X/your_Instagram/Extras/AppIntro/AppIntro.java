@@ -20,10 +20,10 @@ import com.google.ads.consent.ConsentStatus;
 
 import app.main.core.base.lib.intro.pages.base.AppIntroBase;
 import app.main.core.base.lib.intro.pages.base.SliderPage;
-import app.main.core.base.lib.ads.config.AdConfig;
-import app.main.core.base.lib.utils.helpers.ColorHelper;
+import app.ads.AdManager;
+import app.helpers.AppHelper;
 import app.helpers.ActivityLauncher;
-import app.main.core.base.lib.utils.helpers.PrefsManager;
+import app.helpers.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class AppIntro extends AppIntroBase {
 
-    public PrefsManager prefs;
+    public PreferenceStore prefs;
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
@@ -48,8 +48,8 @@ public class AppIntro extends AppIntroBase {
 
         // Stored values are loaded first so AdConfig has a usable state before the asynchronous
         // consent callback arrives, or if it never succeeds.
-        AdConfig.isUserFromEU = prefs.getBoolean("mIsUserFromEU");
-        AdConfig.showNonPersonalizedAds = prefs.getBoolean("mShowNonPersonalizedAdRequests");
+        AdManager.isUserFromEU = prefs.getBooleanInt("mIsUserFromEU");
+        AdManager.showNonPersonalizedAds = prefs.getBooleanInt("mShowNonPersonalizedAdRequests");
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {getString(2131886668)};
@@ -66,23 +66,23 @@ public class AppIntro extends AppIntroBase {
                 ConsentInformation consentInformation = ConsentInformation.getInstance(AppIntro.this);
 
                 // Outside the EU branch the non-personalized flag is left as previously stored.
-                if (consentInformation.h()) {
-                    AdConfig.isUserFromEU = true;
-                    getPrefs(AppIntro.this).putBoolean("mIsUserFromEU", true);
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
+                    AdManager.isUserFromEU = true;
+                    getPrefs(AppIntro.this).putBooleanInt("mIsUserFromEU", true);
                     // An unknown status leaves the stored ad preference untouched
                     switch (consentStatus) {
                         case PERSONALIZED:
-                            AdConfig.showNonPersonalizedAds = false;
-                            getPrefs(AppIntro.this).putBoolean("mShowNonPersonalizedAdRequests", false);
+                            AdManager.showNonPersonalizedAds = false;
+                            getPrefs(AppIntro.this).putBooleanInt("mShowNonPersonalizedAdRequests", false);
                             break;
                         case NON_PERSONALIZED:
-                            AdConfig.showNonPersonalizedAds = true;
-                            getPrefs(AppIntro.this).putBoolean("mShowNonPersonalizedAdRequests", true);
+                            AdManager.showNonPersonalizedAds = true;
+                            getPrefs(AppIntro.this).putBooleanInt("mShowNonPersonalizedAdRequests", true);
                             break;
                     }
                 } else {
-                    AdConfig.isUserFromEU = false;
-                    getPrefs(AppIntro.this).putBoolean("mIsUserFromEU", false);
+                    AdManager.isUserFromEU = false;
+                    getPrefs(AppIntro.this).putBooleanInt("mIsUserFromEU", false);
                 }
             }
 
@@ -98,7 +98,7 @@ public class AppIntro extends AppIntroBase {
     /**
      * Requires onCreate to have run; prefs is null before that.
      */
-    public static PrefsManager getPrefs(AppIntro activity) {
+    public static PreferenceStore getPrefs(AppIntro activity) {
         return activity.prefs;
     }
 
@@ -110,11 +110,11 @@ public class AppIntro extends AppIntroBase {
 
         // A missing key would make equals throw if getString returns null, so both keys are
         // expected to be stored beforehand.
-        if (prefs.getString("FirstSetupClass").equals("true")) {
+        if (prefs.getString2("FirstSetupClass").equals("true")) {
             // The 300 ms delay lets the done transition settle before launching the setup screen;
             // finish runs after the launch so the new activity starts first.
             new Handler().postDelayed(() -> {
-                new ActivityLauncher(this).launch(FirstSetupClass.class, null, null,
+                new ActivityLauncher(this).startActivityWithExtra(FirstSetupClass.class, null, null,
                         R.anim.pull_in_right, R.anim.push_out_left);
                 finish();
             }, 300);
@@ -128,7 +128,7 @@ public class AppIntro extends AppIntroBase {
     public void onBackPressed() {
         // While the intro is still pending, back sends the user to the home screen instead of
         // returning into the app.
-        if (prefs.getString("AppIntroPref").equals("true")) {
+        if (prefs.getString2("AppIntroPref").equals("true")) {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -147,16 +147,16 @@ public class AppIntro extends AppIntroBase {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         // Must precede requestConsent, which reads prefs immediately.
-        prefs = new PrefsManager(this);
+        prefs = new PreferenceStore(this);
 
         requestConsent();
 
         String TAG = "FullScreenAd = ";
         String TAG2 = "User is from EU - ";
         String TAG3 = "Show Non PersonalizedAd - ";
-        String logLine = TAG + TAG2 + AdConfig.isUserFromEU + " " + TAG3 + AdConfig.showNonPersonalizedAds;
+        String logLine = TAG + TAG2 + AdManager.isUserFromEU + " " + TAG3 + AdManager.showNonPersonalizedAds;
 
-        ColorHelper utils = new ColorHelper(this);
+        AppHelper utils = new AppHelper(this);
 
         // Intro slides: title, description, raw resource, header image
         SliderPage sliderPage1 = new SliderPage(getString(2131886105), getString(2131886101), 0, 2131231045, true);
@@ -165,10 +165,10 @@ public class AppIntro extends AppIntroBase {
         SliderPage sliderPage3 = new SliderPage(getString(2131886107), getString(2131886103), 2131820562, 2131231131, true);
         SliderPage sliderPage4 = new SliderPage(getString(2131886108), getString(2131886104), 2131820565, 2131231147, true);
 
-        sliderPage1.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
-        sliderPage2.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
-        sliderPage3.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
-        sliderPage4.setBackgroundColor(Color.parseColor(SimpleUiActivity.primaryColor));
+        sliderPage1.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
+        sliderPage2.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
+        sliderPage3.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
+        sliderPage4.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
         List<SliderPage> pageList = new ArrayList<>();
         pageList.add(sliderPage1);
@@ -183,7 +183,7 @@ public class AppIntro extends AppIntroBase {
 
         setSkipText(getString(2131886183));
         // The status bar uses a darker shade of the same primary color as the slide backgrounds.
-        setBarColor(utils.darkenColor(SimpleUiActivity.primaryColor));
+        setBarColor(utils.adjustBrightness(Color.parseColor(SimpleUiActivity.mainColor), -0.3));
         showSkipButton(true);
         // One color per slide; the list size matches the four pages added below.
         List<Integer> colors = new ArrayList<>();

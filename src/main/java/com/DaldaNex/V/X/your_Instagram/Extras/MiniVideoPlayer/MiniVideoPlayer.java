@@ -28,9 +28,9 @@ import app.helpers.ActivityLauncher;
 import app.helpers.PreferenceStore;
 import app.download.MediaDownloader;
 
-import reactive.tasks.core.source.DownloadObservable;
-import reactive.tasks.core.observers.DownloadObserver;
-import reactive.tasks.core.schedulers.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Full-screen player for one video URL; it can hand the video and its position over to the
@@ -60,8 +60,8 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
      * animation so the exit is visible; the zero transition stops a second system animation.
      */
     public final void closeActivity() {
-            screenHelper.animateStatusBarColor(this, Color.BLACK, Color.TRANSPARENT, true, 300);
-            animateHelper.animateOut(swipeBackLayout, Techniques.TakingOff, 400);
+            screenHelper.setStatusAndNavBarColor(this, Color.BLACK, Color.TRANSPARENT, true, 300);
+            animateHelper.playTechniqueThenHide(swipeBackLayout, Techniques.TakingOff, 400, View.GONE);
             handler.postDelayed(() -> {
                 finish();
                 overridePendingTransition(0, 0);
@@ -110,7 +110,7 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
         if (sourceType.equals("VideoUrl")) {
             swipeBackLayout.setVisibility(View.VISIBLE);
         } else if (sourceType.equals("FromPipView")) {
-            handler.postDelayed(() -> animateHelper.animateIn(swipeBackLayout, Techniques.ZoomIn,300), 700);
+            handler.postDelayed(() -> animateHelper.showAndPlayTechnique(swipeBackLayout, Techniques.ZoomIn,300), 700);
         }
 
         screenHelper.configureSwipeBack(swipeBackLayout, 1, true);
@@ -118,9 +118,9 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
         videoPlayer = findViewById(R.id.video_player);
 
         /*Landscape on KitKat and newer*/
-        if ((screenHelper.getScreenOrientation().equals("LANDSCAPE")) &&
+        if ((screenHelper.getOrientation().equals("LANDSCAPE")) &&
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
-            screenHelper.hideSystemUi(getWindow().getDecorView());
+            screenHelper.setImmersiveMode(getWindow().getDecorView());
         }
 
         coordinatorLayout.setBackgroundColor(Color.BLACK);
@@ -131,9 +131,9 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
         super.onConfigurationChanged(newConfig);
         // Checks the orientation of the screen
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            screenHelper.hideSystemUi(getWindow().getDecorView());
+            screenHelper.setImmersiveMode(getWindow().getDecorView());
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            screenHelper.showSystemUi(getWindow().getDecorView());
+            screenHelper.setFullscreenFlags(getWindow().getDecorView());
         }
     }
 
@@ -148,8 +148,8 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
      * finish() so the fade runs first.
      */
     public final void launchPipView() {
-        if (!screenHelper.canDrawOverlays(this)) {
-            permissionHelper.launchActivity(PermissionController.class,
+        if (!screenHelper.canDrawOverlay(this)) {
+            permissionHelper.startActivityWithExtra(PermissionController.class,
                     "DIALOG_OVERLAY_PERMISSION",
                     "DIALOG_OVERLAY_PERMISSION", R.anim.page_enter,
                     R.anim.page_exit);
@@ -208,8 +208,8 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
                 if (isLoading) {
                     videoPlayer.setBottomProgressBarVisibility(false);
 
-                    if (screenHelper.getScreenOrientation().equals("LANDSCAPE")) {
-                        screenHelper.showSystemUi(getWindow().getDecorView());
+                    if (screenHelper.getOrientation().equals("LANDSCAPE")) {
+                        screenHelper.setFullscreenFlags(getWindow().getDecorView());
                     }
                 } else {
                     // Until the first reset has restored the position, the bottom bar stays hidden
@@ -217,8 +217,8 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
                     if (!pendingRestore) {
                         videoPlayer.setBottomProgressBarVisibility(true);
 
-                        if (screenHelper.getScreenOrientation().equals("LANDSCAPE")) {
-                            screenHelper.hideSystemUi(getWindow().getDecorView());
+                        if (screenHelper.getOrientation().equals("LANDSCAPE")) {
+                            screenHelper.setImmersiveMode(getWindow().getDecorView());
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
                     videoPlayer.seekTo(seekPosition);
                     videoPlayer.setVisibility(View.INVISIBLE);
                     handler.postDelayed(() -> {
-                        animateHelper.revealView(videoPlayer, videoPlayer, 500,2,2);
+                        animateHelper.revealCircularIn(videoPlayer, videoPlayer, 500,2,2);
                         handler.postDelayed(videoPlayer::hideControls, 500);
                     }, 500);
                     pendingRestore = false;
@@ -253,26 +253,26 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
         videoPlayer.getToolbar().setNavigationOnClickListener(v -> closeActivity());
         // Each menu item gets a white tinted icon; the icon chosen for an item does not always
         // match its name.
-        videoPlayer.getToolbar().getMenu().findItem(R.id.menu_video_popup).setIcon(screenHelper.getTintedDrawable(R.drawable.ic_picture_in_picture,"#ffffff"));
-        videoPlayer.getToolbar().getMenu().findItem(R.id.menu_video_download).setIcon(screenHelper.getTintedDrawable(R.drawable.ic_share,"#ffffff"));
-        videoPlayer.getToolbar().getMenu().findItem(R.id.menu_video_share).setIcon(screenHelper.getTintedDrawable(R.drawable.ic_videocam,"#ffffff"));
+        videoPlayer.getToolbar().getMenu().findItem(R.id.menu_video_popup).setIcon(screenHelper.getTintedVector(R.drawable.ic_picture_in_picture,"#ffffff"));
+        videoPlayer.getToolbar().getMenu().findItem(R.id.menu_video_download).setIcon(screenHelper.getTintedVector(R.drawable.ic_share,"#ffffff"));
+        videoPlayer.getToolbar().getMenu().findItem(R.id.menu_video_share).setIcon(screenHelper.getTintedVector(R.drawable.ic_videocam,"#ffffff"));
         videoPlayer.getToolbar().setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.menu_video_download:
                         // Both download and share pass the same URL; the boolean is the only
                         // difference. The 300 ms delay lets the menu close first.
-                        handler.postDelayed(()-> downloadHelper.downloadVideo(videoUrl, false),300);
+                        handler.postDelayed(()-> downloadHelper.enqueueDownload(videoUrl, false),300);
                         return true;
 
                     case R.id.menu_video_share:
-                        handler.postDelayed(()->downloadHelper.downloadVideo(videoUrl,true),300);
+                        handler.postDelayed(()->downloadHelper.enqueueDownload(videoUrl,true),300);
                         return true;
 
                     case R.id.menu_video_popup:
                         /*Api level 23+ request permission for drawOverlay*/
                         if (Build.VERSION.SDK_INT >= 23) {
-                            if (!screenHelper.canDrawOverlays(this)) {
-                                permissionHelper.launchActivity(PermissionController.class,
+                            if (!screenHelper.canDrawOverlay(this)) {
+                                permissionHelper.startActivityWithExtra(PermissionController.class,
                                         "DIALOG_OVERLAY_PERMISSION",
                                         "DIALOG_OVERLAY_PERMISSION", R.anim.page_enter,
                                         R.anim.page_exit);
@@ -299,13 +299,13 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
         parseIntent();
         bindViews();
 
-        screenHelper.animateStatusBarColor(this, Color.TRANSPARENT, Color.BLACK, true, 300);
+        screenHelper.setStatusAndNavBarColor(this, Color.TRANSPARENT, Color.BLACK, true, 300);
 
         /*Subscribe on a background scheduler; UI work is posted to the main handler*/
-        DownloadObservable.create((emitter) -> {
+        Observable.create((emitter) -> {
             try {
                 handler.post(() -> {
-                    animateHelper.animateIn(coordinatorLayout, Techniques.ZoomIn, 200);
+                    animateHelper.showAndPlayTechnique(coordinatorLayout, Techniques.ZoomIn, 200);
                     videoPlayer.preparePlayerView();
                     handler.postDelayed(this::setupPlayer, 300);
                 });
@@ -314,8 +314,8 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
                 emitter.onError(e);
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .subscribe(new DownloadObserver<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Object>() {
                     @Override
                     public void onComplete() {
                         //Do nothings
@@ -337,7 +337,7 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
     public void onDestroy() {
         super.onDestroy();
         if (downloadHelper != null) {
-            downloadHelper.release();
+            downloadHelper.cancelIfBusy();
         }
     }
 

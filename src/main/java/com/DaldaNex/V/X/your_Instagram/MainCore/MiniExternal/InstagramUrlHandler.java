@@ -53,26 +53,30 @@ import com.DaldaNex.V.X.your_Instagram.Utility.Languages.Base.BaseActivityLangua
 import com.DaldaNex.V.X.your_Instagram.Utility.Personalization.ImageHelper.MiniPhotoViewer;
 import com.DaldaNex.V.X.your_Instagram.Utility.Tools.InternetProblem.NoInternetConnectionActivity;
 import com.DaldaNex.V.X.your_Instagram.Utility.Tools.Permissions.PermissionController;
-import com.DaldaNex.V.X.your_Instagram.ads.connectivity.InternetConnectivityHelper;
-import com.DaldaNex.V.X.your_Instagram.helpers.animation.AnimationHelper;
-import com.DaldaNex.V.X.your_Instagram.helpers.core.ActivityNavigator;
-import com.DaldaNex.V.X.your_Instagram.helpers.core.AppHelper;
-import com.DaldaNex.V.X.your_Instagram.helpers.core.FabVisibilityController;
-import com.DaldaNex.V.X.your_Instagram.helpers.core.PreferenceStore;
-import com.DaldaNex.V.X.your_Instagram.helpers.features.download.MediaDownloader;
-import com.DaldaNex.V.X.your_Instagram.helpers.features.filechooser.FileChooserHelper;
-import com.DaldaNex.V.X.your_Instagram.helpers.features.photo.dialog.MiniPhotoDialog;
-import com.DaldaNex.V.X.your_Instagram.helpers.features.scripts.InstagramScripts;
-import com.DaldaNex.V.X.your_Instagram.helpers.features.scripts.WebViewHelper;
-import com.DaldaNex.V.X.your_Instagram.helpers.features.share.ShareManager;
-import com.DaldaNex.V.X.your_Instagram.ui.menu.ActionListener;
-import com.DaldaNex.V.X.your_Instagram.webview.handler.DeferredUrlTask;
-import com.DaldaNex.V.X.your_Instagram.webview.handler.ErrorReportingSubscriber;
-import com.DaldaNex.V.X.your_Instagram.webview.settings.WebViewSettingsApplier;
+import app.ads.AdManager;
+import app.reveal.RevealViewManager;
+import app.helpers.ActivityLauncher;
+import app.helpers.AppHelper;
+import app.helpers.FabVisibilityController;
+import app.helpers.PreferenceStore;
+import app.download.MediaDownloader;
+import app.imagepicker.FileChooser;
+import app.preference.dialog.PreferenceDialog;
+import app.theme.InstagramScripts;
+import app.theme.WebThemeInjector;
+import app.share.ShareManager;
+import app.ui.menu.ActionListener;
+import app.handler.DeferredUrlTask;
+import app.handler.ErrorReportingSubscriber;
+import app.webview.WebViewSettingsApplier;
 import com.airbnb.lottie.LottieAnimationView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.URISyntaxException;
 import java.util.Objects;
@@ -104,11 +108,11 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
     private final String[] alertValues = new String[]{"", "", "", "", "", "", "", ""};
     private Toolbar toolbar;
     private MenuItem menuItem;
-    private WebViewCore webView;
-    private MiniPhotoDialog photoDialog;
+    public WebViewCore webView;
+    private PreferenceDialog photoDialog;
     private AppHelper uiHelper;
     private PreferenceStore preferenceStore;
-    private AnimationHelper animationHelper;
+    private RevealViewManager animationHelper;
     private CoordinatorLayout coordinatorLayout;
     private FrameLayout rootLayout;
     private FrameLayout dimLayout;
@@ -117,9 +121,9 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
     private LinearLayout contentLayout;
     private AlertDialog dialog;
     private AlertDialog.Builder dialogBuilder;
-    private WebViewHelper webHelper;
-    private InstagramScripts scriptHelper;
-    private FileChooserHelper fileChooserHandler;
+    private WebThemeInjector webHelper;
+    public InstagramScripts scriptHelper;
+    private FileChooser fileChooserHandler;
     private MediaDownloader mediaDownloader;
 
     /**
@@ -139,10 +143,10 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      * startsWith on it without checking; the WebViewClient callbacks overwrite it on every
      * navigation.
      */
-    private String currentUrl = "";
+    public String currentUrl = "";
     private SwipeRefreshLayout swipeRefresh;
-    private ActivityNavigator activityNavigator;
-    private InternetConnectivityHelper connectionHelper;
+    private ActivityLauncher activityNavigator;
+    private AdManager connectionHelper;
     /**
      * Names the intent extra that started the activity; it stays empty when none of the known
      * extras is present, and the value "ReUploadPost" changes behaviour throughout the class.
@@ -209,17 +213,17 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      */
     private void checkConnection() {
         uiHelper.checkInternetAsync()
-                .a(new f.d.c0.f.a_2<Boolean>() {
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void c(final Boolean isFine) {
+                    public void onNext(final Boolean isFine) {
                         String Message = "CheckConnection() : onNext - " + isFine;
 
                         if (!isFine) {
@@ -236,19 +240,19 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      */
     public void refreshOnConnection() {
         uiHelper.checkInternetAsync()
-                .a(new f.d.c0.f.a_2<Boolean>() {
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void c(Boolean isFine) {
+                    public void onNext(Boolean isFine) {
 
                         String Message = "CheckConnection() : onNext - " + isFine;
 
@@ -489,7 +493,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
         swipeRefresh.setOnRefreshListener(this::refreshOnConnection);
 
-        fileChooserHandler = new FileChooserHelper(this);
+        fileChooserHandler = new FileChooser(this);
 
 
         // Main WebViewClient: keeps currentUrl, the swipe gesture and the button in step with
@@ -543,8 +547,8 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                     }
 
                     // This second test settles the gesture: pull-to-refresh ends up off for
-                    // stories/ and every create/ page and on for all other pages.
-                    if (currentUrl.startsWith("https://www.instagram.com/stories/") || currentUrl.startsWith("https://www.instagram.com/create/story/") || currentUrl.startsWith("https://www.instagram.com/create/")) {
+                    // stories/, direct/ and every create/ page and on for all other pages.
+                    if (currentUrl.startsWith("https://www.instagram.com/stories/") || currentUrl.startsWith("https://www.instagram.com/direct/") || currentUrl.startsWith("https://www.instagram.com/create/")) {
                         swipeRefresh.setEnabled(false);
                     } else {
                         swipeRefresh.setEnabled(true);
@@ -683,9 +687,9 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         view.loadUrl(s);
                         return true;
                     } else if (url.contains("fbcdn.net")) {
-                        // Links containing "fbcdn.net" open in a MiniPhotoDialog instead of
+                        // Links containing "fbcdn.net" open in a PreferenceDialog instead of
                         // navigating away from the page.
-                        photoDialog = new MiniPhotoDialog(InstagramUrlHandler.this, InstagramUrlHandler.this, null, "PhotoDialog", "null", url);
+                        photoDialog = new PreferenceDialog(InstagramUrlHandler.this, InstagramUrlHandler.this, null, "PhotoDialog", "null", url);
                         photoDialog.show();
                         return true;
                     }
@@ -729,7 +733,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
-                    } else if (url.startsWith("mailto:")) {
+                    } else if (url.startsWith("mailto:") && !url.startsWith("mailto:?subject")) {
                         return true;
                     } else if (url.contains("youtube.com")) {
                         // Tries the YouTube app first by setting its package, and falls back to
@@ -977,7 +981,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                     reloadOnResume = true;
                     activityNavigator.startActivityWithExtra(PermissionController.class, "ACCESS_FINE_LOCATION", "ACCESS_FINE_LOCATION", R.anim.pull_in_right, R.anim.push_out_left);
                 } else {
-                    uiHelper.checkLocationEnabled();
+                    uiHelper.showLocationDialog();
                 }
                 callback.invoke(origin, true, false);
             }
@@ -1116,18 +1120,18 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      * Must run first in onCreate: it creates every helper and reads swipeRefresh, which
      * setupWebView and the refresh path use. The extras are checked in a fixed order (NormalSize,
      * InstaOpener, BackgroundHelper, ReUploadPost) and the first one present sets launchSource and
-     * launchExtra. With only NotificationID, the notification is cancelled and both fields stay
-     * empty.
+     * launchExtra. A NotificationID extra, alone or beside them, cancels that notification; alone,
+     * both fields stay empty.
      */
     private void initHelpers() {
         uiHelper = new AppHelper(this);
         preferenceStore = new PreferenceStore(this);
-        animationHelper = new AnimationHelper(this);
-        webHelper = new WebViewHelper(this);
+        animationHelper = new RevealViewManager(this);
+        webHelper = new WebThemeInjector(this);
         scriptHelper = new InstagramScripts();
         swipeRefresh = findViewById(R.id.refresh_layout);
-        activityNavigator = new ActivityNavigator(this);
-        connectionHelper = new InternetConnectivityHelper(this);
+        activityNavigator = new ActivityLauncher(this);
+        connectionHelper = new AdManager(this);
         mediaDownloader = new MediaDownloader(this);
 
         Intent intent = getIntent();
@@ -1158,7 +1162,8 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 } catch (NullPointerException ignored) {
 
                 }
-            } else if (intent.hasExtra("NotificationID")) {
+            }
+            if (intent.hasExtra("NotificationID")) {
                 NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 nManager.cancel(intent.getExtras().getInt("NotificationID"));
             }
@@ -1171,14 +1176,14 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      * so each must be a valid color string when this runs.
      */
     private void applyTheme() {
-        uiHelper.setSystemBarsColor(this, Color.TRANSPARENT, Color.parseColor(SimpleUiActivity.secondaryColor), false, 0);
+        uiHelper.setStatusAndNavBarColor(this, Color.TRANSPARENT, Color.parseColor(SimpleUiActivity.secondaryColor), false, 0);
 
         rootLayout.setBackgroundColor(Color.parseColor("#eeeeee"));
 
         toolbar.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedDrawable(2131231007, SimpleUiActivity.textColor));
+            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(2131231007, SimpleUiActivity.textColor));
             toolbar.setTitleTextColor(Color.parseColor(SimpleUiActivity.textColor));
             toolbar.setSubtitleTextColor(Color.parseColor(SimpleUiActivity.textColor));
         }
@@ -1206,7 +1211,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         }
 
 
-        uiHelper.setupLottieView(loadingAnimation, true, "", 2131820550, 2131231011, true, AmoledAnimationColor, true, true, Techniques.FadeIn, false, (int) getResources().getDimension(2131165251), 250);
+        uiHelper.loadLottieAnimation(loadingAnimation, true, "", 2131820550, 2131231011, true, AmoledAnimationColor, true, true, Techniques.FadeIn, false, (int) getResources().getDimension(2131165251), 250);
         loadingAnimation.setSpeed(1.3f);
     }
 
@@ -1240,11 +1245,11 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
     private void setupEyeMenuItem() {
         actionViewContainer = (FrameLayout) menuItem.getActionView();
         menuAnimation = actionViewContainer.findViewById(R.id.menu_item_animation_view);
-        uiHelper.setViewSize(menuAnimation, false, (int) getResources().getDimension(2131166496), (int) getResources().getDimension(2131166496), Gravity.CENTER);
-        uiHelper.setupLottieView(menuAnimation, true, "", 2131820554, 2131230986, true, SimpleUiActivity.textColor, false, false, Techniques.FadeIn, false, (int) getResources().getDimension(2131166496), 250);
+        uiHelper.setLayoutParamsWithGravity(menuAnimation, false, (int) getResources().getDimension(2131166496), (int) getResources().getDimension(2131166496), Gravity.CENTER);
+        uiHelper.loadLottieAnimation(menuAnimation, true, "", 2131820554, 2131230986, true, SimpleUiActivity.textColor, false, false, Techniques.FadeIn, false, (int) getResources().getDimension(2131166496), 250);
 
         actionViewContainer.setOnClickListener(view -> {
-            if (SimpleUiActivity.photoMode) {
+            if (SimpleUiActivity.isPremium) {
                 scriptHelper.loadProfileImage(webView, currentUrl);
                 mMainHandler.postDelayed(() -> activityNavigator.startActivityWithExtra(MiniPhotoViewer.class, "NormalPhoto", isButton, 0, 0), 1000);
             } else {
@@ -1289,8 +1294,8 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      */
     @Override
     public void onBackPressed() {
-        if (oreoMenu != null && oreoMenu.isOpened()) {
-            oreoMenu.close();
+        if (oreoMenu != null && oreoMenu.isExpanded()) {
+            oreoMenu.collapse();
         } else {
             if (webView.canGoBack()) {
                 webView.goBack();
@@ -1310,23 +1315,23 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      * Skips post, direct, create and home pages. Otherwise, after 500 ms it starts five background
      * tasks, each of which sleeps 500 ms and then schedules a DeferredUrlTask 500 ms later on the
      * main handler, so the task runs five times, each about 1.5 s after this call. An exception
-     * goes to e.b, and errors reach ErrorReportingSubscriber.
+     * goes to onError, and errors reach ErrorReportingSubscriber.
      */
     private void scheduleRetries() {
         if (!currentUrl.startsWith("https://www.instagram.com/p/") && !currentUrl.startsWith("https://www.instagram.com/direct/") && !currentUrl.startsWith("https://www.instagram.com/create/") && !currentUrl.equals("https://www.instagram.com/")) {
             mMainHandler.postDelayed(() -> {
                 for (int i = 0; i < 5; i++) {
-                    f.d.c0.a.b.b(e -> {
+                    Observable.create(e -> {
                                 Thread.sleep(500);
                                 try {
                                     mMainHandler.postDelayed(() -> mMainHandler.post(new DeferredUrlTask(InstagramUrlHandler.this)), 500);
 
-                                    e.a();
+                                    e.onComplete();
                                 } catch (Exception ex) {
-                                    e.b(ex);
+                                    e.onError(ex);
                                 }
                             }
-                    ).i(f.d.c0.h.a_2.a()).a(new ErrorReportingSubscriber(InstagramUrlHandler.this));
+                    ).subscribeOn(Schedulers.io()).subscribe(new ErrorReportingSubscriber(InstagramUrlHandler.this));
                 }
             }, 500);
         }
@@ -1337,7 +1342,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      * on every navigation, including navigations inside the page.
      */
     private void applyPageScripts() {
-        webHelper.injectPageScripts(webView);
+        webHelper.injectStyleLoop(webView);
     }
 
     /**
@@ -1556,7 +1561,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                     // With the "Bottom" layout the side margins are a third of the base margin and
                     // the top and bottom margins are the full base; for a base of 48 px that gives
                     // 16 px at the sides.
-                    int swipeRefreshTop = uiHelper.getBaseMargin();
+                    int swipeRefreshTop = uiHelper.getActionBarHeight();
                     int sevenPercent = swipeRefreshTop / 3;
                     uiHelper.setMargins(fab, sevenPercent, swipeRefreshTop, sevenPercent, swipeRefreshTop);
                     break;
@@ -1567,10 +1572,10 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 mMainHandler.postDelayed(this::showOreoMenu, 300);
             });
 
-            dimLayout.setOnClickListener(view -> oreoMenu.close());
+            dimLayout.setOnClickListener(view -> oreoMenu.collapse());
 
             if (preferenceStore.getString2("FullColoringKey").equals("true")) {
-                if (uiHelper.isColorDark(Color.parseColor(SimpleUiActivity.accentColor))) {
+                if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor))) {
                     accentColor = "#ffffff";
                 } else {
                     accentColor = "#000000";
@@ -1579,7 +1584,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 fab.setColorFilter(Color.parseColor(accentColor));
                 // Integer.toHexString of an opaque ARGB value gives eight digits, for example
                 // 0xFF336699 becomes "#ff336699", which parseColor accepts.
-                int kWhiteColor = uiHelper.adjustColorBrightness(uiHelper.parseColorString(SimpleUiActivity.accentColor), -0.25);
+                int kWhiteColor = uiHelper.adjustBrightness(uiHelper.parseHexColor(SimpleUiActivity.accentColor), -0.25);
                 String hexWhiteColor = "#" + Integer.toHexString(kWhiteColor);
                 ColorStateList kFabBackgroundColorList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{android.R.attr.state_enabled}}, new int[]{Color.parseColor(SimpleUiActivity.accentColor), Color.parseColor(hexWhiteColor)});
                 fab.setSupportBackgroundTintList(kFabBackgroundColorList);
@@ -1587,18 +1592,18 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 // becomes "#5A000000"; this needs a six-digit #RRGGBB value.
                 String hexAccentColor = accentColor.substring(1);
                 fab.setRippleColor(Color.parseColor("#5A" + hexAccentColor));
-                oreoMenu.setMainButton(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedDrawable(2131231031, accentColor), uiHelper.getTintedDrawable(2131231030, accentColor));
+                oreoMenu.setMainButton(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231031, accentColor), uiHelper.getTintedVector(2131231030, accentColor));
                 // The five menu items are added in the order of the action ids 0 to 4 that the
                 // click listener below passes to performDownloadAction.
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedDrawable(2131231035, accentColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedDrawable(2131230970, accentColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedDrawable(2131231144, accentColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedDrawable(2131231155, accentColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedDrawable(2131231000, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231035, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131230970, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231144, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231155, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231000, accentColor));
             } else {
                 fab.setImageResource(2131231031);
                 fab.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
-                int getWhiteColor = uiHelper.adjustColorBrightness(uiHelper.parseColorString(SimpleUiActivity.mainColor), -0.25);
+                int getWhiteColor = uiHelper.adjustBrightness(uiHelper.parseHexColor(SimpleUiActivity.mainColor), -0.25);
                 String hexWhiteColor = "#" + Integer.toHexString(getWhiteColor);
                 ColorStateList kFabBackgroundColorList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{android.R.attr.state_enabled}}, new int[]{Color.parseColor(SimpleUiActivity.mainColor), Color.parseColor(hexWhiteColor)});
                 fab.setSupportBackgroundTintList(kFabBackgroundColorList);
@@ -1607,17 +1612,17 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 String hexWhiteTextColor = SimpleUiActivity.textColor.substring(1);
                 fab.setRippleColor(Color.parseColor("#5A" + hexWhiteTextColor));
 
-                oreoMenu.setMainButton(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedDrawable(2131231031, SimpleUiActivity.textColor), uiHelper.getTintedDrawable(2131231030, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedDrawable(2131231035, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedDrawable(2131230970, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedDrawable(2131231144, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedDrawable(2131231155, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedDrawable(2131231000, SimpleUiActivity.textColor));
+                oreoMenu.setMainButton(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231031, SimpleUiActivity.textColor), uiHelper.getTintedVector(2131231030, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231035, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131230970, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231144, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231155, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231000, SimpleUiActivity.textColor));
             }
 
             // Each action id is passed unchanged to performDownloadAction, 900 ms after the tap;
             // ids outside 0 to 4 do nothing.
-            oreoMenu.setOnMenuItemClickListener(actionId -> mMainHandler.postDelayed(() -> {
+            oreoMenu.setOnItemClickListener(actionId -> mMainHandler.postDelayed(() -> {
                 switch (actionId) {
                     case 0:
                         performDownloadAction(0);
@@ -1637,7 +1642,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 }
             }, 900));
 
-            oreoMenu.setOnMenuToggleListener(new ActionListener() {
+            oreoMenu.setOnMenuActionListener(new ActionListener() {
                 @Override
                 public void onPrimaryAction() {
                 }
@@ -1664,7 +1669,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         animationHelper.showAndPlayTechnique(dimLayout, Techniques.Landing, 300);
         animationHelper.showAndPlayTechnique(oreoMenu, Techniques.ZoomInUp, 300);
 
-        mMainHandler.postDelayed(() -> oreoMenu.open(), 300);
+        mMainHandler.postDelayed(() -> oreoMenu.expand(), 300);
     }
 
     /**
@@ -1688,7 +1693,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         TextView title = v.findViewById(R.id.text_info_dialog_web_view_minimum);
         LottieAnimationView loadingAnimation = v.findViewById(R.id.loading_animation_view_dialog_web_view_minimum);
 
-        uiHelper.setupLottieView(loadingAnimation, true, "", 2131820550, 2131231011, true, DialogAnimation, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(2131165251), 250);
+        uiHelper.loadLottieAnimation(loadingAnimation, true, "", 2131820550, 2131231011, true, DialogAnimation, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(2131165251), 250);
         loadingAnimation.setSpeed(1.3f);
 
         // The dialog theme and title color follow the preferences: AMOLED uses the accent header
@@ -1699,7 +1704,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             title.setTextColor(Color.WHITE);
             topContainer.setBackgroundColor(Color.parseColor(SimpleUiActivity.accentColor));
         } else {
-            if (uiHelper.isColorDark(Color.parseColor(SimpleUiActivity.mainColor))) {
+            if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                 dialogBuilder = new AlertDialog.Builder(this, 2131951865);
                 title.setTextColor(Color.WHITE);
             } else {

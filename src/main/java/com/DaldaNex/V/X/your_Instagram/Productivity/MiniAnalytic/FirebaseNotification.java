@@ -22,7 +22,9 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.helpers.AppHelper;
 
-import f.d.c0.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,7 +102,7 @@ public class FirebaseNotification extends FirebaseMessagingService {
      * the download fails, it still posts, just without the picture.
      */
     public void loadImageAndNotify(final String message, final String title, final String bigImageURL, final String linkKey) {
-        f.d.c0.a.b.c(() -> {
+        Observable.defer(() -> {
             try {
                 URL url = new URL(bigImageURL);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -108,25 +110,25 @@ public class FirebaseNotification extends FirebaseMessagingService {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap image = BitmapFactory.decodeStream(input);
-                return f.d.c0.a.b.e(image);
+                return Observable.just(image);
             } catch (IOException ex) {
                 // An IOException yields null rather than an error, so the error callback does not
                 // see it and it is not sent to Crashlytics.
                 return null;
             }
-        }).i(f.d.c0.h.a_2.a())
-                .a(new a_2<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Bitmap>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void c(final Bitmap bitmap) {
+                    public void onNext(final Bitmap bitmap) {
                         showNotificationFromLoader(FirebaseNotification.this, message, title, bitmap, linkKey);
                     }
 
                     @Override
-                    public void b(final Throwable error) {
+                    public void onError(final Throwable error) {
                         // Any other failure is recorded, and the notification is still posted
                         // without the image so the message is not lost.
                         FirebaseCrashlytics.getInstance().recordException(error);
@@ -170,7 +172,7 @@ public class FirebaseNotification extends FirebaseMessagingService {
                     .bigText(message));
         }
 
-        not.setLargeIcon(new AppHelper(this).getTintedBitmap(getResources().getDrawable(2131231047), Color.parseColor("#ffd9405d"))).setAutoCancel(true)
+        not.setLargeIcon(new AppHelper(this).createCircleBitmap(getResources().getDrawable(2131231047), Color.parseColor("#ffd9405d"))).setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pi)
                 .setColor(Color.parseColor("#ffd9405d"))

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 
-import app.main.core.base.lib.utils.helpers.PrefsManager;
+import app.helpers.PreferenceStore;
 
 /**
  * Row of dots showing the current page; the active dot is drawn over the inactive one at the same
@@ -38,14 +38,14 @@ public class CircleIndicatorView extends View {
 
     public final void initPaints(Context context) {
 
-        PrefsManager prefs = new PrefsManager(context);
+        PreferenceStore prefs = new PreferenceStore(context);
 
         activePaint = new Paint();
-        activePaint.setColor(Color.parseColor(SimpleUiActivity.primaryColor));
+        activePaint.setColor(Color.parseColor(SimpleUiActivity.mainColor));
         activePaint.setAntiAlias(true);
 
         inactivePaint = new Paint();
-        inactivePaint.setColor(Color.parseColor(SimpleUiActivity.tertiaryColor));
+        inactivePaint.setColor(Color.parseColor(SimpleUiActivity.accentColor));
         inactivePaint.setAntiAlias(true);
 
         dotRadius = getResources().getDimensionPixelSize(2131165196);

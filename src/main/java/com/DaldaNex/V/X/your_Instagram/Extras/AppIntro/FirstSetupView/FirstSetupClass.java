@@ -158,7 +158,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 String s = "User's consent status successfully updated: " + consentStatus;
 
-                if (ConsentInformation.getInstance(FirstSetupClass.this).h()) {
+                if (ConsentInformation.getInstance(FirstSetupClass.this).isRequestLocationInEeaOrUnknown()) {
                     AdManager.isUserFromEU = true;
                     prefs.putBooleanInt("mIsUserFromEU", true);
                     // With an UNKNOWN status, the non-personalized flag keeps its earlier value.
@@ -211,12 +211,12 @@ public class FirstSetupClass extends BaseActivityLanguage {
         if (animate) {
             showContentDelayed(delay);
         } else {
-            appHelper.setStatusAndNavBarColor(FirstSetupClass.this, 0, Color.parseColor(SimpleUiActivity.themeSecondaryColor), Boolean.FALSE, 0);
-            rootLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeMainColor));
-            cardView.setCardBackgroundColor(Color.parseColor(SimpleUiActivity.themeTextColor));
-            titleView.setTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
-            subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.themeTextColor));
-            logoView.setColorFilter(Color.parseColor(SimpleUiActivity.themeTextColor));
+            appHelper.setStatusAndNavBarColor(FirstSetupClass.this, 0, Color.parseColor(SimpleUiActivity.secondaryColor), Boolean.FALSE, 0);
+            rootLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
+            cardView.setCardBackgroundColor(Color.parseColor(SimpleUiActivity.textColor));
+            titleView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+            subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+            logoView.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
 
             // The items are rebuilt from preferences each time, so the checkboxes match the stored
             // settings.
@@ -226,13 +226,13 @@ public class FirstSetupClass extends BaseActivityLanguage {
             // Under AMOLED the main color is black, so the button takes the accent color with
             // white text instead.
             if (prefs.getString2("AmoledKey").equals("true")) {
-                nextButton.setBackground(appHelper.createTintedSelector(SimpleUiActivity.themeAccentColor));
+                nextButton.setBackground(appHelper.createTintedSelector(SimpleUiActivity.accentColor));
                 nextButton.setTextColor(Color.WHITE);
             } else {
-                nextButton.setBackground(appHelper.createTintedSelector(SimpleUiActivity.themeMainColor));
-                // Text is white when the main color counts as light by isLightColor, and black
+                nextButton.setBackground(appHelper.createTintedSelector(SimpleUiActivity.mainColor));
+                // Text is white when the main color counts as dark by isDarkColor, and black
                 // otherwise.
-                if (appHelper.isLightColor(Color.parseColor(SimpleUiActivity.themeMainColor))) {
+                if (appHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                     nextButton.setTextColor(Color.WHITE);
                 } else nextButton.setTextColor(Color.BLACK);
             }
@@ -248,8 +248,8 @@ public class FirstSetupClass extends BaseActivityLanguage {
         // Several rows can be checked at once because each toggle is independent.
         colorList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         colorList.setOnItemClickListener((parent, view, position, id) -> {
-            AppCompatCheckBox checkBox = view.findViewById(R.id.checkbox);
-            final ColorPanelView mColorDisplayView = view.findViewById(R.id.color_display);
+            AppCompatCheckBox checkBox = view.findViewById(R.id.checkbox1);
+            final ColorPanelView mColorDisplayView = view.findViewById(R.id.color_panel_view);
             // The checkbox tag is used as the index into colorItems, so the adapter must tag each
             // row with its position.
             Integer integer = (Integer) checkBox.getTag();
@@ -265,7 +265,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
                     builder.setShowAlpha(attributes.getBoolean(1, true));
                     builder.setShowPresets(attributes.getBoolean(7, false));
                     builder.setHasBorder(attributes.getBoolean(8, true));
-                    builder.setColor(Color.parseColor(SimpleUiActivity.themeMainColor));
+                    builder.setColor(Color.parseColor(SimpleUiActivity.mainColor));
                     ThemeColorPickerDialog colorDia = builder.build();
                     colorDia.setColorSelectListener(new ColorSelectListener(FirstSetupClass.this, animate, mColorDisplayView));
                     // The styled attributes are recycled only when the dialog is shown, and they
@@ -295,8 +295,8 @@ public class FirstSetupClass extends BaseActivityLanguage {
                 case 3:
                     // These take a snapshot of the current theme before either branch below
                     // overwrites the static theme fields.
-                    mainColor = SimpleUiActivity.themeMainColor;
-                    secondaryColor = SimpleUiActivity.themeSecondaryColor;
+                    mainColor = SimpleUiActivity.mainColor;
+                    secondaryColor = SimpleUiActivity.secondaryColor;
                     if (colorItems.get(integer).getChecked()) {
                         colorItems.get(integer).setChecked(false);
                         checkBox.setChecked(false);
@@ -312,10 +312,10 @@ public class FirstSetupClass extends BaseActivityLanguage {
                         // static fields, because applyTheme and other screens read those fields,
                         // not the preferences.
                         prefs.putAllStrings(key, color);
-                        SimpleUiActivity.themeMainColor = prefs.getString2("MainColorKey-BackupThemeColorKey");
-                        SimpleUiActivity.themeSecondaryColor = prefs.getString2("SecondaryColorKey-BackupThemeColorKey");
-                        SimpleUiActivity.themeAccentColor = prefs.getString2("ColorAccentColorKey-BackupThemeColorKey");
-                        SimpleUiActivity.themeTextColor = prefs.getString2("TextColorKey-BackupThemeColorKey");
+                        SimpleUiActivity.mainColor = prefs.getString2("MainColorKey-BackupThemeColorKey");
+                        SimpleUiActivity.secondaryColor = prefs.getString2("SecondaryColorKey-BackupThemeColorKey");
+                        SimpleUiActivity.accentColor = prefs.getString2("ColorAccentColorKey-BackupThemeColorKey");
+                        SimpleUiActivity.textColor = prefs.getString2("TextColorKey-BackupThemeColorKey");
                     } else {
                         colorItems.get(integer).setChecked(true);
                         checkBox.setChecked(true);
@@ -327,10 +327,10 @@ public class FirstSetupClass extends BaseActivityLanguage {
                         ArrayList<String> color = new ArrayList<>(Arrays.asList("#000000", "#000000", "#E91E63", "#ffffff"));
 
                         prefs.putAllStrings(key, color);
-                        SimpleUiActivity.themeMainColor = "#000000";
-                        SimpleUiActivity.themeSecondaryColor = "#000000";
-                        SimpleUiActivity.themeAccentColor = "#E91E63";
-                        SimpleUiActivity.themeTextColor = "#ffffff";
+                        SimpleUiActivity.mainColor = "#000000";
+                        SimpleUiActivity.secondaryColor = "#000000";
+                        SimpleUiActivity.accentColor = "#E91E63";
+                        SimpleUiActivity.textColor = "#ffffff";
                     }
                     // The flag lets only one delayed reapply be queued. Nothing in this class
                     // clears it, so only the first AMOLED toggle here schedules the animated
@@ -371,15 +371,15 @@ public class FirstSetupClass extends BaseActivityLanguage {
         // If reading a stored color throws StringIndexOutOfBoundsException, all four theme colors
         // fall back to the built-in defaults, so the theme never mixes stored and default values.
         try {
-            SimpleUiActivity.themeMainColor = prefs.getString2("MainColorKey");
-            SimpleUiActivity.themeSecondaryColor = prefs.getString2("SecondaryColorKey");
-            SimpleUiActivity.themeAccentColor = prefs.getString2("ColorAccentColorKey");
-            SimpleUiActivity.themeTextColor = prefs.getString2("TextColorKey");
+            SimpleUiActivity.mainColor = prefs.getString2("MainColorKey");
+            SimpleUiActivity.secondaryColor = prefs.getString2("SecondaryColorKey");
+            SimpleUiActivity.accentColor = prefs.getString2("ColorAccentColorKey");
+            SimpleUiActivity.textColor = prefs.getString2("TextColorKey");
         } catch (StringIndexOutOfBoundsException e) {
-            SimpleUiActivity.themeMainColor = "#ffd9405d";
-            SimpleUiActivity.themeSecondaryColor = "#ffaf3950";
-            SimpleUiActivity.themeAccentColor = "#ff26A69A";
-            SimpleUiActivity.themeTextColor = "#ffffff";
+            SimpleUiActivity.mainColor = "#ffd9405d";
+            SimpleUiActivity.secondaryColor = "#ffaf3950";
+            SimpleUiActivity.accentColor = "#ff26A69A";
+            SimpleUiActivity.textColor = "#ffffff";
         }
         setupConsent();
         String s = "FullScreenAd = User is from EU - " + AdManager.isUserFromEU + " Show Non PersonalizedAd - " + AdManager.showNonPersonalizedAds;

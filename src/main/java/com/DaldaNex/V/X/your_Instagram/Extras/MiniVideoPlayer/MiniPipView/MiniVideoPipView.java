@@ -70,9 +70,9 @@ public class MiniVideoPipView extends Service {
 
     //Hide the controls
     private void HideExternalControls() {
-        mAnimateView.animateToVisibility(CloseBtn, Techniques.FadeOut, 500, View.GONE);
-        mAnimateView.animateToVisibility(ResizeButton, Techniques.FadeOut, 500, View.GONE);
-        mAnimateView.animateToVisibility(LaunchButton, Techniques.FadeOut, 500, View.GONE);
+        mAnimateView.playTechniqueThenHide(CloseBtn, Techniques.FadeOut, 500, View.GONE);
+        mAnimateView.playTechniqueThenHide(ResizeButton, Techniques.FadeOut, 500, View.GONE);
+        mAnimateView.playTechniqueThenHide(LaunchButton, Techniques.FadeOut, 500, View.GONE);
         // The bottom margin of 120 leaves room for the buttons; with the buttons hidden it goes
         // back to 0.
         mMultiHelperClass.setMargins(mFloatingView.findViewById(R.id.view_move), 0, 0, 0, 0);
@@ -80,9 +80,9 @@ public class MiniVideoPipView extends Service {
 
     //Show the controls
     private void ShowExternalControls() {
-        mAnimateView.animateIn(CloseBtn, Techniques.FadeIn, 500);
-        mAnimateView.animateIn(ResizeButton, Techniques.FadeIn, 500);
-        mAnimateView.animateIn(LaunchButton, Techniques.FadeIn, 500);
+        mAnimateView.showAndPlayTechnique(CloseBtn, Techniques.FadeIn, 500);
+        mAnimateView.showAndPlayTechnique(ResizeButton, Techniques.FadeIn, 500);
+        mAnimateView.showAndPlayTechnique(LaunchButton, Techniques.FadeIn, 500);
         mMultiHelperClass.setMargins(mFloatingView.findViewById(R.id.view_move), 0, 0, 0, 120);
     }
 
@@ -137,47 +137,47 @@ public class MiniVideoPipView extends Service {
     }
 
     /**
-     * getScreenSize(true) is used for the height axis and false for the width axis. In landscape
+     * getScreenDimension(true) is used for the height axis and false for the width axis. In landscape
      * the roles swap so the window stays on screen. Example: on a 1080 x 1920 portrait screen the
      * start is x=360, y=960, the small size 593 x 384 and the large 830 x 640.
      */
     private void ScreenDimension() {
         //Initial window position
-        if (mMultiHelperClass.getScreenOrientation().equals("PORTRAIT")) {
-            params.x = mMultiHelperClass.getScreenSize(false)/3;
-            params.y = mMultiHelperClass.getScreenSize(true)/2;
+        if (mMultiHelperClass.getOrientation().equals("PORTRAIT")) {
+            params.x = mMultiHelperClass.getScreenDimension(false)/3;
+            params.y = mMultiHelperClass.getScreenDimension(true)/2;
         } else {
-            params.y = mMultiHelperClass.getScreenSize(false)/3;
-            params.x = mMultiHelperClass.getScreenSize(true)/2;
+            params.y = mMultiHelperClass.getScreenDimension(false)/3;
+            params.x = mMultiHelperClass.getScreenDimension(true)/2;
         }
 
         // This local params hides the window-params field within the rest of this method.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) VideoPipView.getLayoutParams();
 
-        if (mMultiHelperClass.getScreenOrientation().equals("PORTRAIT")) {
-            params.height = mMultiHelperClass.getScreenSize(true) / 5;
-            params.width = (int)(mMultiHelperClass.getScreenSize(false) / 1.8);
+        if (mMultiHelperClass.getOrientation().equals("PORTRAIT")) {
+            params.height = mMultiHelperClass.getScreenDimension(true) / 5;
+            params.width = (int)(mMultiHelperClass.getScreenDimension(false) / 1.8);
             VideoPipView.setLayoutParams(params);
 
             //Current Layout Widget Params,Height and Width
-            CurrentHeight = mMultiHelperClass.getScreenSize(true) / 5;
-            CurrentWidth = (int)(mMultiHelperClass.getScreenSize(false) / 1.8);
+            CurrentHeight = mMultiHelperClass.getScreenDimension(true) / 5;
+            CurrentWidth = (int)(mMultiHelperClass.getScreenDimension(false) / 1.8);
 
             //Destination Layout Widget Params
-            DestinationHeight = mMultiHelperClass.getScreenSize(true) / 3;
-            DestinationWidth = (int)(mMultiHelperClass.getScreenSize(false) / 1.3);
+            DestinationHeight = mMultiHelperClass.getScreenDimension(true) / 3;
+            DestinationWidth = (int)(mMultiHelperClass.getScreenDimension(false) / 1.3);
         } else {
-            params.width = (int)(mMultiHelperClass.getScreenSize(true) / 1.7);
-            params.height = mMultiHelperClass.getScreenSize(false) / 5;
+            params.width = (int)(mMultiHelperClass.getScreenDimension(true) / 1.7);
+            params.height = mMultiHelperClass.getScreenDimension(false) / 5;
             VideoPipView.setLayoutParams(params);
 
             //Current Layout Widget Params, Height and Width
-            CurrentWidth = (int)(mMultiHelperClass.getScreenSize(true) / 1.7);
-            CurrentHeight = mMultiHelperClass.getScreenSize(false) / 5;
+            CurrentWidth = (int)(mMultiHelperClass.getScreenDimension(true) / 1.7);
+            CurrentHeight = mMultiHelperClass.getScreenDimension(false) / 5;
 
             //Destination Layout Widget Params
-            DestinationWidth = (int)(mMultiHelperClass.getScreenSize(true) / 1.3);
-            DestinationHeight = mMultiHelperClass.getScreenSize(false) / 3;
+            DestinationWidth = (int)(mMultiHelperClass.getScreenDimension(true) / 1.3);
+            DestinationHeight = mMultiHelperClass.getScreenDimension(false) / 3;
 
         }
     }
@@ -186,9 +186,9 @@ public class MiniVideoPipView extends Service {
         // "Landing" is for a new overlay and "FadeIn" is for a video that is already running; any
         // other value skips the entry animation.
         if(IntentCheck.equals("FirstVideoUrl")){
-            mAnimateView.animateIn(VideoPipView, Techniques.Landing, 500);
+            mAnimateView.showAndPlayTechnique(VideoPipView, Techniques.Landing, 500);
         }else if(IntentCheck.equals("VideoIsStarted")){
-            mAnimateView.animateIn(VideoPipView, Techniques.FadeIn, 500);
+            mAnimateView.showAndPlayTechnique(VideoPipView, Techniques.FadeIn, 500);
         }
 
         MiniVideoPlayer.setSource(Uri.parse(VideoMainUrl));
@@ -264,7 +264,7 @@ public class MiniVideoPipView extends Service {
             // The exit animation runs here, so CloseSelf=false makes onDestroy remove the window
             // at once without a second animation.
             CloseSelf = false;
-            mAnimateView.animateOut(VideoPipView, Techniques.TakingOff, 500);
+            mAnimateView.playTechniqueThenHide(VideoPipView, Techniques.TakingOff, 500, View.GONE);
             // 510 ms outlasts the 500 ms animation, so the view is removed only after it finishes.
             mHandler.postDelayed(this::stopSelf, 510);
         });
@@ -282,7 +282,7 @@ public class MiniVideoPipView extends Service {
                 VideoPipView.setLayoutParams(params);
                 isExpanded = true;
             }
-            mAnimateView.animateIn(VideoPipView, Techniques.ZoomIn, 300);
+            mAnimateView.showAndPlayTechnique(VideoPipView, Techniques.ZoomIn, 300);
         });
 
         LaunchButton.setOnClickListener(v -> {
@@ -415,7 +415,7 @@ public class MiniVideoPipView extends Service {
         // If the service was stopped any way other than the close button, the overlay animates out
         // before its window is removed.
         if (CloseSelf) {
-            mAnimateView.animateOut(VideoPipView, Techniques.TakingOff, 500);
+            mAnimateView.playTechniqueThenHide(VideoPipView, Techniques.TakingOff, 500, View.GONE);
             mHandler.postDelayed(() -> {
                 if (mFloatingView != null) mWindowManager.removeView(mFloatingView);
             }, 500);

@@ -21,7 +21,7 @@ import com.DaldaNex.V.X.your_Instagram.R;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 
-import lib.reactive.observe.base.DownloadObserver;
+import io.reactivex.observers.DisposableObserver;
 
 public class MessageService extends Service {
     public initMessage mInitMessage;
@@ -126,7 +126,7 @@ public class MessageService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 StartServiceAgain();
             }
-            mMultiHelperClass.checkInternetAsync().subscribe(new DownloadObserver<Boolean>() {
+            mMultiHelperClass.checkInternetAsync().subscribe(new DisposableObserver<Boolean>() {
                 @Override
                 public void onComplete() {
                 }

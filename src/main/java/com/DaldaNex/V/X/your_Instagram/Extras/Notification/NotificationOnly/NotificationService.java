@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 
-import f.d.c0.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Background service with no binding that loads the Instagram activity page through
@@ -107,9 +107,9 @@ public class NotificationService extends Service {
             // Notifications stay on only when the stored value is exactly "true".
             boolean notification = mSharedPrefs.getStringFromAltPrefs("NotificationKey").equals("true");
             mMultiHelperClass.checkInternetAsync()
-                    .a(new a_2<Boolean>() {
+                    .subscribe(new DisposableObserver<Boolean>() {
                         @Override
-                        public void c(Boolean connected) {
+                        public void onNext(Boolean connected) {
                             // With no connection the service stops itself; success with a
                             // connection needs no action.
                             if (!connected)
@@ -117,12 +117,12 @@ public class NotificationService extends Service {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             //Observer finished
                         }
 
                         @Override
-                        public void b(Throwable e) {
+                        public void onError(Throwable e) {
                             //Got an error
                         }
                     });

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.WebViewHelpers.WebViewCore;
-import com.google.firebase.perf.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.helpers.AppHelper;
 import app.helpers.CookieHelper;
@@ -72,7 +72,7 @@ public class initNotification {
         if (savedDate.contains("\"")) {
             savedDate = "Start" + savedDate;
             savedDate = helper.substringBetween(savedDate, "Start", "T");
-            savedDate = savedDate + " " + helper.substringBetween(savedDate, "T", "Z");
+            savedDate = savedDate + " " + helper.substringBetween(prefs.getStringFromAltPrefs(userKey), "T", "Z");
             savedDate = savedDate.replaceAll("\"", "");
         }
         // When running in the NotificationService process, the WebView gets its own data folder.

@@ -18,9 +18,9 @@ import app.helpers.AppHelper;
 import app.helpers.ActivityLauncher;
 import app.helpers.PreferenceStore;
 
-import reactive.source.DownloadObservable;
-import reactive.observer.DownloadObserver;
-import reactive.scheduler.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Launch router: loads preferences off the main thread, then sends the user to the intro, first
@@ -44,6 +44,12 @@ public class ActivityHandler extends BaseActivityLanguage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // ExitRunnable relaunches this activity with EXIT=true to close the app: finish instead
+        // of routing.
+        if (getIntent().getBooleanExtra("EXIT", false)) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_handler);
         
         settings = new PreferenceStore(this);
@@ -57,19 +63,19 @@ public class ActivityHandler extends BaseActivityLanguage {
         titleText = findViewById(R.id.titleTextView); 
         // Defaults must be initialised and the premium flag read before onComplete, since every
         // routing branch below reads preferences and the splash reads isPremium.
-        DownloadObservable.create(emitter -> {
+        Observable.create(emitter -> {
             try {
                 settings.initDefaults();
                 // Only the exact string "true" counts as premium; any other stored value leaves
                 // isPremium false.
-                SimpleUiActivity.isPremium = settings.getString2(getString(R.string.OmegaAppKey)).equals("true");
+                SimpleUiActivity.isPremium = settings.getString2(getString(R.string.EmailContact)).equals("true");
                 emitter.onComplete();
             } catch (Exception e) {
                 emitter.onError(e);
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .subscribe(new DownloadObserver<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Object>() {
             @Override
             public void onComplete() {
                 // When the intro is due, a SplashScreenKey other than "true" or empty skips the

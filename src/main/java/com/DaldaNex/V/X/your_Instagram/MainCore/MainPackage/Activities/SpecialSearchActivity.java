@@ -139,7 +139,7 @@ public class SpecialSearchActivity extends BaseActivityLanguage {
             searchInput.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
             // Hint colour is the accent shaded by -0.5; the non-AMOLED branch shades the secondary
             // colour by -0.3.
-            searchInput.setHintTextColor(utils.shadeColor(Color.parseColor(SimpleUiActivity.accentColor), -0.5));
+            searchInput.setHintTextColor(utils.adjustBrightness(Color.parseColor(SimpleUiActivity.accentColor), -0.5));
             
             // Style clear icon
             clearIcon.setColorFilter(Color.parseColor(SimpleUiActivity.accentColor));
@@ -169,7 +169,7 @@ public class SpecialSearchActivity extends BaseActivityLanguage {
             // Style input field
             searchInput.setBackground(utils.createTintedSelector(SimpleUiActivity.mainColor));
             searchInput.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
-            searchInput.setHintTextColor(utils.shadeColor(Color.parseColor(SimpleUiActivity.secondaryColor), -0.3));
+            searchInput.setHintTextColor(utils.adjustBrightness(Color.parseColor(SimpleUiActivity.secondaryColor), -0.3));
             
             // Style clear icon
             clearIcon.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));

@@ -18,13 +18,13 @@ import com.DaldaNex.V.X.your_Instagram.ContactTeam.About;
 import com.DaldaNex.V.X.your_Instagram.Utility.Tools.MiniDialogClass.MiniDialog;
 import com.google.firebase.perf.metrics.AddTrace;
 
-import app.base.core.common.lib.feedback.AlertDialogHelper;
+import app.core.base.common.shared.dialogs.AlertDialogHelper;
 import app.ui.theme.ListViewThemer;
 import app.helpers.ActivityLauncher;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
-import app.base.core.common.lib.utility.language.model.LanguageInfo;
-import app.base.core.common.lib.utility.language.locale.LocaleHelper;
+import app.util.locale.model.LanguageInfo;
+import app.util.locale.helper.LocaleHelper;
 import app.preference.dialog.PreferenceDialog;
 import app.update.dialog.AppUpdater;
 
@@ -143,10 +143,10 @@ public class BaseSettings extends PreferenceActivity {
 
         // The stored language code gives the language name twice: once in its own language, and
         // once in the locale from a resource string.
-        Locale defaultLocale = new Locale(LocaleHelper.getLanguageCode(this));
+        Locale defaultLocale = new Locale(LocaleHelper.getLanguage(this));
         String fullLanguageName = defaultLocale.getDisplayLanguage(defaultLocale);
         String appLanguageName = defaultLocale.getDisplayLanguage(new Locale(getString(2131886524)));
-        LanguageInfo languageInfo = new LanguageInfo(LocaleHelper.getLanguageCode(this), fullLanguageName, appLanguageName);
+        LanguageInfo languageInfo = new LanguageInfo(LocaleHelper.getLanguage(this), fullLanguageName, appLanguageName);
         Preference preference = getPreferenceManager().findPreference("LanguageMoreKey");
         // The summary shows the current language, for example a prefix, then "Deutsch ( German )
         // ".
@@ -186,10 +186,10 @@ public class BaseSettings extends PreferenceActivity {
             return;
         }
         // -1 is Activity.RESULT_OK; any other result means the update was declined or cancelled,
-        // and the updater is told so.
+        // and the updater closes its dialog.
         if (i2 != -1) {
             if (appUpdater != null) {
-                appUpdater.setUpdateAccepted(false);
+                appUpdater.dismissDialog();
                 return;
             }
             return;
@@ -202,7 +202,7 @@ public class BaseSettings extends PreferenceActivity {
         super.onConfigurationChanged(configuration);
         //To Refresh ListPreferenceLanguageDialog
         if (preferenceDialog != null) {
-            preferenceDialog.refresh(getPreferenceManager());
+            preferenceDialog.refreshPreference(getPreferenceManager());
         }
     }
 
@@ -232,7 +232,7 @@ public class BaseSettings extends PreferenceActivity {
                             break;
                         case "LanguageMoreKey":
                             preferenceDialog = new PreferenceDialog(BaseSettings.this, null, BaseSettings.this, "LanguageDialog", "LanguageDialog", "null");
-                            preferenceDialog.show(getPreferenceManager());
+                            preferenceDialog.showPreference(getPreferenceManager());
                             break;
                         case "PrivacyPreferenceKey":
                             activityLauncher.startActivityWithExtra(SecuritySettings.class, null, null, R.anim.pull_in_right, R.anim.push_out_left);
@@ -266,16 +266,16 @@ public class BaseSettings extends PreferenceActivity {
                             break;
                         case "AskDeveloperPreferenceKey":
                             AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(BaseSettings.this);
-                            builder.setTitle(BaseSettings.this.getString(2131886160));
+                            builder.setContactInfo(BaseSettings.this.getString(2131886160));
                             builder.useDefaults();
-                            builder.setTag("FeedBack");
+                            builder.setType("FeedBack");
                             builder.build().show(BaseSettings.this);
                             break;
                         case "ReportBugPreferenceKey":
                             AlertDialogHelper.AlertDialogBuilder builder2 = new AlertDialogHelper.AlertDialogBuilder(BaseSettings.this);
-                            builder2.setTitle(BaseSettings.this.getString(2131886160));
+                            builder2.setContactInfo(BaseSettings.this.getString(2131886160));
                             builder2.useDefaults();
-                            builder2.setTag("BugReport");
+                            builder2.setType("BugReport");
                             builder2.build().show(BaseSettings.this);
                             break;
                         case "LikeFacebookPreferenceKey":
@@ -289,7 +289,7 @@ public class BaseSettings extends PreferenceActivity {
                         case "VersionPreferenceKey":
                             // true marks this as a check the user asked for, as opposed to an
                             // automatic one.
-                            appUpdater.checkForUpdate(true);
+                            appUpdater.startUpdateCheck(true);
                             break;
                         case "PrivacyPolicyPreferenceKey":
                             appHelper.openLink(getString(2131886333));
@@ -316,7 +316,7 @@ public class BaseSettings extends PreferenceActivity {
         // The updater is null-checked in every lifecycle hook, since it is created only in
         // initSettings.
         if (appUpdater != null) {
-            appUpdater.resume();
+            appUpdater.resumePendingUpdate();
         }
     }
 
@@ -324,7 +324,7 @@ public class BaseSettings extends PreferenceActivity {
     public void onPause() {
         super.onPause();
         if (appUpdater != null) {
-            appUpdater.pause();
+            appUpdater.dismissDialog();
         }
     }
 
@@ -337,11 +337,12 @@ public class BaseSettings extends PreferenceActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Teardown order: first stop listening, then release resources, then clear state.
+        // Teardown order: first stop listening, then close the dialog.
         if (appUpdater != null) {
-            appUpdater.unregisterListener();
-            appUpdater.release();
-            appUpdater.clear();
+            appUpdater.unregisterNormalListener();
+            appUpdater.unregisterFullscreenListener();
+            appUpdater.unregisterHighFullscreenListener();
+            appUpdater.dismissDialog();
         }
 
     }

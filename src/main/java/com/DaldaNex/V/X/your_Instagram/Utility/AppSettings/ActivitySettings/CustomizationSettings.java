@@ -26,19 +26,19 @@ import com.DaldaNex.V.X.your_Instagram.Productivity.Subscription.RewardMiniDialo
 import com.DaldaNex.V.X.your_Instagram.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.lib.core.base.shared.helpers.locale.wrapper.LocaleContextWrapper;
-import app.lib.core.base.shared.helpers.ui.actionbar.ActionBarHelper;
+import app.util.locale.helper.LocaleHelper;
+import app.ui.theme.ListViewThemer;
 import app.helpers.ActivityLauncher;
-import app.lib.core.base.shared.helpers.utils.ColorUtil;
-import app.lib.core.base.shared.helpers.utils.SettingsStore;
-import app.lib.core.base.shared.helpers.views.dialogs.list.PreferenceListDialog;
+import app.helpers.AppHelper;
+import app.helpers.PreferenceStore;
+import app.preference.dialog.PreferenceDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * Settings screen for theme colors and display toggles. Checkbox changes are mirrored into
- * SettingsStore as the strings "true"/"false", and pending color picks are held in fields until
+ * PreferenceStore as the strings "true"/"false", and pending color picks are held in fields until
  * saveSettings() writes them.
  */
 public class CustomizationSettings extends PreferenceActivity
@@ -70,12 +70,12 @@ public class CustomizationSettings extends PreferenceActivity
    */
   public int themeColorIndex = -1;
   public ActivityLauncher activityLauncher;
-  public ColorUtil colorUtil;
-  public SettingsStore store;
-  public ActionBarHelper actionBarHelper;
+  public AppHelper colorUtil;
+  public PreferenceStore store;
+  public ListViewThemer actionBarHelper;
   public AppCompatDelegate delegate;
   public AlertDialog exitDialog;
-  public PreferenceListDialog designDialog;
+  public PreferenceDialog designDialog;
   public Handler handler = new Handler();
   /**
    * Every key here must be a CheckBoxPreference in the loaded preference XML, since
@@ -148,11 +148,11 @@ public class CustomizationSettings extends PreferenceActivity
    */
   @Override
   public void attachBaseContext(Context context) {
-    super.attachBaseContext(LocaleContextWrapper.wrap(context));
+    super.attachBaseContext(LocaleHelper.applyLocale(context));
   }
 
   /**
-   * Writes the screen state into SettingsStore. This runs on every onStop() and after the user
+   * Writes the screen state into PreferenceStore. This runs on every onStop() and after the user
    * confirms the save dialog, so it has to be repeatable without side effects piling up.
    */
   public final void saveSettings() {
@@ -161,9 +161,9 @@ public class CustomizationSettings extends PreferenceActivity
       // isTrailAmoled to "false". The empty-string and zero checks make sure this happens once
       // only.
       if (!SimpleUiActivity.isPremium
-          && store.getString("isTrailAmoled").equals("")
-          && store.getLong("isTraiLAmoledTime") == 0) {
-        store.putLong("isTraiLAmoledTime", System.currentTimeMillis());
+          && store.getString2("isTrailAmoled").equals("")
+          && store.getLongValue("isTraiLAmoledTime") == 0) {
+        store.putLongValue("isTraiLAmoledTime", System.currentTimeMillis());
         store.putString("isTrailAmoled", "false");
       }
       store.putString("AmoledKey", "true");
@@ -176,13 +176,13 @@ public class CustomizationSettings extends PreferenceActivity
                   "MainColorKey", "SecondaryColorKey", "ColorAccentColorKey", "TextColorKey"));
       ArrayList<String> values =
           new ArrayList<>(Arrays.asList("#000000", "#000000", "#FFd9405d", "#ffffff"));
-      store.putStrings(keys, values);
+      store.putAllStrings(keys, values);
 
     } else {
       store.putString("AmoledKey", "false");
       // Leaving AMOLED restores the colors from the backup set that matches the custom-theme
       // switch.
-      if (store.getString("CostumeThemeColorKey").equals("true")) restoreColors(true);
+      if (store.getString2("CostumeThemeColorKey").equals("true")) restoreColors(true);
       else restoreColors(false);
     }
 
@@ -196,7 +196,7 @@ public class CustomizationSettings extends PreferenceActivity
 
     // themeColor is only non-empty after a ThemeColorKey change in this session. A preset gets its
     // paired accent, and any other color has its accent generated.
-    if (!store.getString("MainColorKey").equals(themeColor) && !themeColor.equals("")) {
+    if (!store.getString2("MainColorKey").equals(themeColor) && !themeColor.equals("")) {
       if (Arrays.asList(themeColors).contains(themeColor))
         applyThemeColor(themeColor, accentColors[themeColorIndex], false);
       else applyThemeColor(themeColor, "", true);
@@ -204,27 +204,27 @@ public class CustomizationSettings extends PreferenceActivity
 
     // Runs again after applyThemeColor(), so when AMOLED is off, the live colors are reloaded from
     // the backups that call just wrote.
-    if (store.getString("AmoledKey").equals("false")) {
-      if (store.getString("CostumeThemeColorKey").equals("true")) restoreColors(true);
+    if (store.getString2("AmoledKey").equals("false")) {
+      if (store.getString2("CostumeThemeColorKey").equals("true")) restoreColors(true);
       else restoreColors(false);
     }
 
     // The text color is stored together with the main color because it was derived from it: white
     // on dark, black on light.
-    if (!store.getString("MainColorKey").equals(customMainColor) && !customMainColor.equals("")) {
+    if (!store.getString2("MainColorKey").equals(customMainColor) && !customMainColor.equals("")) {
       store.putString("MainColorKey", "#" + customMainColor);
       store.putString("MainColorKey-BackupCostume", "#" + customMainColor);
       store.putString("TextColorKey", customTextColor);
       store.putString("TextColorKey-BackupCostume", customTextColor);
     }
 
-    if (!store.getString("SecondaryColorKey").equals(customSecondaryColor)
+    if (!store.getString2("SecondaryColorKey").equals(customSecondaryColor)
         && !customSecondaryColor.equals("")) {
       store.putString("SecondaryColorKey", "#" + customSecondaryColor);
       store.putString("SecondaryColorKey-BackupCostume", "#" + customSecondaryColor);
     }
 
-    if (!store.getString("ColorAccentColorKey").equals(customAccentColor)
+    if (!store.getString2("ColorAccentColorKey").equals(customAccentColor)
         && !customAccentColor.equals("")) {
       store.putString("ColorAccentColorKey", "#" + customAccentColor);
       store.putString("ColorAccentColorKey-BackupCostume", "#" + customAccentColor);
@@ -239,16 +239,16 @@ public class CustomizationSettings extends PreferenceActivity
   public final void showSaveDialog() {
     AlertDialog.Builder builder;
     Drawable icon;
-    if (store.getString("AmoledKey").equals("true")) {
+    if (store.getString2("AmoledKey").equals("true")) {
       builder = new AlertDialog.Builder(this, 2131951863);
-      icon = colorUtil.getTintedDrawable(2131231072, store.getString("ColorAccentColorKey"));
+      icon = colorUtil.getTintedVector(2131231072, store.getString2("ColorAccentColorKey"));
     } else {
       // Color.parseColor throws on malformed input, so every stored color must be "#RRGGBB" or
       // "#AARRGGBB".
-      if (colorUtil.isDark(Color.parseColor(store.getString("MainColorKey"))))
+      if (colorUtil.isDarkColor(Color.parseColor(store.getString2("MainColorKey"))))
         builder = new AlertDialog.Builder(this, 2131951865);
       else builder = new AlertDialog.Builder(this, 2131951864);
-      icon = colorUtil.getTintedDrawable(2131231072, store.getString("MainColorKey"));
+      icon = colorUtil.getTintedVector(2131231072, store.getString2("MainColorKey"));
     }
 
     builder
@@ -303,16 +303,16 @@ public class CustomizationSettings extends PreferenceActivity
     // created.
     if (!isFinishing()) {
       exitDialog.show();
-      if (store.getString("AmoledKey").equals("true")) {
+      if (store.getString2("AmoledKey").equals("true")) {
         exitDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-            .setTextColor(Color.parseColor(store.getString("ColorAccentColorKey")));
+            .setTextColor(Color.parseColor(store.getString2("ColorAccentColorKey")));
         exitDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            .setTextColor(Color.parseColor(store.getString("ColorAccentColorKey")));
+            .setTextColor(Color.parseColor(store.getString2("ColorAccentColorKey")));
       } else {
         exitDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-            .setTextColor(Color.parseColor(store.getString("MainColorKey")));
+            .setTextColor(Color.parseColor(store.getString2("MainColorKey")));
         exitDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            .setTextColor(Color.parseColor(store.getString("MainColorKey")));
+            .setTextColor(Color.parseColor(store.getString2("MainColorKey")));
       }
     }
   }
@@ -323,14 +323,14 @@ public class CustomizationSettings extends PreferenceActivity
    */
   public final void handleExit() {
     // Leave directly when nothing differs from the stored settings, otherwise ask to save.
-    if (colorFeedState.equals(store.getString("ColorFeedKey"))
-        && amoledState.equals(store.getString("AmoledKey"))
-        && fullColoringState.equals(store.getString("FullColoringKey"))
-        && costumeThemeState.equals(store.getString("CostumeThemeColorKey"))
-        && mainColorState.equals(store.getString("MainColorKey"))
-        && secondaryColorState.equals(store.getString("SecondaryColorKey"))
-        && accentColorState.equals(store.getString("ColorAccentColorKey"))
-        && toolbarCollapseState.equals(store.getString("ToolbarCollapseKey"))) {
+    if (colorFeedState.equals(store.getString2("ColorFeedKey"))
+        && amoledState.equals(store.getString2("AmoledKey"))
+        && fullColoringState.equals(store.getString2("FullColoringKey"))
+        && costumeThemeState.equals(store.getString2("CostumeThemeColorKey"))
+        && mainColorState.equals(store.getString2("MainColorKey"))
+        && secondaryColorState.equals(store.getString2("SecondaryColorKey"))
+        && accentColorState.equals(store.getString2("ColorAccentColorKey"))
+        && toolbarCollapseState.equals(store.getString2("ToolbarCollapseKey"))) {
       System.gc();
       finish();
       overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
@@ -353,9 +353,9 @@ public class CustomizationSettings extends PreferenceActivity
   public final void showSnackbar(final String message, int time, final boolean restart) {
     Snackbar snackbar = Snackbar.make(getListView(), message, time);
     View sbView = snackbar.getView();
-    sbView.setBackgroundColor(Color.parseColor(store.getString("MainColorKey")));
+    sbView.setBackgroundColor(Color.parseColor(store.getString2("MainColorKey")));
     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-    textView.setTextColor(Color.parseColor(store.getString("TextColorKey")));
+    textView.setTextColor(Color.parseColor(store.getString2("TextColorKey")));
     snackbar.show();
     // The callback is added after show(). That still works because dismissal happens later.
     snackbar.addCallback(
@@ -396,7 +396,7 @@ public class CustomizationSettings extends PreferenceActivity
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    if (designDialog != null) designDialog.updateLayout(getPreferenceManager());
+    if (designDialog != null) designDialog.refreshPreference(getPreferenceManager());
   }
 
   /**
@@ -410,8 +410,8 @@ public class CustomizationSettings extends PreferenceActivity
 
     initSettings();
     getDelegate().getSupportActionBar().setTitle(getString(2131886394));
-    actionBarHelper = new ActionBarHelper(this, getListView(), getDelegate().getSupportActionBar());
-    actionBarHelper.setUp();
+    actionBarHelper = new ListViewThemer(this, getListView(), getDelegate().getSupportActionBar());
+    actionBarHelper.applyTheme();
 
     // The checkboxes are set from the store only after loading. Setting them changes
     // SharedPreferences, but the listener is not registered until onResume(), so these writes are
@@ -461,14 +461,14 @@ public class CustomizationSettings extends PreferenceActivity
             switch (preference.getKey()) {
               case "DesignKey":
                 designDialog =
-                    new PreferenceListDialog(
+                    new PreferenceDialog(
                         CustomizationSettings.this,
                         null,
                         CustomizationSettings.this,
                         "NormalListItem",
                         "DesignPreference",
                         "null");
-                designDialog.show(getPreferenceManager());
+                designDialog.showPreference(getPreferenceManager());
                 break;
             }
           }
@@ -485,7 +485,7 @@ public class CustomizationSettings extends PreferenceActivity
   @Override
   public void onResume() {
     super.onResume();
-    switch (store.getString("DesignPreference")) {
+    switch (store.getString2("DesignPreference")) {
       case "Default":
         getPreferenceManager()
             .findPreference("DesignKey")
@@ -548,7 +548,7 @@ public class CustomizationSettings extends PreferenceActivity
           } else {
             fullColoringPref.setChecked(false);
             amoledState = "false";
-            if (store.getString("CostumeThemeColorKey").equals("true"))
+            if (store.getString2("CostumeThemeColorKey").equals("true"))
               setPreferencesEnabled(
                   new String[] {
                     "CostumeThemeColorKey", "MainColorKey", "SecondaryColorKey", "ColorAccentColorKey"
@@ -558,13 +558,13 @@ public class CustomizationSettings extends PreferenceActivity
           }
         } else {
           // When isTrailAmoled is "true", AMOLED is forced off in the store and the reward dialog
-          // is offered instead. The isShowing check keeps the dialog from opening twice.
-          if (store.getString("isTrailAmoled").equals("true")) {
+          // is offered instead. The isRewardActive check keeps the dialog from opening twice.
+          if (store.getString2("isTrailAmoled").equals("true")) {
             store.putString("AmoledKey", "false");
-            if (!store.getString("FullColoringKey").equals("true"))
+            if (!store.getString2("FullColoringKey").equals("true"))
               store.putString("FullColoringKey", "false");
-            if (!RewardMiniDialog.isShowing)
-              activityLauncher.launch(
+            if (!RewardMiniDialog.isRewardActive)
+              activityLauncher.startActivityWithExtra(
                   RewardMiniDialog.class,
                   "mPremiumMode",
                   "mPremiumMode",
@@ -580,7 +580,7 @@ public class CustomizationSettings extends PreferenceActivity
                   @Override
                   public void run() {
                     amoledState = "false";
-                    if (!store.getString("FullColoringKey").equals("true")) {
+                    if (!store.getString2("FullColoringKey").equals("true")) {
                       fullColoringState = "false";
                       fullColoringPref.setChecked(false);
                     }
@@ -605,7 +605,7 @@ public class CustomizationSettings extends PreferenceActivity
             } else {
               fullColoringPref.setChecked(false);
               amoledState = "false";
-              if (store.getString("CostumeThemeColorKey").equals("true"))
+              if (store.getString2("CostumeThemeColorKey").equals("true"))
                 setPreferencesEnabled(
                     new String[] {
                       "CostumeThemeColorKey", "MainColorKey", "SecondaryColorKey", "ColorAccentColorKey"
@@ -655,8 +655,8 @@ public class CustomizationSettings extends PreferenceActivity
                 false);
           }
         } else {
-          if (!RewardMiniDialog.isShowing)
-            activityLauncher.launch(
+          if (!RewardMiniDialog.isRewardActive)
+            activityLauncher.startActivityWithExtra(
                 RewardMiniDialog.class,
                 "mPremiumMode",
                 "mPremiumMode",
@@ -706,7 +706,7 @@ public class CustomizationSettings extends PreferenceActivity
         customMainColor = Integer.toHexString(sharedPreferences.getInt(key, 0));
         // Text color is chosen for contrast: "#ffffff" on a dark main color, "#000000" on a light
         // one.
-        if (colorUtil.isDark(Color.parseColor("#" + customMainColor))) customTextColor = "#ffffff";
+        if (colorUtil.isDarkColor(Color.parseColor("#" + customMainColor))) customTextColor = "#ffffff";
         else customTextColor = "#000000";
 
         mainColorState = customMainColor;
@@ -748,18 +748,18 @@ public class CustomizationSettings extends PreferenceActivity
    * handleExit().
    */
   public final void initSettings() {
-    store = new SettingsStore(this);
-    colorUtil = new ColorUtil(this);
+    store = new PreferenceStore(this);
+    colorUtil = new AppHelper(this);
     activityLauncher = new ActivityLauncher(this);
 
-    colorFeedState = store.getString("ColorFeedKey");
-    amoledState = store.getString("AmoledKey");
-    fullColoringState = store.getString("FullColoringKey");
-    costumeThemeState = store.getString("CostumeThemeColorKey");
-    mainColorState = store.getString("MainColorKey");
-    secondaryColorState = store.getString("SecondaryColorKey");
-    accentColorState = store.getString("ColorAccentColorKey");
-    toolbarCollapseState = store.getString("ToolbarCollapseKey");
+    colorFeedState = store.getString2("ColorFeedKey");
+    amoledState = store.getString2("AmoledKey");
+    fullColoringState = store.getString2("FullColoringKey");
+    costumeThemeState = store.getString2("CostumeThemeColorKey");
+    mainColorState = store.getString2("MainColorKey");
+    secondaryColorState = store.getString2("SecondaryColorKey");
+    accentColorState = store.getString2("ColorAccentColorKey");
+    toolbarCollapseState = store.getString2("ToolbarCollapseKey");
   }
 
   /**
@@ -769,23 +769,23 @@ public class CustomizationSettings extends PreferenceActivity
    */
   public final void restoreColors(boolean costume) {
     if (costume) {
-      if (store.getString("MainColorKey-BackupCostume").equals(""))
+      if (store.getString2("MainColorKey-BackupCostume").equals(""))
         store.putString("MainColorKey", "#FFd9405d");
-      else store.putString("MainColorKey", store.getString("MainColorKey-BackupCostume"));
+      else store.putString("MainColorKey", store.getString2("MainColorKey-BackupCostume"));
 
-      if (store.getString("SecondaryColorKey-BackupCostume").equals(""))
+      if (store.getString2("SecondaryColorKey-BackupCostume").equals(""))
         store.putString("SecondaryColorKey", "#FFaf3950");
-      else store.putString("SecondaryColorKey", store.getString("SecondaryColorKey-BackupCostume"));
+      else store.putString("SecondaryColorKey", store.getString2("SecondaryColorKey-BackupCostume"));
 
-      if (store.getString("ColorAccentColorKey-BackupCostume").equals(""))
+      if (store.getString2("ColorAccentColorKey-BackupCostume").equals(""))
         store.putString("ColorAccentColorKey", "#ff26A69A");
       else
         store.putString(
-            "ColorAccentColorKey", store.getString("ColorAccentColorKey-BackupCostume"));
+            "ColorAccentColorKey", store.getString2("ColorAccentColorKey-BackupCostume"));
 
-      if (store.getString("TextColorKey-BackupCostume").equals(""))
+      if (store.getString2("TextColorKey-BackupCostume").equals(""))
         store.putString("TextColorKey", "#ffffff");
-      else store.putString("TextColorKey", store.getString("TextColorKey-BackupCostume"));
+      else store.putString("TextColorKey", store.getString2("TextColorKey-BackupCostume"));
     } else {
       ArrayList<String> keys =
           new ArrayList<>(
@@ -794,11 +794,11 @@ public class CustomizationSettings extends PreferenceActivity
       ArrayList<String> values =
           new ArrayList<>(
               Arrays.asList(
-                  store.getString("MainColorKey-BackupThemeColorKey"),
-                  store.getString("SecondaryColorKey-BackupThemeColorKey"),
-                  store.getString("ColorAccentColorKey-BackupThemeColorKey"),
-                  store.getString("TextColorKey-BackupThemeColorKey")));
-      store.putStrings(keys, values);
+                  store.getString2("MainColorKey-BackupThemeColorKey"),
+                  store.getString2("SecondaryColorKey-BackupThemeColorKey"),
+                  store.getString2("ColorAccentColorKey-BackupThemeColorKey"),
+                  store.getString2("TextColorKey-BackupThemeColorKey")));
+      store.putAllStrings(keys, values);
     }
   }
 
@@ -812,7 +812,7 @@ public class CustomizationSettings extends PreferenceActivity
 
       switch (pref.getKey()) {
         case "AmoledKey":
-          if (store.getString("AmoledKey").equals("true")) {
+          if (store.getString2("AmoledKey").equals("true")) {
             pref.setChecked(true);
 
             setPreferencesEnabled(
@@ -840,12 +840,12 @@ public class CustomizationSettings extends PreferenceActivity
           break;
 
         case "FullColoringKey":
-          if (store.getString("FullColoringKey").equals("true")) pref.setChecked(true);
+          if (store.getString2("FullColoringKey").equals("true")) pref.setChecked(true);
           else pref.setChecked(false);
           break;
 
         case "ColorFeedKey":
-          if (store.getString("ColorFeedKey").equals("true")) {
+          if (store.getString2("ColorFeedKey").equals("true")) {
             getPreferenceManager().findPreference("DesignKey").setEnabled(true);
             pref.setChecked(true);
           } else {
@@ -855,7 +855,7 @@ public class CustomizationSettings extends PreferenceActivity
           break;
 
         case "CostumeThemeColorKey":
-          if (store.getString("CostumeThemeColorKey").equals("true")) {
+          if (store.getString2("CostumeThemeColorKey").equals("true")) {
             pref.setChecked(true);
             getPreferenceManager().findPreference("ThemeColorKey").setEnabled(false);
           } else {
@@ -863,13 +863,13 @@ public class CustomizationSettings extends PreferenceActivity
             setPreferencesEnabled(
                 new String[] {"MainColorKey", "SecondaryColorKey", "ColorAccentColorKey",},
                 false);
-            if (store.getString("AmoledKey").equals("false"))
+            if (store.getString2("AmoledKey").equals("false"))
               getPreferenceManager().findPreference("ThemeColorKey").setEnabled(true);
             else getPreferenceManager().findPreference("ThemeColorKey").setEnabled(false);
           }
           break;
         case "ToolbarCollapseKey":
-          if (store.getString("ToolbarCollapseKey").equals("true")) {
+          if (store.getString2("ToolbarCollapseKey").equals("true")) {
             pref.setChecked(true);
           } else {
 
@@ -877,7 +877,7 @@ public class CustomizationSettings extends PreferenceActivity
           }
           break;
         case "SplashScreenKey":
-          if (store.getString("SplashScreenKey").equals("true")) {
+          if (store.getString2("SplashScreenKey").equals("true")) {
 
             pref.setChecked(true);
           } else {
@@ -885,7 +885,7 @@ public class CustomizationSettings extends PreferenceActivity
           }
           break;
         case "CloseConfirmKey":
-          if (store.getString("CloseConfirmKey").equals("true")) {
+          if (store.getString2("CloseConfirmKey").equals("true")) {
             pref.setChecked(true);
           } else {
             pref.setChecked(false);
@@ -903,17 +903,17 @@ public class CustomizationSettings extends PreferenceActivity
     String color = "#" + fullColor;
     // fullColor has no '#'. Only the strings written to the store get the prefix.
     String secondaryColor =
-        "#" + Integer.toHexString(colorUtil.shadeColor(colorUtil.parseColor(fullColor.toString()), -0.3));
+        "#" + Integer.toHexString(colorUtil.adjustBrightness(colorUtil.parseHexColor(fullColor.toString()), -0.3));
     String colorAccentColor;
     if (autoGenerate) {
       colorAccentColor =
-          "#" + Integer.toHexString(colorUtil.getAccentColor(colorUtil.parseColor(fullColor.toString())));
+          "#" + Integer.toHexString(colorUtil.invertColor(colorUtil.parseHexColor(fullColor.toString())));
     } else {
       colorAccentColor = "#" + colorAccent;
     }
 
     String textColor;
-    if (colorUtil.isDark(Color.parseColor(color))) textColor = "#ffffff";
+    if (colorUtil.isDarkColor(Color.parseColor(color))) textColor = "#ffffff";
     else textColor = "#000000";
 
     ArrayList<String> keys =
@@ -922,7 +922,7 @@ public class CustomizationSettings extends PreferenceActivity
                 "MainColorKey", "SecondaryColorKey", "ColorAccentColorKey", "TextColorKey"));
     ArrayList<String> values =
         new ArrayList<>(Arrays.asList(color, secondaryColor, colorAccentColor, textColor));
-    store.putStrings(keys, values);
+    store.putAllStrings(keys, values);
 
     ArrayList<String> keysBackup =
         new ArrayList<>(
@@ -933,6 +933,6 @@ public class CustomizationSettings extends PreferenceActivity
                 "TextColorKey-BackupThemeColorKey"));
     ArrayList<String> valuesBackup =
         new ArrayList<>(Arrays.asList(color, secondaryColor, colorAccentColor, textColor));
-    store.putStrings(keysBackup, valuesBackup);
+    store.putAllStrings(keysBackup, valuesBackup);
   }
 }

@@ -29,7 +29,7 @@ import app.helpers.AppHelper;
 import app.helpers.ActivityLauncher;
 import app.helpers.PreferenceStore;
 import app.preference.dialog.PreferenceDialog;
-import app.lib.core.common.base.util.locale.context.LocaleHelper;
+import app.util.locale.helper.LocaleHelper;
 
 public class InstagramExtraSettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
@@ -52,7 +52,7 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (preferenceStyler != null) {
-            preferenceStyler.refresh(getPreferenceManager());
+            preferenceStyler.refreshPreference(getPreferenceManager());
         }
     }
 
@@ -64,9 +64,9 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
     }
 
     public final void syncCheckBoxes() {
-        storyHeadValue = prefStore.getString("StoryHeadKey");
-        disablePicturesValue = prefStore.getString("DisablePicturesKey");
-        textSizeValue = prefStore.getString("TextSizeInsideKey");
+        storyHeadValue = prefStore.getString2("StoryHeadKey");
+        disablePicturesValue = prefStore.getString2("DisablePicturesKey");
+        textSizeValue = prefStore.getString2("TextSizeInsideKey");
         int i = 0;
         while (true) {
             String[] strArr = checkBoxKeys;
@@ -95,20 +95,20 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
                         break;
                 }
                 if (c == 0) {
-                    if (prefStore.getString("StoryHeadKey").equals("true")) {
+                    if (prefStore.getString2("StoryHeadKey").equals("true")) {
                         prf.setChecked(true);
                     } else {
                         prf.setChecked(false);
                     }
                 } else if (c != 1) {
                     if (c == 2) {
-                        if (prefStore.getString("BlockInstagramAds").equals("true")) {
+                        if (prefStore.getString2("BlockInstagramAds").equals("true")) {
                             prf.setChecked(true);
                         } else {
                             prf.setChecked(false);
                         }
                     }
-                } else if (prefStore.getString("DisablePicturesKey").equals("true")) {
+                } else if (prefStore.getString2("DisablePicturesKey").equals("true")) {
                     prf.setChecked(true);
                 } else {
                     prf.setChecked(false);
@@ -122,9 +122,9 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
 
     public final void finishOrConfirm()
     {
-        if (!storyHeadValue.equals(prefStore.getString("StoryHeadKey"))
-                || !disablePicturesValue.equals(prefStore.getString("DisablePicturesKey"))
-                || !textSizeValue.equals(prefStore.getString("TextSizeInsideKey"))) {
+        if (!storyHeadValue.equals(prefStore.getString2("StoryHeadKey"))
+                || !disablePicturesValue.equals(prefStore.getString2("DisablePicturesKey"))
+                || !textSizeValue.equals(prefStore.getString2("TextSizeInsideKey"))) {
             showThemedDialog();
         } else {
             System.gc();
@@ -137,7 +137,7 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
     {
         final Snackbar snackbar = Snackbar.make(getListView(), msg, duration);
         View sbView = snackbar.getView();
-        sbView.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+        sbView.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         ((TextView) sbView.findViewById(R.id.snackbar_text)).setTextColor(Color.parseColor(SimpleUiActivity.textColor));
         snackbar.show();
 
@@ -148,16 +148,16 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
     {
         Drawable icon;
         AlertDialog.Builder alertBuilder;
-        if (prefStore.getString("AmoledKey").equals("true")) {
+        if (prefStore.getString2("AmoledKey").equals("true")) {
             alertBuilder = new AlertDialog.Builder(this, 2131951863);
-            icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.amoledColor);
+            icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.accentColor);
         } else {
-            if (themeHelper.isLightColor(Color.parseColor(SimpleUiActivity.themeColor))) {
+            if (themeHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                 alertBuilder = new AlertDialog.Builder(this, 2131951865);
             } else {
                 alertBuilder = new AlertDialog.Builder(this, 2131951864);
             }
-            icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.themeColor);
+            icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.mainColor);
         }
         alertBuilder.setTitle(getString(2131886148));
         alertBuilder.setMessage(getString(2131886147)).setIcon(icon);
@@ -166,16 +166,17 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
         dialog = alertBuilder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        if (!isFinishing()) {
-            dialog.show();
-        }
-        if (prefStore.getString("AmoledKey").equals("true")) {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+        if (isFinishing()) {
             return;
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
+        dialog.show();
+        if (prefStore.getString2("AmoledKey").equals("true")) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+            return;
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
     }
 
     private class YesDialogListener implements DialogInterface.OnClickListener {
@@ -202,7 +203,7 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
     }
 
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -234,12 +235,12 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
         super.onResume();
         // Show the stored browser and text size choices as summaries
         char c = 65535;
-        int hashCode = prefStore.getString("BrowserKey").hashCode();
+        int hashCode = prefStore.getString2("BrowserKey").hashCode();
         if (hashCode != -1607590903) {
-            if (hashCode == 1575036875 && prefStore.getString("BrowserKey").equals("Mini's Browser")) {
+            if (hashCode == 1575036875 && prefStore.getString2("BrowserKey").equals("Mini's Browser")) {
                 c = 0;
             }
-        } else if (prefStore.getString("BrowserKey").equals("Default Browser")) {
+        } else if (prefStore.getString2("BrowserKey").equals("Default Browser")) {
             c = 1;
         }
         if (c == 0) {
@@ -248,7 +249,7 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
             getPreferenceManager().findPreference("BrowserKey").setSummary(getString(2131886096));
         }
         c = 65535;
-        switch (prefStore.getString("TextSizeInsideKey")) {
+        switch (prefStore.getString2("TextSizeInsideKey")) {
             case "Tiny":
                 c = 0;
                 break;
@@ -332,7 +333,7 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
                     prefStore.putString("BlockInstagramAds", "false");
                 }
             } else {
-                if (!RewardMiniDialog.isShowing) {
+                if (!RewardMiniDialog.isRewardActive) {
                     new ActivityLauncher(this).startActivityWithExtra(RewardMiniDialog.class, "mPremiumMode",
                             "mPremiumMode", R.anim.grow_in, R.anim.shrink_out);
                 }

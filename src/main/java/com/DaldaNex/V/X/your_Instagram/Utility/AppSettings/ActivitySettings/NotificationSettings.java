@@ -29,7 +29,7 @@ import app.ui.theme.ListViewThemer;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 import app.preference.dialog.PreferenceDialog;
-import app.core.main.base.common.utility.locale.helper.LocaleHelper;
+import app.util.locale.helper.LocaleHelper;
 
 /**
  * Settings screen for the notification and message toggles. Each toggle is mirrored as the text
@@ -92,7 +92,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 		//If the list picker is open the colors must be refreshed
 		if (listItemPicker != null)
 		{
-			listItemPicker.refresh(getPreferenceManager());
+			listItemPicker.refreshPreference(getPreferenceManager());
 		}
 	}
 
@@ -401,7 +401,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 	@Override
 	public void attachBaseContext(Context newBase)
 	{
-		super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+		super.attachBaseContext(LocaleHelper.applyLocale(newBase));
 	}
 
 	/**

@@ -32,7 +32,7 @@ import app.helpers.AppHelper;
 import app.helpers.ActivityLauncher;
 import app.helpers.PreferenceStore;
 import app.database.ClientDatabase;
-import appcore.internal.shared.common.lib.modules.language.locale.LocaleHelper;
+import app.util.locale.helper.LocaleHelper;
 
 public class SecuritySettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
@@ -79,15 +79,15 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
 
         // The dialog theme and icon tint follow the AMOLED setting first, then whether the main
         // color is light or dark.
-        if (settingsStore.getString("AmoledKey").equals("true"))
+        if (settingsStore.getString2("AmoledKey").equals("true"))
         {
             builder = new AlertDialog.Builder(SecuritySettings.this,2131951863);
-            helpIcon = navigator.getTintedVector(2131230945,SimpleUiActivity.amoledColor);
+            helpIcon = navigator.getTintedVector(2131230945,SimpleUiActivity.accentColor);
         }
 
         else
         {
-            if (navigator.isLightColor(Color.parseColor(SimpleUiActivity.mainColor)))
+            if (navigator.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
                 builder = new AlertDialog.Builder(SecuritySettings.this,2131951865);
 
             else
@@ -107,7 +107,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
                 SecuritySettings.this.dialog.dismiss();
                 // The app restarts only when the stored value really changes. Choosing the current
                 // value just shows a message.
-                if (settingsStore.getString("AllowCollecting").equals("false"))
+                if (settingsStore.getString2("AllowCollecting").equals("false"))
                 {
                     settingsStore.putString("AllowCollecting","true");
                     restartApp();
@@ -130,7 +130,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
             {
                 SecuritySettings.this.dialog.dismiss();
 
-                if (settingsStore.getString("AllowCollecting").equals("true"))
+                if (settingsStore.getString2("AllowCollecting").equals("true"))
                 {
                     // Opting out resets the collection timer and shown-count before the flag
                     // flips, so any later prompt starts from zero.
@@ -160,7 +160,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
                 // the dialog.
                 canShowDialog = false;
 
-                if (settingsStore.getString("AllowCollecting").equals("true"))
+                if (settingsStore.getString2("AllowCollecting").equals("true"))
                     dataConnectionPref.setChecked(true);
                 else
                     dataConnectionPref.setChecked(false);
@@ -190,10 +190,10 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
 
             // getButton returns null until the dialog is shown, so the button colors must be set
             // after show().
-            if (settingsStore.getString("AmoledKey").equals("true"))
+            if (settingsStore.getString2("AmoledKey").equals("true"))
             {
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.amoledColor));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
                 dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.WHITE);
             }
 
@@ -202,7 +202,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
 
-                if (navigator.isLightColor(Color.parseColor(SimpleUiActivity.mainColor)))
+                if (navigator.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
                     dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.DKGRAY);
                 else
                     dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.WHITE);
@@ -215,7 +215,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
     {
         // Every context this activity uses goes through the locale wrapper, so strings follow the
         // app's chosen language.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -278,6 +278,12 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Dismissing here keeps an open dialog from outliving its window when the activity is
@@ -295,7 +301,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
 
     public final void updateSettingsUi()
     {
-        if(settingsStore.getString("SecurityKey").equals("true")){
+        if(settingsStore.getString2("SecurityKey").equals("true")){
             securityKeyPref.setChecked(true);
             getPreferenceManager().findPreference("ChangeSecurityKey").setEnabled(true);
         }else {
@@ -303,7 +309,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
             getPreferenceManager().findPreference("ChangeSecurityKey").setEnabled(false);
         }
 
-        if (settingsStore.getString("AllowCollecting").equals("true"))
+        if (settingsStore.getString2("AllowCollecting").equals("true"))
             dataConnectionPref.setChecked(true);
 
         else
@@ -312,11 +318,11 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
         // Fingerprint depends on the PIN. It stays enabled only while "SecurityKey" is "true", and
         // turning the PIN off also unchecks fingerprint and stores "false".
         if (Build.VERSION.SDK_INT >= 23){
-            if(settingsStore.getString("SecurityKey").equals("true")){
+            if(settingsStore.getString2("SecurityKey").equals("true")){
                 // A disabled preference is first just re-enabled. Its checked state is synced on a
                 // later pass.
                 if(fingerprintPref.isEnabled()){
-                    if(settingsStore.getString("FingerprintSecurityKey").equals("true")){
+                    if(settingsStore.getString2("FingerprintSecurityKey").equals("true")){
                         fingerprintPref.setChecked(true);
                     }else {
                         fingerprintPref.setChecked(false);
@@ -334,8 +340,8 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
         }
         // An empty "ds_user_id" means no logged-in account, so both logout entries are disabled
         // instead of titled with a username.
-        if(!settingsStore.getString("ds_user_id").equals("")){
-            getPreferenceManager().findPreference("LogOutOneKey").setTitle(getString(2131886223)+" "+settingsStore.getString("Username")+" ?");
+        if(!settingsStore.getString2("ds_user_id").equals("")){
+            getPreferenceManager().findPreference("LogOutOneKey").setTitle(getString(2131886223)+" "+settingsStore.getString2("Username")+" ?");
         }else {
             getPreferenceManager().findPreference("LogOutOneKey").setEnabled(false);
             getPreferenceManager().findPreference("LogOutAllKey").setEnabled(false);
@@ -398,6 +404,10 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
 
             case "FingerprintSecurityKey":
                 if (Build.VERSION.SDK_INT >= 23){
+                    if (sharedPreferences.getBoolean(key, false))
+                        settingsStore.putString("FingerprintSecurityKey", "true");
+                    else
+                        settingsStore.putString("FingerprintSecurityKey", "false");
                 }
                 break;
 

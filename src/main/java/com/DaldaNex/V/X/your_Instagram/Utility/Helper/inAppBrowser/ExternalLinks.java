@@ -275,7 +275,7 @@ public class ExternalLinks extends BaseActivityLanguage {
     }
 
     public void refreshContent() {
-        handler.post(() -> uiHelper.checkInternetAsync().then(new InternetCheckCallback(this)));
+        handler.post(() -> uiHelper.checkInternetAsync().subscribe(new InternetCheckCallback(this)));
     }
 
     public final void loadInitialUrl() {

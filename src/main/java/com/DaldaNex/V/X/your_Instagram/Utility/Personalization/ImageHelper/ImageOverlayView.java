@@ -45,12 +45,12 @@ public class ImageOverlayView extends RelativeLayout {
                 new int[]{+android.R.attr.state_enabled},
                 new int[]{+android.R.attr.state_enabled}
         }, new int[]{
-                Color.parseColor(SimpleUiActivity.primaryColor),
+                Color.parseColor(SimpleUiActivity.mainColor),
                 Color.parseColor(SimpleUiActivity.accentColor)
         }));
-        // Replaces the leading "#" of the accent with "5A" as alpha; "#FF0000" becomes
-        // "#5AFF0000". Expects a six-digit "#RRGGBB" accent, or parsing fails.
-        button.setRippleColor(Color.parseColor("#5A" + SimpleUiActivity.accentColor.substring(1)));
+        // Replaces the "#" and alpha digits of the eight-digit accent with "5A" as alpha;
+        // "#ff26A69A" becomes "#5A26A69A".
+        button.setRippleColor(Color.parseColor("#5A" + SimpleUiActivity.accentColor.substring(3)));
     }
 
     public final void applyIcon(FloatingActionButton button, int drawableResId) {

@@ -26,9 +26,11 @@ import app.helpers.PreferenceStore;
 import app.core.modules.shared.base.util.viewer.image.gallery.FullscreenImageViewer;
 import app.core.modules.shared.base.util.viewer.image.gallery.ImageLoadingIndicator;
 import app.download.MediaDownloader;
-import d.e.g.f.b;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
-import f.d.c0.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows a single photo. Page links are loaded in a hidden WebView until a CDN image link appears,
@@ -102,19 +104,18 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
         transitionHelper.setStatusAndNavBarColor(MiniPhotoViewer.this,
                 Color.TRANSPARENT, Color.BLACK, true, 300);
 
-        f.d.c0.a.b.b(subscriber -> {
+        Observable.create(subscriber -> {
             try {
                 // The zoom-in runs 300 ms after posting, and the choice of loader 300 ms after
                 // that, so the container animation starts before the image opens.
                 handler.post(() -> handler.postDelayed(() -> {
                     animator.showAndPlayTechnique(container, Techniques.ZoomIn, 200);
-                    // Only "NormalPhoto" is loaded here; a "GifPhoto" extra sets the type but
-                    // starts no loader.
-                    if (photoType.equals("NormalPhoto")) {
+                    // Nothing is loaded without a known extra; a "GifPhoto" link is the image itself.
+                    if (!photoType.equals("")) {
                         handler.postDelayed(() -> {
-                            // Links without "cdninstagram" are treated as pages to be loaded and
-                            // resolved to an image link.
-                            if (!photoUrl.contains("cdninstagram")) {
+                            // "NormalPhoto" links without "cdninstagram" are treated as pages to be
+                            // loaded and resolved to an image link.
+                            if (photoType.equals("NormalPhoto") && !photoUrl.contains("cdninstagram")) {
                                 loadWebPage();
                             } else {
                                 showImage(photoUrl);
@@ -122,22 +123,22 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
                         }, 300);
                     }
                 }, 300));
-                subscriber.a();
+                subscriber.onComplete();
             } catch (Exception e) {
-                subscriber.b(e);
+                subscriber.onError(e);
             }
-        }).i(f.d.c0.h.a_2.a()).a(new a_2<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Object>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void c(Object o) {
+            public void onNext(Object o) {
             }
         });
     }
@@ -197,10 +198,12 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
         // The dialog is built once; later calls reuse it with its first URL and only show it
         // again.
         if (imageDialog == null) {
-            final b controller = b.u(getResources());
-            controller.G(new ImageLoadingIndicator());
-            controller.y(300);
-            controller.z(2131231026);
+            // From here on photoUrl is the image shown, which save and share hand on.
+            photoUrl = url;
+            final GenericDraweeHierarchyBuilder controller = GenericDraweeHierarchyBuilder.newInstance(getResources());
+            controller.setProgressBarImage(new ImageLoadingIndicator());
+            controller.setFadeDuration(300);
+            controller.setFailureImage(2131231026);
             FullscreenImageViewer.Builder<String> builder = new FullscreenImageViewer.Builder<>(this, allPhotoUrl);
             builder.setHierarchyBuilder(controller);
             builder.setSwipeToDismiss(false);
@@ -235,8 +238,8 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
                 imageDialog.show();
         }, 250);
 
-        // Listeners are reset on each call, both reading the current photoUrl: false for save,
-        // true for share.
+        // Listeners are reset on each call, both reading the shown image's photoUrl: false for
+        // save, true for share.
         imageOverlay.getPrimaryButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,13 +18,13 @@ import com.DaldaNex.V.X.your_Instagram.Utility.Languages.Base.BaseActivityLangua
 import com.airbnb.lottie.LottieAnimationView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.firebase.perf.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.reveal.RevealViewManager;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 import app.core.base.common.support.helpers.ui.animation.ConnectionCheckAnimatorListener;
-import lib.reactive.download.observers.DownloadObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Screen shown when no connection is found. Retry fades to a spinner, checks connectivity, then
@@ -128,7 +128,8 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
     public final void setListeners() {
         retryButton.setOnClickListener(v -> {
             // canRetry is cleared before the animation starts, so repeated taps cannot start
-            // overlapping connection checks. Nothing shown here sets it back to true.
+            // overlapping connection checks. ConnectionCheckAnimatorListener sets it back to true
+            // when the check finds no connection.
             if (canRetry) {
                 canRetry = false;
                 animateToOffline();
@@ -171,7 +172,7 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
                                         // are ignored, so a failed check leaves the spinner
                                         // showing.
                                         userPrefs.checkInternetAsync()
-                                                .subscribe(new DownloadObserver<Boolean>() {
+                                                .subscribe(new DisposableObserver<Boolean>() {
                                                     @Override
                                                     public void onComplete() {
                                                     }
@@ -190,7 +191,7 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
                                                         // the result animation starts.
                                                         handler.post(() -> handler.postDelayed(() ->
                                                                         YoYo.with(Techniques.FadeOut)
-                                                                                .withListener(new ConnectionCheckAnimatorListener(this, isConnected))
+                                                                                .withListener(new ConnectionCheckAnimatorListener(NoInternetConnectionActivity.this, isConnected))
                                                                                 .duration(300)
                                                                                 .playOn(offlineLayout),
                                                                 300
@@ -246,21 +247,21 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
             // 🔹 تلوين الشريط العلوي والسفلي
             userPrefs.setStatusAndNavBarColor(
                     this,
-                    Color.parseColor(SimpleUiActivity.COLOR_BAR),
-                    Color.parseColor(SimpleUiActivity.COLOR_PRIMARY),
+                    Color.parseColor(SimpleUiActivity.secondaryColor),
+                    Color.parseColor(SimpleUiActivity.mainColor),
                     false,
                     0
             );
 
             // 🔹 تلوين الخلفية الأساسية
-            rootLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.COLOR_PRIMARY));
+            rootLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
             // 🔹 تطبيق شكل الأزرار الخاصة بك (Tinted Selector)
-            retryButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.COLOR_SECONDARY));
-            wifiSettingsButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.COLOR_SECONDARY));
+            retryButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.secondaryColor));
+            wifiSettingsButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.secondaryColor));
             // 2. تحديد ألوان النصوص بناءً على الأرضيات
-            boolean isPrimaryLight = userPrefs.isLightColor(Color.parseColor(SimpleUiActivity.COLOR_PRIMARY));
-            boolean isSecondaryLight = userPrefs.isLightColor(Color.parseColor(SimpleUiActivity.COLOR_SECONDARY));
+            boolean isPrimaryLight = userPrefs.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor));
+            boolean isSecondaryLight = userPrefs.isDarkColor(Color.parseColor(SimpleUiActivity.secondaryColor));
 
             if (isPrimaryLight) {
                 titleText.setTextColor(Color.WHITE);
@@ -282,38 +283,38 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
             }
 
 
-            iconAnimation.setColorFilter(Color.parseColor(SimpleUiActivity.COLOR_SECONDARY));
+            iconAnimation.setColorFilter(Color.parseColor(SimpleUiActivity.secondaryColor));
         } else {
-            userPrefs.setStatusAndNavBarColor(this, Color.parseColor(SimpleUiActivity.COLOR_BAR), Color.parseColor("#FFE2E2E2"),
+            userPrefs.setStatusAndNavBarColor(this, Color.parseColor(SimpleUiActivity.secondaryColor), Color.parseColor("#FFE2E2E2"),
                     false, 0);
             rootLayout.setBackgroundColor(Color.parseColor("#FFE2E2E2"));
-            retryButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.COLOR_PRIMARY));
-            wifiSettingsButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.COLOR_PRIMARY));
+            retryButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.mainColor));
+            wifiSettingsButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.mainColor));
             appNameText.setTextColor(Color.DKGRAY);
             titleText.setTextColor(Color.GRAY);
             detailText.setTextColor(Color.GRAY);
             // In the gray theme the buttons use the primary color, so their text color follows the
             // primary color's lightness.
-            if (userPrefs.isLightColor(Color.parseColor(SimpleUiActivity.COLOR_PRIMARY))) {
+            if (userPrefs.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                 retryButton.setTextColor(Color.WHITE);
                 wifiSettingsButton.setTextColor(Color.WHITE);
             } else {
                 retryButton.setTextColor(Color.BLACK);
                 wifiSettingsButton.setTextColor(Color.BLACK);
             }
-            iconAnimation.setColorFilter(Color.parseColor(SimpleUiActivity.COLOR_PRIMARY));
+            iconAnimation.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
         }
 
         // Both Lottie animations load 500 ms after the theme is applied, and the spinner has a
         // shorter 250 value than the icon's 500.
         handler.postDelayed(() -> {
             userPrefs.loadLottieAnimation(iconAnimation, true, "", 2131820545,
-                    2131231028, false, SimpleUiActivity.COLOR_TERTIARY, true,
+                    2131231028, false, SimpleUiActivity.accentColor, true,
                     true, Techniques.FadeIn, true,
                     (int) getResources().getDimension(2131165241), 500);
 
             userPrefs.loadLottieAnimation(spinnerAnimation, true, "", 2131820550,
-                    2131231011, true, SimpleUiActivity.COLOR_PRIMARY, true,
+                    2131231011, true, SimpleUiActivity.mainColor, true,
                     true, Techniques.FadeIn, true,
                     (int) getResources().getDimension(2131165241), 250);
             // Speed is set after loading, so it applies to the spinner that was just loaded.

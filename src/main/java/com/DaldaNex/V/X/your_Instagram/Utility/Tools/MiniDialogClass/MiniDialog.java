@@ -39,7 +39,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.firebase.perf.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.ads.AdManager;
 import app.reveal.RevealViewManager;
@@ -202,14 +202,14 @@ public class MiniDialog extends BaseActivityLanguage {
         contentLayout.setBackground(helper.getDrawableWithFilter(R.drawable.card_background,
                 Color.parseColor(backgroundColor)));
         bottomLayout.setBackground(helper.getDrawableWithFilter(R.drawable.card_background,
-                Color.parseColor(SimpleUiActivity.surfaceColor)));
+                Color.parseColor(SimpleUiActivity.textColor)));
         // Setting even a null listener makes the view clickable, so taps on the title and card are
         // consumed there instead of reaching rootLayout's dismiss-on-outside-tap handler.
         titleView.setOnClickListener(null);
         contentLayout.setOnClickListener(null);
 
-        titleView.setTextColor(Color.parseColor(SimpleUiActivity.foregroundColor));
-        subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.foregroundColor));
+        titleView.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+        subtitleView.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         // Button backgrounds follow the card colour so the side buttons blend into it. Only the
         // right button gets an accent or surface tint.
         middleButton.setBackground(helper.createTintedSelector(backgroundColor));
@@ -218,8 +218,8 @@ public class MiniDialog extends BaseActivityLanguage {
             rightButton.setBackground(helper.createTintedSelector(SimpleUiActivity.accentColor));
             rightButton.setTextColor(Color.WHITE);
         }else {
-            rightButton.setBackground(helper.createTintedSelector(SimpleUiActivity.surfaceColor));
-            rightButton.setTextColor(Color.parseColor(SimpleUiActivity.foregroundColor));
+            rightButton.setBackground(helper.createTintedSelector(SimpleUiActivity.textColor));
+            rightButton.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
     }
 
@@ -363,7 +363,7 @@ public class MiniDialog extends BaseActivityLanguage {
                         R.raw.updated,
                         R.drawable.ic_done,
                         true,
-                        SimpleUiActivity.foregroundColor,
+                        SimpleUiActivity.mainColor,
                         true,
                         false,
                         Techniques.FadeIn,
@@ -382,7 +382,7 @@ public class MiniDialog extends BaseActivityLanguage {
                         R.raw.hearts,
                         R.drawable.ic_love,
                         false,
-                        SimpleUiActivity.surfaceColor,
+                        SimpleUiActivity.textColor,
                         true,
                         true,
                         Techniques.FadeIn,
@@ -398,7 +398,7 @@ public class MiniDialog extends BaseActivityLanguage {
                         R.raw.love,
                         R.drawable.ic_coffeebox,
                         true,
-                        SimpleUiActivity.foregroundColor,
+                        SimpleUiActivity.mainColor,
                         true,
                         false,
                         Techniques.FadeIn,
@@ -422,7 +422,7 @@ public class MiniDialog extends BaseActivityLanguage {
                         R.raw.chart_anim,
                         R.drawable.monitoring_ic,
                         true,
-                        SimpleUiActivity.foregroundColor,
+                        SimpleUiActivity.mainColor,
                         true,
                         false,
                         Techniques.FadeIn,
@@ -707,7 +707,7 @@ public class MiniDialog extends BaseActivityLanguage {
         };
         LottieListener<Throwable> throwableLottieListener = throwable -> {
             if (shouldTint)
-                imageView.setColorFilter(Color.parseColor(SimpleUiActivity.foregroundColor));
+                imageView.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
             imageView.setImageResource(placeholderImageResource);
             // The fallback resizes the image to the given square size and applies the same small
             // padding as the consent layout.

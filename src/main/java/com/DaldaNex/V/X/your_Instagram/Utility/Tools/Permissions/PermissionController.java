@@ -246,7 +246,7 @@ public class PermissionController extends BaseActivityLanguage {
                 R.raw.wrong,
                 R.drawable.ic_close,
                 false,
-                SimpleUiActivity.themeColor,
+                SimpleUiActivity.mainColor,
                 true,
                 false,
                 Techniques.FadeIn,
@@ -259,11 +259,11 @@ public class PermissionController extends BaseActivityLanguage {
         actionButton.setText(getString(R.string.allow));
 
         helper.setStatusAndNavBarColor(this,
-                Color.parseColor(SimpleUiActivity.statusBarColor),
+                Color.parseColor(SimpleUiActivity.secondaryColor),
                 Color.parseColor("#C62828"), Boolean.TRUE, 500);
 
 
-        helper.animateBackground(rootLayout, SimpleUiActivity.themeColor, "#F44336", 500);
+        helper.animateBackground(rootLayout, SimpleUiActivity.mainColor, "#F44336", 500);
 
         animationHelper.showAndPlayTechnique(cardView, Techniques.FadeIn, 300);
         // The shake starts at 600 ms, after the 300 ms fade-in has finished, so the two techniques
@@ -280,7 +280,7 @@ public class PermissionController extends BaseActivityLanguage {
                 R.raw.correct,
                 R.drawable.ic_done,
                 true,
-                SimpleUiActivity.themeColor,
+                SimpleUiActivity.mainColor,
                 true,
                 false,
                 Techniques.FadeIn,
@@ -313,10 +313,10 @@ public class PermissionController extends BaseActivityLanguage {
         actionButton.setVisibility(View.GONE);
 
         helper.setStatusAndNavBarColor(this,
-                Color.parseColor(SimpleUiActivity.statusBarColor),
+                Color.parseColor(SimpleUiActivity.secondaryColor),
                 Color.parseColor("#2E7D32"), Boolean.TRUE, 500);
 
-        helper.animateBackground(rootLayout, SimpleUiActivity.themeColor, "#43A047", 500);
+        helper.animateBackground(rootLayout, SimpleUiActivity.mainColor, "#43A047", 500);
 
         animationHelper.showAndPlayTechnique(cardView, Techniques.FadeIn, 500);
     }
@@ -347,10 +347,10 @@ public class PermissionController extends BaseActivityLanguage {
         subtitleView.setTextColor(Color.GRAY);
 
         helper.setStatusAndNavBarColor(this,
-                Color.parseColor(SimpleUiActivity.statusBarColor),
+                Color.parseColor(SimpleUiActivity.secondaryColor),
                 Color.parseColor("#1976d2"),
                 Boolean.TRUE, 500);
-        helper.animateBackground(rootLayout, SimpleUiActivity.themeColor, "#2196f3", 500);
+        helper.animateBackground(rootLayout, SimpleUiActivity.mainColor, "#2196f3", 500);
 
         animationHelper.showAndPlayTechnique(cardView, Techniques.FadeIn, 500);
     }
@@ -358,30 +358,30 @@ public class PermissionController extends BaseActivityLanguage {
     // --- Apply Theme Colors And Content For The Requested Permission ---
     public final void applyTheme() {
 
-        helper.setStatusAndNavBarColor(this, Color.TRANSPARENT, Color.parseColor(SimpleUiActivity.statusBarColor), Boolean.FALSE, 0);
+        helper.setStatusAndNavBarColor(this, Color.TRANSPARENT, Color.parseColor(SimpleUiActivity.secondaryColor), Boolean.FALSE, 0);
 
-        rootLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.themeColor));
+        rootLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
-        cardView.setCardBackgroundColor(Color.parseColor(SimpleUiActivity.cardBackgroundColor));
+        cardView.setCardBackgroundColor(Color.parseColor(SimpleUiActivity.textColor));
 
-        animationView.setColorFilter(Color.parseColor(SimpleUiActivity.themeColor));
+        animationView.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
 
-        titleView.setTextColor(Color.parseColor(SimpleUiActivity.themeColor));
-        // The subtitle contrasts with the background: dark gray on a light theme colour, white on
-        // a dark one.
-        if (helper.isLightColor(Color.parseColor(SimpleUiActivity.themeColor))) {
+        titleView.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
+        // The subtitle sits on the card (textColor, light when the theme colour is dark): dark gray
+        // on a dark theme colour, white on a light one.
+        if (helper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
             subtitleView.setTextColor(Color.DKGRAY);
         } else {
             subtitleView.setTextColor(Color.WHITE);
         }
-        // The button is filled with the theme colour, so its text is white on a light theme colour
-        // and black on a dark one.
-        if (helper.isLightColor(Color.parseColor(SimpleUiActivity.themeColor))) {
+        // The button is filled with the theme colour, so its text is white on a dark theme colour
+        // and black on a light one.
+        if (helper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
             actionButton.setTextColor(Color.WHITE);
         } else {
             actionButton.setTextColor(Color.BLACK);
         }
-        actionButton.setBackground(helper.createTintedSelector(SimpleUiActivity.themeColor));
+        actionButton.setBackground(helper.createTintedSelector(SimpleUiActivity.mainColor));
 
 
         switch (permissionType) {
@@ -438,7 +438,7 @@ public class PermissionController extends BaseActivityLanguage {
                     // The icon id 0 is never used here, because showContent() prefers the non-null
                     // drawable.
                     showContent(0,
-                            helper.getTintedVector(R.drawable.ic_chat, SimpleUiActivity.themeColor),
+                            helper.getTintedVector(R.drawable.ic_chat, SimpleUiActivity.mainColor),
                             getString(R.string.dialogOverlayTitle),
                             getString(R.string.dialogOverlaySubtitle),
                             getString(R.string.tapOnAllowOptionText0)
