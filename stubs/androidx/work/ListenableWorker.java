@@ -4,17 +4,10 @@ package androidx.work;
 import android.content.Context;
 
 public abstract class ListenableWorker {
-    private final Context appContext;
-
     public ListenableWorker(Context appContext, WorkerParameters params) {
-        this.appContext = appContext;
     }
 
-    public final Context getApplicationContext() {
-        return appContext;
-    }
-
-    /** Outcome of one run: success ends the request, retry runs it again after the backoff delay. */
+    /** Outcome of one run; either way the request ends. */
     public abstract static class Result {
         Result() {
         }
@@ -27,17 +20,10 @@ public abstract class ListenableWorker {
             return new Failure();
         }
 
-        public static Result retry() {
-            return new Retry();
-        }
-
         static final class Success extends Result {
         }
 
         static final class Failure extends Result {
-        }
-
-        static final class Retry extends Result {
         }
     }
 }

@@ -12,7 +12,6 @@ public final class OneTimeWorkRequest {
     final Class<? extends ListenableWorker> workerClass;
     final long initialDelayMillis;
     final Constraints constraints;
-    final BackoffPolicy backoffPolicy;
     final long backoffDelayMillis;
     final Set<String> tags;
 
@@ -20,7 +19,6 @@ public final class OneTimeWorkRequest {
         workerClass = builder.workerClass;
         initialDelayMillis = builder.initialDelayMillis;
         constraints = builder.constraints;
-        backoffPolicy = builder.backoffPolicy;
         backoffDelayMillis = builder.backoffDelayMillis;
         tags = Collections.unmodifiableSet(new LinkedHashSet<>(builder.tags));
     }
@@ -29,7 +27,6 @@ public final class OneTimeWorkRequest {
         final Class<? extends ListenableWorker> workerClass;
         long initialDelayMillis;
         Constraints constraints = new Constraints.Builder().build();
-        BackoffPolicy backoffPolicy = BackoffPolicy.EXPONENTIAL;
         long backoffDelayMillis = TimeUnit.SECONDS.toMillis(30);
         final Set<String> tags = new LinkedHashSet<>();
 
@@ -48,8 +45,8 @@ public final class OneTimeWorkRequest {
             return this;
         }
 
+        /** The delay is also how long a request whose constraints are unmet waits before it checks again. */
         public Builder setBackoffCriteria(BackoffPolicy policy, long backoffDelay, TimeUnit timeUnit) {
-            backoffPolicy = policy;
             backoffDelayMillis = timeUnit.toMillis(backoffDelay);
             return this;
         }

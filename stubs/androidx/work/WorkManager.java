@@ -44,13 +44,6 @@ public class WorkManager {
         return instance;
     }
 
-    public static synchronized WorkManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new WorkManager(context.getApplicationContext());
-        }
-        return instance;
-    }
-
     public synchronized void enqueueUniqueWork(String uniqueWorkName, ExistingWorkPolicy policy, OneTimeWorkRequest request) {
         Work existing = unique.get(uniqueWorkName);
         if (existing != null && !existing.cancelled) {
@@ -103,26 +96,16 @@ public class WorkManager {
                 return;
             }
         }
-        ListenableWorker.Result result;
         try {
             ListenableWorker worker = request.workerClass
                     .getConstructor(Context.class, WorkerParameters.class)
                     .newInstance(context, new WorkerParameters(request.id));
-            result = ((Worker) worker).doWork();
+            ((Worker) worker).doWork();
         } catch (Exception e) {
-            result = ListenableWorker.Result.failure();
+            android.util.Log.w("WorkManager", "Work " + work.name + " failed", e);
         }
         synchronized (this) {
-            if (work.cancelled) {
-                return;
-            }
-            if (result instanceof ListenableWorker.Result.Retry) {
-                work.attempts++;
-                long delay = request.backoffPolicy == BackoffPolicy.LINEAR
-                        ? request.backoffDelayMillis * work.attempts
-                        : request.backoffDelayMillis << Math.min(work.attempts - 1, 20);
-                schedule(work, delay);
-            } else {
+            if (!work.cancelled) {
                 finish(work);
             }
         }
@@ -157,7 +140,6 @@ public class WorkManager {
         final OneTimeWorkRequest request;
         ScheduledFuture<?> future;
         boolean cancelled;
-        int attempts;
 
         Work(String name, OneTimeWorkRequest request) {
             this.name = name;

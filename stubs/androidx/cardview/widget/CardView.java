@@ -34,8 +34,4 @@ public class CardView extends FrameLayout {
     public void setCardElevation(float elevation) {
         setElevation(elevation);
     }
-
-    public void setRadius(float radius) {
-        card.setCornerRadius(radius);
-    }
 }

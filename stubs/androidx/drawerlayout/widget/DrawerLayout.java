@@ -8,12 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 public class DrawerLayout extends FrameLayout {
     public static final int LOCK_MODE_UNLOCKED = 0;
     public static final int LOCK_MODE_LOCKED_CLOSED = 1;
     public static final int LOCK_MODE_LOCKED_OPEN = 2;
 
     private int lockMode = LOCK_MODE_UNLOCKED;
+    private final Set<View> openDrawers = new HashSet<>();
 
     public DrawerLayout(Context context) {
         super(context);
@@ -52,51 +58,54 @@ public class DrawerLayout extends FrameLayout {
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         if (drawerGravity(child) != 0) {
-            child.setVisibility(lockMode == LOCK_MODE_LOCKED_OPEN ? VISIBLE : INVISIBLE);
+            child.setVisibility(INVISIBLE);
         }
     }
 
     public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
-        if (drawer == null) {
+        if (drawer == null || openDrawers.contains(drawer)) {
             return;
         }
         int width = drawer.getWidth();
         drawer.setTranslationX(drawerGravity(drawer) == Gravity.LEFT ? -width : width);
+        openDrawers.add(drawer);
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
+        drawer.animate().cancel();
         drawer.animate().translationX(0).setDuration(200).withEndAction(null);
     }
 
     public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
-        if (drawer == null || drawer.getVisibility() != VISIBLE) {
+        if (drawer == null || !openDrawers.remove(drawer)) {
             return;
         }
         int width = drawer.getWidth();
         drawer.animate().translationX(drawerGravity(drawer) == Gravity.LEFT ? -width : width)
-                .setDuration(200).withEndAction(() -> drawer.setVisibility(INVISIBLE));
-    }
-
-    public void closeDrawers() {
-        closeDrawer(Gravity.LEFT);
-        closeDrawer(Gravity.RIGHT);
+                .setDuration(200).withEndAction(() -> {
+                    if (!openDrawers.contains(drawer)) {
+                        drawer.setVisibility(INVISIBLE);
+                    }
+                });
     }
 
     public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
-        return drawer != null && drawer.getVisibility() == VISIBLE;
+        return drawer != null && openDrawers.contains(drawer);
     }
 
     /** LOCKED_CLOSED closes every drawer and LOCKED_OPEN opens them; openDrawer/closeDrawer still act. */
     public void setDrawerLockMode(int lockMode) {
         this.lockMode = lockMode;
+        List<Integer> gravities = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int gravity = drawerGravity(child);
-            if (gravity == 0) {
-                continue;
+            int gravity = drawerGravity(getChildAt(i));
+            if (gravity != 0) {
+                gravities.add(gravity);
             }
+        }
+        for (int gravity : gravities) {
             if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
                 closeDrawer(gravity);
             } else if (lockMode == LOCK_MODE_LOCKED_OPEN) {

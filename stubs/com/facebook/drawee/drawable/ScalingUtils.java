@@ -9,6 +9,7 @@ public final class ScalingUtils {
 
     public static final class ScaleType {
         public static final ScaleType CENTER_CROP = new ScaleType(ImageView.ScaleType.CENTER_CROP);
+        public static final ScaleType FIT_CENTER = new ScaleType(ImageView.ScaleType.FIT_CENTER);
 
         private final ImageView.ScaleType imageViewScaleType;
 

@@ -146,10 +146,6 @@ public class Snackbar {
         }
     }
 
-    public void dismiss() {
-        dismiss(Callback.DISMISS_EVENT_MANUAL);
-    }
-
     private void dismiss(int event) {
         if (!shown) {
             return;
@@ -165,7 +161,6 @@ public class Snackbar {
     public static class Callback {
         public static final int DISMISS_EVENT_ACTION = 1;
         public static final int DISMISS_EVENT_TIMEOUT = 2;
-        public static final int DISMISS_EVENT_MANUAL = 3;
 
         public void onShown(Snackbar sb) {
         }

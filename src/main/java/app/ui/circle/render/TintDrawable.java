@@ -8,16 +8,19 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import app.core.base.common.modules.bubbles.framework.drawable.badge.TextStyleBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** A round icon: CircleDrawer paints the item (an ImageItem) into the drawable's bounds. */
+/** A round icon: CircleDrawer paints the item (an ImageItem) into the drawable's bounds, with an optional badge on top. */
 public class TintDrawable extends Drawable {
 
     private final Context context;
     private final List<Object> items = new ArrayList<>();
     private final Paint shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private TextStyleBuilder badge;
 
     public TintDrawable(Context context) {
         this.context = context;
@@ -30,9 +33,18 @@ public class TintDrawable extends Drawable {
         invalidateSelf();
     }
 
+    /** Draws a badge (count text in a small circle) over the icon. */
+    public void setTextStyle(TextStyleBuilder style) {
+        badge = style;
+        invalidateSelf();
+    }
+
     @Override
     public void draw(Canvas canvas) {
         new CircleDrawer(new RectF(getBounds()), shaderPaint, fillPaint, items, context).drawItems(canvas);
+        if (badge != null) {
+            badge.draw(canvas, new RectF(getBounds()));
+        }
     }
 
     @Override

@@ -35,11 +35,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 import com.DaldaNex.V.X.your_Instagram.Utility.Languages.Base.BaseActivityLanguage;
 import com.DaldaNex.V.X.your_Instagram.Utility.Tools.Permissions.PermissionController;
-import com.google.firebase.perf.R;
+import com.DaldaNex.V.X.your_Instagram.R;
 import com.google.firebase.perf.metrics.AddTrace;
 
 import app.helpers.ActivityLauncher;
@@ -114,34 +115,34 @@ public class FeedbackActivity extends BaseActivityLanguage implements View.OnCli
      * Color.parseColor.
      */
     public final void applyTheme() {
-        uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(SimpleUiActivity.secondaryThemeColor), Boolean.FALSE, 0);
+        uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(SimpleUiActivity.secondaryColor), Boolean.FALSE, 0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainThemeColor));
+        toolbar.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
         if (getSupportActionBar() != null) {
             // Swaps the default up arrow for a close icon tinted with the text theme colour;
             // skipped if there is no action bar.
-            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(R.drawable.close_btn, SimpleUiActivity.textThemeColor));
+            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(R.drawable.close_btn, SimpleUiActivity.textColor));
 
-            toolbar.setTitleTextColor(Color.parseColor(SimpleUiActivity.textThemeColor));
-            toolbar.setSubtitleTextColor(Color.parseColor(SimpleUiActivity.textThemeColor));
+            toolbar.setTitleTextColor(Color.parseColor(SimpleUiActivity.textColor));
+            toolbar.setSubtitleTextColor(Color.parseColor(SimpleUiActivity.textColor));
         }
 
         scrollView.setBackgroundColor(Color.parseColor("#fefefe"));
 
-        // The send button's text colour follows isLightColor on the accent colour: white when it
+        // The send button's text colour follows isDarkColor on the accent colour: white when it
         // returns true, black otherwise.
-        if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.accentThemeColor)))
+        if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor)))
             sendButton.setTextColor(Color.WHITE);
         else
             sendButton.setTextColor(Color.BLACK);
 
-        sendButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.accentThemeColor));
+        sendButton.setBackground(uiHelper.createTintedSelector(SimpleUiActivity.accentColor));
 
-        iconView.setColorFilter(Color.parseColor(SimpleUiActivity.mainThemeColor));
+        iconView.setColorFilter(Color.parseColor(SimpleUiActivity.mainColor));
         iconView.setImageResource(R.drawable.feedback_header);
     }
 
@@ -164,7 +165,7 @@ public class FeedbackActivity extends BaseActivityLanguage implements View.OnCli
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Uri.fromFile(filePath);
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", filePath);
     }
 
     public final String getAppName() {
@@ -326,10 +327,11 @@ public class FeedbackActivity extends BaseActivityLanguage implements View.OnCli
         }
 
         if (attachmentPath != null) {
-            attachments.add(Uri.parse("file://" + attachmentPath));
+            attachments.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(attachmentPath)));
         }
 
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(MediaUtils.createChooser(this, sendIntent, getString(R.string.message)));
     }
 

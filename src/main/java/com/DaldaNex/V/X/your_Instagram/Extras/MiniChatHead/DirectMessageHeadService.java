@@ -40,9 +40,9 @@ import app.core.base.common.modules.bubbles.framework.view.chathead.ExpandedStat
 import app.core.base.common.modules.bubbles.framework.view.chathead.MinimizedState;
 import app.core.base.common.modules.bubbles.framework.view.chathead.manager.ChatHeadManager;
 import app.core.base.common.modules.bubbles.framework.view.chathead.manager.WindowManagerContainer;
-import app.core.base.common.modules.utils.animation.AnimateView;
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
+import app.reveal.RevealViewManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class DirectMessageHeadService extends Service {
     public String SectionCheck = "";
     public Boolean UploadBoolean = true;
 
-    public AnimateView mAnimateView;
+    public RevealViewManager mAnimateView;
 
     public void AddHomeHead() {
         if (!chatHeadManager.hasHead(HEAD_MAIN)) {
@@ -168,7 +168,7 @@ public class DirectMessageHeadService extends Service {
             MainCircularDrawable = new TintDrawable(this);
 
 
-            MainCircularDrawable.setImage(new ImageItem(mMultiHelperClass.vectorToBitmap(this, R.drawable.ic_instagram_took_from_play_store_filled,SimpleUiActivity.iconColor), Color.parseColor(SimpleUiActivity.circleColor), true));
+            MainCircularDrawable.setItem(new ImageItem(mMultiHelperClass.vectorToBitmap(this, R.drawable.ic_instagram_took_from_play_store_filled,SimpleUiActivity.textColor), Color.parseColor(SimpleUiActivity.mainColor), true));
 
             if (playtechniques) {
                 TextStyleBuilder meme = new TextStyleBuilder();
@@ -252,14 +252,14 @@ public class DirectMessageHeadService extends Service {
         chatHeadManager = new ChatHeadManager<>(this, windowManagerContainer);
 
         mHandler = new Handler();
-        mAnimateView = new AnimateView(this);
+        mAnimateView = new RevealViewManager(this);
         MainCircularDrawable = new TintDrawable(this);
 
         mHomeHead = new HomeHead(getApplicationContext(),this, chatHeadManager);
 
-        // A light accent gets white badge text and a dark accent gets black.
+        // A dark accent gets white badge text and a light accent gets black.
         // SimpleUiActivity.accentColor must be parseable by Color.parseColor.
-        if (mMultiHelperClass.isLightColor(Color.parseColor(SimpleUiActivity.accentColor))){
+        if (mMultiHelperClass.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor))){
             TextColorAccordingAccent = "#ffffff";
         } else {
             TextColorAccordingAccent = "#000000";
@@ -437,9 +437,10 @@ public class DirectMessageHeadService extends Service {
                     .setPriority(Notification.PRIORITY_LOW);
         }
 
-        // The notification id is the current time modulo 11000, so it falls in 0..10999. On a
-        // repeat start it may or may not match the id already in the foreground.
-        startForeground((int) (System.currentTimeMillis() % 11000), builder.build());
+        // The notification id is the current time modulo 11000, plus one, so it falls in 1..11000
+        // (startForeground rejects 0). On a repeat start it may or may not match the id already in
+        // the foreground.
+        startForeground((int) (System.currentTimeMillis() % 11000) + 1, builder.build());
     }
 
     public void minimize() {

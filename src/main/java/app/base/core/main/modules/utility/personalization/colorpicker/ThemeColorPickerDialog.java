@@ -87,11 +87,11 @@ public class ThemeColorPickerDialog extends DialogFragment {
         ScrollView scroll = new ScrollView(getActivity());
         scroll.addView(grid);
 
-        return new AlertDialog.Builder(getActivity(), args.getInt("style"))
-                .setTitle(args.getInt("title"))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), args.getInt("style"))
                 .setView(scroll)
-                .setNegativeButton(android.R.string.cancel, null)
-                .create();
+                .setNegativeButton(android.R.string.cancel, null);
+        if (args.getInt("title") != 0) builder.setTitle(args.getInt("title"));
+        return builder.create();
     }
 
     @Override

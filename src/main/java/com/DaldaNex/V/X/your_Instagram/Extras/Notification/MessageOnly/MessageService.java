@@ -84,9 +84,9 @@ public class MessageService extends Service {
         builder.setSmallIcon(R.drawable.logo);
         builder.setColor(Color.parseColor("#ffd9405d"));
         Notification notification = builder.build();
-        // The id is the current time modulo 11000, so it lies in 0 to 10999; startForeground
-        // rejects an id of 0, which this can produce.
-        startForeground((int) (System.currentTimeMillis() % 11000), (Notification) notification);
+        // The id is the current time modulo 11000, plus one, so it lies in 1 to 11000 (startForeground
+        // rejects an id of 0).
+        startForeground((int) (System.currentTimeMillis() % 11000) + 1, (Notification) notification);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -63,9 +63,9 @@ public class NotificationService extends Service {
         }
         mBuilder.setSmallIcon(2131231047);
         mBuilder.setColor(Color.parseColor("#ffd9405d"));
-        // The notification id is the current time in milliseconds modulo 11000, which gives a
-        // value from 0 to 10999.
-        startForeground((int) (System.currentTimeMillis() % 11000), mBuilder.build());
+        // The notification id is the current time in milliseconds modulo 11000, plus one, which
+        // gives a value from 1 to 11000 (startForeground rejects an id of 0).
+        startForeground((int) (System.currentTimeMillis() % 11000) + 1, mBuilder.build());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

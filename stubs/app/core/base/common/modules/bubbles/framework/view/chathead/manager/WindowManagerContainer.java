@@ -51,12 +51,14 @@ public class WindowManagerContainer {
             params.x = 0;
             params.y = 0;
             params.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            frame.setBackgroundColor(0x99000000);
         } else {
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.x = minimizedX;
             params.y = minimizedY;
             params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            frame.setBackgroundColor(0);
         }
         update();
     }

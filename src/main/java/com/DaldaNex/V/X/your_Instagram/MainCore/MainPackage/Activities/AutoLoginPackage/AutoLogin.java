@@ -47,7 +47,7 @@ import app.core.base.common.shared.dialogs.AlertDialogHelper;
 import app.ads.AdManager;
 import app.promo.GameZopPromoManager;
 import app.popup.menu.MenuAdapter;
-import app.popup.menu.MenuItem2;
+import app.popup.menu.MenuItem;
 import app.preference.dialog.PreferenceDialog;
 import app.share.ShareManager;
 import app.helpers.ActivityLauncher;
@@ -105,7 +105,7 @@ public class AutoLogin extends BaseActivityLanguage {
         // is not rebuilt just because the phone is turned.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.app_autologin_fullscreen);
-        SimpleUiActivity.V0 = true;
+        SimpleUiActivity.checkUpdatesOnResume = true;
         // The order matters. initState creates prefs and uiHelper. bindViews finds the views.
         // applyTheme then colors those views with uiHelper, and setupMenu needs both. Reordering
         // these calls dereferences null fields.
@@ -177,8 +177,8 @@ public class AutoLogin extends BaseActivityLanguage {
         titleText = findViewById(R.id.main_title);
 
         // The share row is always hidden here. The subscribe row is hidden only when the
-        // SimpleUiActivity.U0 flag is set.
-        if (SimpleUiActivity.U0) subscribeRow.setVisibility(View.GONE);
+        // SimpleUiActivity.isPremium flag is set.
+        if (SimpleUiActivity.isPremium) subscribeRow.setVisibility(View.GONE);
         shareRow.setVisibility(View.GONE);
     }
 
@@ -187,7 +187,7 @@ public class AutoLogin extends BaseActivityLanguage {
      * color string is empty or malformed.
      */
     public final void applyTheme() {
-        uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(SimpleUiActivity.O0), false, 0);
+        uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(SimpleUiActivity.secondaryColor), false, 0);
 
         // Toolbar
         toolbar.setTitle(getString(R.string.app_auto_login));
@@ -196,29 +196,29 @@ public class AutoLogin extends BaseActivityLanguage {
         // before use.
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        toolbar.setTitleTextColor(Color.parseColor(SimpleUiActivity.Q0));
-        toolbar.setBackgroundColor(Color.parseColor(SimpleUiActivity.N0));
+        toolbar.setTitleTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        toolbar.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
 
-        headerLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.O0));
-        contentLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.O0));
+        headerLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.secondaryColor));
+        contentLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.secondaryColor));
 
 
-        nameText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
-        subscribeText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
-        loginText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
-        contactText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
-        bottomLabel.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+        nameText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        subscribeText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        loginText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        contactText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
+        bottomLabel.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         // Default placeholder avatar. loadProfileImage replaces it if a stored picture loads, and
         // clears the tint on success.
         profileImage.setImageResource(R.drawable.account_circle_24);
-        profileImage.setColorFilter(Color.parseColor(SimpleUiActivity.Q0));
+        profileImage.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
         nameText.setText(getString(R.string.app_launch_instagram));
-        subscribeIcon.setColorFilter(Color.parseColor(SimpleUiActivity.Q0));
-        loginIcon.setColorFilter(Color.parseColor(SimpleUiActivity.Q0));
-        contactIcon.setColorFilter(Color.parseColor(SimpleUiActivity.Q0));
-        shareIcon.setColorFilter(Color.parseColor(SimpleUiActivity.Q0));
+        subscribeIcon.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
+        loginIcon.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
+        contactIcon.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
+        shareIcon.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
         subscribeIcon.setImageResource(R.drawable.premium_vector);
         loginIcon.setImageResource(R.drawable.equalizervisualizer_playvector);
         contactIcon.setImageResource(R.drawable.contact_us_vector);
@@ -228,16 +228,16 @@ public class AutoLogin extends BaseActivityLanguage {
         contactText.setText(getString(R.string.app_contact_us));
         bottomLabel.setText(getString(R.string.app_mini_everywhere));
 
-        titleText.setBackgroundColor(Color.parseColor(SimpleUiActivity.O0));
-        titleText.setTextColor(Color.parseColor(SimpleUiActivity.Q0));
+        titleText.setBackgroundColor(Color.parseColor(SimpleUiActivity.secondaryColor));
+        titleText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         uiHelper.loadLottieAnimation(lottieView, true, "",
                 R.raw.lottie_file_play, R.drawable.equalizervisualizer_playvector, false,
-                SimpleUiActivity.N0, true, true, Techniques.ZoomIn, false,
+                SimpleUiActivity.mainColor, true, true, Techniques.ZoomIn, false,
                 (int) getResources().getDimension(R.dimen.dp8), 500);
 
-        photoView.setBackgroundColor(Color.parseColor(SimpleUiActivity.N0));
-        menuList.setBackgroundColor(Color.parseColor(SimpleUiActivity.N0));
+        photoView.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
+        menuList.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         // A divider height of 0 removes the separators between menu rows.
         menuList.setDividerHeight(0);
     }
@@ -252,20 +252,20 @@ public class AutoLogin extends BaseActivityLanguage {
         // the click switch below. Adding, removing or moving an entry in only one of the three
         // places puts the wrong icon or action on a row.
         menuIcons = new Drawable[]{
-                uiHelper.getTintedVector(R.drawable.ic_edit_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_search_white_24dp, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_downloader_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_account_circle_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.backup_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_compass_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_settings_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.day_night, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_feedback_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_favorite_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_vector_share, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.bug_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_exit_to_app_vector, SimpleUiActivity.Q0),
-                uiHelper.getTintedVector(R.drawable.ic_close_vector, SimpleUiActivity.Q0)
+                uiHelper.getTintedVector(R.drawable.ic_edit_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_search_white_24dp, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_downloader_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_account_circle_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.backup_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_compass_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_settings_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.day_night, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_feedback_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_favorite_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_vector_share, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.bug_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_exit_to_app_vector, SimpleUiActivity.textColor),
+                uiHelper.getTintedVector(R.drawable.ic_close_vector, SimpleUiActivity.textColor)
         };
 
         // loadProfile and loadMedia run after the icons are built but before any listener is
@@ -405,14 +405,14 @@ public class AutoLogin extends BaseActivityLanguage {
      * Builds one row per entry in R.array.PrefOpt. If that array has more entries than menuIcons
      * (14), menuIcons[i] throws ArrayIndexOutOfBoundsException. Extra icons are ignored.
      */
-    public final ArrayList<MenuItem2> buildMenuItems() {
+    public final ArrayList<MenuItem> buildMenuItems() {
 
         String[] names = getResources().getStringArray(R.array.PrefOpt);
 
-        ArrayList<MenuItem2> items = new ArrayList<>();
+        ArrayList<MenuItem> items = new ArrayList<>();
 
         for (int i = 0; i < names.length; i++) {
-            items.add(new MenuItem2(names[i], menuIcons[i]));
+            items.add(new MenuItem(names[i], menuIcons[i]));
         }
 
         return items;
@@ -478,15 +478,15 @@ public class AutoLogin extends BaseActivityLanguage {
         AlertDialog.Builder builder;
         Drawable drawable;
         // The dialog style and icon tint come from the AMOLED setting, or otherwise from whether
-        // the N0 color is light.
+        // the mainColor is dark.
         if (prefs.getString2("AmoledKey").equals("true")) {
             builder = new AlertDialog.Builder(this, R.style.myDialog2);
-            drawable = uiHelper.getTintedVector(R.drawable.exit_dialog_vector, SimpleUiActivity.P0);
+            drawable = uiHelper.getTintedVector(R.drawable.exit_dialog_vector, SimpleUiActivity.accentColor);
         } else {
-            if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.N0)))
+            if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
                 builder = new AlertDialog.Builder(this, R.style.myDialog4);
             else builder = new AlertDialog.Builder(this, R.style.myDialog3);
-            drawable = uiHelper.getTintedVector(R.drawable.exit_dialog_vector, SimpleUiActivity.N0);
+            drawable = uiHelper.getTintedVector(R.drawable.exit_dialog_vector, SimpleUiActivity.mainColor);
         }
 
         builder.setTitle(getString(R.string.app_closing))
@@ -523,28 +523,28 @@ public class AutoLogin extends BaseActivityLanguage {
             dialog.show();
             if (prefs.getString2("AmoledKey").equals("true")) {
                 if (prefs.getString2("RateDone").equals("false")) {
-                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.P0));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
                     dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.WHITE);
                     // The positive button gets a tinted background, so its text color is picked by
                     // the background's lightness to keep it readable.
-                    if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.P0)))
+                    if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor)))
                         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
                     else dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(uiHelper.createTintedSelectorAlt(SimpleUiActivity.P0));
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(uiHelper.createTintedSelectorAlt(SimpleUiActivity.accentColor));
                 } else {
-                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.P0));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GRAY);
                 }
             } else {
                 if (prefs.getString2("RateDone").equals("false")) {
-                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.N0));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
                     dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.GRAY);
-                    if (uiHelper.isLightColor(Color.parseColor(SimpleUiActivity.N0)))
+                    if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
                         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
                     else dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(uiHelper.createTintedSelectorAlt(SimpleUiActivity.N0));
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(uiHelper.createTintedSelectorAlt(SimpleUiActivity.mainColor));
                 } else {
-                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.N0));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.GRAY);
                 }
             }
@@ -563,7 +563,7 @@ public class AutoLogin extends BaseActivityLanguage {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
-                profileImage.setColorFilter(Color.parseColor(SimpleUiActivity.Q0));
+                profileImage.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
                 profileImage.setImageResource(R.drawable.account_circle_24);
             }
 
@@ -580,7 +580,7 @@ public class AutoLogin extends BaseActivityLanguage {
     }
 
     /**
-     * On failure, the click overlay is hidden and the banner background switches to the O0 color,
+     * On failure, the click overlay is hidden and the banner background switches to the secondaryColor,
      * so no dead image area is left clickable.
      */
     public final void loadPhoto(Uri uri) {
@@ -593,7 +593,7 @@ public class AutoLogin extends BaseActivityLanguage {
                 super.onFailure(id, throwable);
 
                 overlayView.setVisibility(View.GONE);
-                photoView.setBackgroundColor(Color.parseColor(SimpleUiActivity.O0));
+                photoView.setBackgroundColor(Color.parseColor(SimpleUiActivity.secondaryColor));
 
                 String error = "onFailure - " + throwable.fillInStackTrace();
             }
@@ -614,7 +614,7 @@ public class AutoLogin extends BaseActivityLanguage {
     public final void loadGameZopPhotos() {
         String texture = prefs.getString2("GameZopPhotos_Single_Photo");
         if (!texture.equals("")) {
-            photoView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.b);
+            photoView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             loginText.setText(getString(R.string.app_auto_login_promo_secondary));
             // This replaces photoUrl and videoTitle for this instance only. Nothing is written
             // back to prefs.

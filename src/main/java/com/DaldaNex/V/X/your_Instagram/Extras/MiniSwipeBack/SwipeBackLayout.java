@@ -1,4 +1,3 @@
-// Stand-in for the vendored swipe-back layout library (a FrameLayout whose content follows a swipe and reports when it is swiped away).
 package com.DaldaNex.V.X.your_Instagram.Extras.MiniSwipeBack;
 
 import android.content.Context;
@@ -8,8 +7,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+/**
+ * Drag-to-dismiss container: its first child follows a swipe in the chosen direction, and the
+ * listener hears the progress and, on release, whether the swipe went past half the size (the
+ * content then leaves the screen) or not (the content springs back).
+ */
 public class SwipeBackLayout extends FrameLayout {
 
+    /** Direction modes: the side the swipe starts from. */
     public static final int FROM_LEFT = 1;
     public static final int FROM_RIGHT = 2;
     public static final int FROM_TOP = 4;
@@ -21,12 +26,13 @@ public class SwipeBackLayout extends FrameLayout {
         void onSwipeFinished(View view, boolean finished);
     }
 
+    private final int touchSlop;
     private int directionMode = FROM_LEFT;
     private boolean swipeFromEdge;
     private OnSwipeBackListener listener;
-    private final int touchSlop;
     private float downX;
     private float downY;
+    private boolean edgeDown;
     private boolean dragging;
 
     public SwipeBackLayout(Context context) {
@@ -50,12 +56,12 @@ public class SwipeBackLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    private boolean horizontal() {
+    private boolean isHorizontal() {
         return directionMode == FROM_LEFT || directionMode == FROM_RIGHT;
     }
 
-    /** The distance moved in the swipe direction (negative when moving the other way). */
-    private float offset(MotionEvent event) {
+    /** Distance moved in the swipe direction; negative when moving the other way. */
+    private float offsetOf(MotionEvent event) {
         switch (directionMode) {
             case FROM_RIGHT:
                 return downX - event.getX();
@@ -68,7 +74,11 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    private boolean startsAtEdge() {
+    /** With swipeFromEdge, only a touch within 24 dp of the starting side may start a swipe. */
+    private boolean isAllowedStart() {
+        if (!swipeFromEdge) {
+            return true;
+        }
         float edge = 24 * getResources().getDisplayMetrics().density;
         switch (directionMode) {
             case FROM_RIGHT:
@@ -82,22 +92,29 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
+    private void onDown(MotionEvent event) {
+        downX = event.getX();
+        downY = event.getY();
+        edgeDown = isAllowedStart();
+        dragging = false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
-            dragging = false;
-            return false;
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging) {
-            if (swipeFromEdge && !startsAtEdge()) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                onDown(event);
                 return false;
-            }
-            float across = horizontal() ? Math.abs(event.getY() - downY) : Math.abs(event.getX() - downX);
-            dragging = offset(event) > touchSlop && offset(event) > across;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging && edgeDown) {
+                    float across = isHorizontal() ? Math.abs(event.getY() - downY) : Math.abs(event.getX() - downX);
+                    float along = offsetOf(event);
+                    dragging = along > touchSlop && along > across;
+                }
+                return dragging;
+            default:
+                return dragging;
         }
-        return dragging;
     }
 
     @Override
@@ -106,25 +123,31 @@ public class SwipeBackLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
         View content = getChildAt(0);
-        float size = horizontal() ? getWidth() : getHeight();
-        float moved = Math.max(0, offset(event));
+        float size = isHorizontal() ? getWidth() : getHeight();
+        float moved = Math.max(0, offsetOf(event));
         float fraction = size > 0 ? Math.min(1f, moved / size) : 0f;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
+                onDown(event);
+                return edgeDown;
             case MotionEvent.ACTION_MOVE:
-                place(content, moved);
+                if (!edgeDown) {
+                    return false;
+                }
+                dragging = true;
+                moveContent(content, moved);
                 if (listener != null) {
                     listener.onSwipeProgress(this, moved, fraction);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                boolean finished = event.getActionMasked() == MotionEvent.ACTION_UP && fraction > 0.5f;
-                place(content, finished ? size : 0);
+                if (!dragging) {
+                    return false;
+                }
                 dragging = false;
+                boolean finished = event.getActionMasked() == MotionEvent.ACTION_UP && fraction > 0.5f;
+                moveContent(content, finished ? size : 0);
                 if (listener != null) {
                     listener.onSwipeFinished(this, finished);
                 }
@@ -134,7 +157,7 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    private void place(View content, float moved) {
+    private void moveContent(View content, float moved) {
         switch (directionMode) {
             case FROM_RIGHT:
                 content.setTranslationX(-moved);
