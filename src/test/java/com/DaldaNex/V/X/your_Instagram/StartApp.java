@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,7 +39,7 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
 
-    private static final int MAX_SCREENS = 8;
+    private static final int MAX_SCREENS = 10;
 
     @Test
     public void start() throws Exception {
@@ -56,18 +58,64 @@ public class StartApp {
         dir.mkdirs();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            Activity activity = controller.get();
-            settle();
+        List<Activity> stack = new ArrayList<>();
+        for (int screen = 1; screen <= MAX_SCREENS; screen++) {
+            Activity activity;
+            if (intent != null) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(type, intent).setup().get();
+                stack.add(activity);
+                settle();
+                failPageLoads(activity.getWindow().getDecorView());
+                settle();
+            } else {
+                // The screen on top closed without starting another: the one below shows again.
+                activity = stack.get(stack.size() - 1);
+                System.out.println("   (back to the screen below)");
+            }
             show(screen, activity, dir);
-            intent = shadowOf(app).getNextStartedActivity();
-            while (intent != null && intent.getComponent() == null) {
-                System.out.println("   (hands on to another app: " + intent + ")");
-                intent = shadowOf(app).getNextStartedActivity();
+            intent = next(app);
+            // A screen that waits for the user: tap its forward button, as a user would.
+            for (int tap = 0; intent == null && !activity.isFinishing() && tap < 8 && tapForward(activity); tap++) {
+                settle();
+                intent = next(app);
+            }
+            if (intent == null) {
+                stack.removeIf(Activity::isFinishing);
+                if (!activity.isFinishing() || stack.isEmpty()) {
+                    break;
+                }
             }
         }
+    }
+
+    /** There is no network here: each page a WebView asked for fails, as it would offline. */
+    private static void failPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView webView = (WebView) view;
+            String url = shadowOf(webView).getLastLoadedUrl();
+            WebViewClient client = shadowOf(webView).getWebViewClient();
+            if (url != null && url.startsWith("http") && client != null) {
+                System.out.println("   (no network: " + url + " cannot be reached)");
+                client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                failPageLoads(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The next activity of this app that was started, skipping hand-overs to other apps. */
+    private static Intent next(Application app) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
+            System.out.println("   (hands on to another app: " + intent + ")");
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
     }
 
     /** Runs the main looper, with pauses for background threads, for about five seconds. */
@@ -75,6 +123,36 @@ public class StartApp {
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(40);
+        }
+    }
+
+    private static boolean tapForward(Activity activity) {
+        List<TextView> buttons = new ArrayList<>();
+        collectButtons(activity.getWindow().getDecorView(), buttons);
+        // Forward first; on a question, the answer that shares nothing.
+        for (String words : new String[]{"next|done|continue|start|finish|get started", "deny|not now|no thanks"}) {
+            for (TextView button : buttons) {
+                if (button.getText().toString().trim().toLowerCase().matches(words)) {
+                    System.out.println("   (taps '" + button.getText() + "')");
+                    button.performClick();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collectButtons(View view, List<TextView> buttons) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && view.isClickable() && view.isEnabled()) {
+            buttons.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), buttons);
+            }
         }
     }
 
