@@ -39,6 +39,9 @@ public class DrawerLayout extends FrameLayout {
         if (!(lp instanceof FrameLayout.LayoutParams)) {
             return 0;
         }
+        if (((FrameLayout.LayoutParams) lp).gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
+            return 0;
+        }
         int gravity = Gravity.getAbsoluteGravity(((FrameLayout.LayoutParams) lp).gravity, getLayoutDirection());
         return gravity & Gravity.HORIZONTAL_GRAVITY_MASK & (Gravity.LEFT | Gravity.RIGHT);
     }

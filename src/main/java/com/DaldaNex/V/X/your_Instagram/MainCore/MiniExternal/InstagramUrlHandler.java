@@ -417,7 +417,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         // usable URL and whose dismiss listener then runs the same action.
                         if (videoSrc.equals("UrlStartWithBlob")) {
                             showMediaDialog(currentUrl, action);
-                        } else {
+                        } else if (!videoSrc.equals("Empty")) {
                             connectionHelper.callAdMobAtSpecificNumberMedium(2);
                             // 0 opens MiniVideoPlayer with the "VideoUrl" extra, 1 and 2 call
                             // enqueueDownload with false and true, and 3 calls downloadOrReupload;
@@ -449,7 +449,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
                         if (photoSrc.equals("UrlStartWithBlob")) {
                             showMediaDialog(currentUrl, action);
-                        } else {
+                        } else if (!photoSrc.equals("Empty")) {
                             connectionHelper.callAdMobAtSpecificNumberMedium(2);
                             switch (action) {
                                 case 0:
