@@ -39,11 +39,11 @@ public class CountryLookupTest {
         server.stop(0);
     }
 
-    private String awaitCountry(PreferenceStore prefs, String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !expected.equals(prefs.getStringFromAltPrefs("country")); i++) {
+    private String await(PreferenceStore prefs, String key, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(prefs.getStringFromAltPrefs(key)); i++) {
             Thread.sleep(50);
         }
-        return prefs.getStringFromAltPrefs("country");
+        return prefs.getStringFromAltPrefs(key);
     }
 
     @Test
@@ -53,8 +53,8 @@ public class CountryLookupTest {
 
         new CountryLookup(RuntimeEnvironment.getApplication()).fetchCountry();
 
-        assertEquals("India", awaitCountry(prefs, "India"));
-        assertEquals("IN", prefs.getStringFromAltPrefs("countryCode"));
+        assertEquals("IN", await(prefs, "countryCode", "IN"));
+        assertEquals("India", prefs.getStringFromAltPrefs("country"));
     }
 
     @Test
@@ -65,6 +65,6 @@ public class CountryLookupTest {
 
         new CountryLookup(RuntimeEnvironment.getApplication()).fetchCountry();
 
-        assertEquals("", awaitCountry(prefs, ""));
+        assertEquals("", await(prefs, "country", ""));
     }
 }
