@@ -5,31 +5,12 @@ import android.app.Activity;
 import com.DaldaNex.V.X.your_Instagram.MainCore.WebViewHelpers.WebViewCore;
 
 /**
- * Web component of the main screen over two of its hidden views (IOmUrl and the shared
- * FacebookPageStringUrl view). start and resume resume both views and stop pauses them; it loads
- * no page of its own.
+ * Web component of the main screen over the IOmUrl view and the shared FacebookPageStringUrl
+ * view: it runs them as GoldFingerWebSwitch runs its own two, and loads no page of its own.
  */
-public class GoldFingerWebBomPop {
-
-    public final WebViewCore primaryView;
-    public final WebViewCore sharedView;
+public class GoldFingerWebBomPop extends GoldFingerWebSwitch {
 
     public GoldFingerWebBomPop(Activity activity, WebViewCore primaryView, WebViewCore sharedView) {
-        this.primaryView = primaryView;
-        this.sharedView = sharedView;
-    }
-
-    public void start() {
-        resume();
-    }
-
-    public void resume() {
-        primaryView.onResume();
-        sharedView.onResume();
-    }
-
-    public void stop() {
-        primaryView.onPause();
-        sharedView.onPause();
+        super(activity, primaryView, sharedView);
     }
 }
