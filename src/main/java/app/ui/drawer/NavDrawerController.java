@@ -261,7 +261,7 @@ public class NavDrawerController {
                 if (drawerItem != null) {
                     tabSwitcher.callAdMobAtSpecificNumber(0);
                     // The dispatch is posted back to the UI thread because it touches views, the
-                    // WebView and activity launches. emitter.a() is called once the Runnable is
+                    // WebView and activity launches. emitter.onComplete() is called once the Runnable is
                     // posted, not after it has run.
                     io.reactivex.Observable.create(emitter -> {
                         try {
