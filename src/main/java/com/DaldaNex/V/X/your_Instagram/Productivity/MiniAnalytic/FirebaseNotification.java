@@ -156,9 +156,10 @@ public class FirebaseNotification extends FirebaseMessagingService {
         }
 
         in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 plus FLAG_ONE_SHOT makes the pending intent usable once. Newer Android
+        // Request code 0 plus FLAG_ONE_SHOT makes the pending intent usable once; as every push
+        // shares that code, FLAG_UPDATE_CURRENT puts this push's extras in it. Newer Android
         // releases also require FLAG_IMMUTABLE or FLAG_MUTABLE here.
-        PendingIntent pi = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder not = new NotificationCompat.Builder(this, getString(2131886139));
         // With a bitmap the message goes in the collapsed text line; without one, BigTextStyle

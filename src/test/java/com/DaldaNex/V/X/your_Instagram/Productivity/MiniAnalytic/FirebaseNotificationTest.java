@@ -7,7 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +27,18 @@ public class FirebaseNotificationTest {
         }
         service.onMessageReceived(new RemoteMessage(data, null));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        TbgSupport.await(() -> shadowOf(manager).getNotification(1) != null, 100);
+        Loopback.waitFor(() -> shadowOf(manager).getNotification(1) != null, 100);
         return shadowOf(manager).getNotification(1);
     }
 
     @Test
-    public void dataMessagePostsIdOneThatOpensTheMainScreenWithItsLink() throws Exception {
-        Notification n = receive("title", "New look", "message", "Try the new theme", "link", "https://example.org/news");
+    public void eachPushOpensTheMainScreenWithItsOwnLink() throws Exception {
+        receive("title", "New look", "message", "Try the new theme", "link", "https://example.org/news");
+        Notification n = receive("title", "Second", "message", "Another one", "link", "https://example.org/second");
 
-        assertEquals("New look", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Second", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SimpleUiActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("https://example.org/news", tap.getStringExtra("FirebaseKey"));
+        assertEquals("https://example.org/second", tap.getStringExtra("FirebaseKey"));
     }
 }
