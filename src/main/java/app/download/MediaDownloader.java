@@ -914,8 +914,9 @@ public class MediaDownloader {
     public void downloadOrReupload(String downloadUrl) {
 
         // The flag is set before the check so a download started here triggers the reupload when
-        // it completes.
+        // it completes; an earlier share's flag is cleared, as share would win over it.
         reuploadWhenDone = true;
+        shareWhenDone = false;
         fileName = extractFileName(downloadUrl);
         notificationId = parseNotificationId(fileName);
         mimeType = getMimeType(downloadUrl);
