@@ -1,9 +1,12 @@
 package app.security.pin;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,23 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.helpers.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinLockScreenTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
     @Before
     public void setUp() throws Exception {
-        Loopback.connect(true);
-        app = RuntimeEnvironment.getApplication();
-        prefs = new PreferenceStore(app);
-        prefs.initDefaults();
-        prefs.putString("AppIntroPref", "false");
-        prefs.putString("FirstSetupClass", "false");
+        prefs = Loopback.setUpMachine();
     }
 
     private static void type(PinLockScreen pin, String digits) {
@@ -105,5 +105,25 @@ public class PinLockScreenTest {
         type(setup.lockScreen, "5678");
         assertEquals("5678", prefs.getString2("PassCodeSave"));
         assertEquals(app.getString(R.string.pin_change_success_message), setup.lockScreen.messageView.getText().toString());
+    }
+
+    @Test
+    public void fingerprintUnlocksTheMainScreenAndTheSensorStopsOnUnlockAndPause() {
+        prefs.putString("PassCodeSave", "1234");
+        prefs.putString("SecurityKey", "true");
+        prefs.putString("FingerprintSecurityKey", "true");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        Robolectric.buildActivity(SimpleUiActivity.class).setup().pause();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+
+        SimpleUiActivity feed = Robolectric.buildActivity(SimpleUiActivity.class).setup().get();
+        sensor.authenticationFails();
+        assertEquals(app.getString(R.string.fingerprint_not_recognized), feed.lockScreen.subMessageView.getText().toString());
+        sensor.authenticationSucceeds();
+        assertTrue(feed.lockScreen.isVerified());
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+        Loopback.idle(1500);
+        assertEquals(View.VISIBLE, feed.drawerLayout.getVisibility());
     }
 }

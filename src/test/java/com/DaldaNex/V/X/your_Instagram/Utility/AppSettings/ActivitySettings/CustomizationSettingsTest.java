@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 
 import com.DaldaNex.V.X.your_Instagram.Loopback;
@@ -27,11 +29,7 @@ public class CustomizationSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Loopback.connect(true);
-        prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.initDefaults();
-        SimpleUiActivity.isPremium = false;
-        RewardMiniDialog.isRewardActive = false;
+        prefs = Loopback.setUpMachine();
     }
 
     @Test
@@ -63,5 +61,10 @@ public class CustomizationSettingsTest {
         assertEquals("false", prefs.getString2("isTrailAmoled"));
         assertTrue(prefs.getLongValue("isTraiLAmoledTime") > 0);
         assertEquals("#000000", prefs.getString2("MainColorKey"));
+
+        // After the restart the main screen's toolbar shows the stored colour, not the one before.
+        SimpleUiActivity.mainColor = "#ff2196f3";
+        SimpleUiActivity feed = Loopback.launch(RuntimeEnvironment.getApplication());
+        assertTrue(Loopback.waitFor(() -> ((ColorDrawable) feed.toolbar.getBackground()).getColor() == Color.BLACK));
     }
 }
