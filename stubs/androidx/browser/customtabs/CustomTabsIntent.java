@@ -9,8 +9,6 @@ import android.os.Bundle;
 
 public final class CustomTabsIntent {
     public static final int COLOR_SCHEME_SYSTEM = 0;
-    public static final int COLOR_SCHEME_LIGHT = 1;
-    public static final int COLOR_SCHEME_DARK = 2;
 
     // Keys of the Custom Tabs intent protocol that browsers read.
     static final String EXTRA_SESSION = "android.support.customtabs.extra.SESSION";

@@ -1,12 +1,10 @@
-// Stand-in for the Huq SourceKit SDK (no data service): records nothing; only keeps whether recording is on.
+// Stand-in for the Huq SourceKit SDK (no data service): records nothing.
 package io.huq.sourcekit;
 
 import android.content.Context;
 
 public final class HISourceKit {
     private static final HISourceKit INSTANCE = new HISourceKit();
-
-    private boolean recording;
 
     private HISourceKit() {
     }
@@ -16,10 +14,8 @@ public final class HISourceKit {
     }
 
     public void recordWithAPIKey(String apiKey, Context context) {
-        recording = true;
     }
 
     public void stopRecording() {
-        recording = false;
     }
 }

@@ -224,8 +224,8 @@ public class ChooserSheet {
     }
 
     /**
-     * A picker that could not start answers with nothing, as cancel does, so the page can ask
-     * again.
+     * Answers the page with nothing, as cancel does, so it can ask again: on closing the sheet
+     * without a picker, or when the chosen picker could not start.
      */
     public final void answerEmpty() {
         if (filePathCallback != null) {
@@ -251,17 +251,8 @@ public class ChooserSheet {
         // Every way of closing the sheet ends here, so a request is answered even when no option
         // is chosen; a chosen picker answers through its result instead.
         builder.setOnDismissListener(d -> {
-            if (answeredByPicker) {
-                container.post(() -> animator.revealCircularOut(sheet.getHolderView(), container, 300, 2, 1));
-                return;
-            }
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(new Uri[0]);
-                filePathCallback = null;
-            }
-            if (singleCallback != null) {
-                singleCallback.onReceiveValue(null);
-                singleCallback = null;
+            if (!answeredByPicker) {
+                answerEmpty();
             }
             container.post(() -> animator.revealCircularOut(sheet.getHolderView(), container, 300, 2, 1));
         });

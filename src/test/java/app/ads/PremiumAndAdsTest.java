@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import org.junit.Before;
@@ -25,7 +25,7 @@ public class PremiumAndAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        TbgSupport.loopbackOnly();
+        Loopback.connect(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = new PreferenceStore(activity);
         premiumKey = activity.getString(2131886160);
@@ -45,7 +45,7 @@ public class PremiumAndAdsTest {
         prefs.putString("FirstSetupClass", "false");
 
         listenerWith(false).onBillingInitialized();
-        TbgSupport.idle(1200);
+        Loopback.idle(1200);
 
         assertEquals("false", prefs.getString2(premiumKey));
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -84,7 +84,7 @@ public class PremiumAndAdsTest {
 
         for (int call = 1; call <= 7; call++) {
             ads.callAdMobAtSpecificNumber(0);
-            TbgSupport.idle(10);
+            Loopback.idle(10);
             assertEquals("after call " + call, call == 7 ? 1 : 0, requests[0]);
         }
 
@@ -93,7 +93,7 @@ public class PremiumAndAdsTest {
         prefs.putLongValue("RateAppUsage", 6);
         SimpleUiActivity.isPremium = false;
         ads.requestFullScreenAd(0);
-        TbgSupport.idle(10);
+        Loopback.idle(10);
         assertEquals(1, requests[0]);
     }
 }

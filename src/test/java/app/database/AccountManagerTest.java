@@ -1,6 +1,6 @@
 package app.database;
 
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.FeedHarness.*;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +15,18 @@ import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiA
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private SimpleUiActivity feed;
 
     @Before
     public void setUp() throws Exception {
-        app = setUpMachine();
+        setUpMachine();
         ClientDatabase db = new ClientDatabase(app, "MiniDB.sqlite", null, 1);
         db.insertUser("11", "first", "Error", "First One", "ds_user_id=11; a=1");
         db.insertUser("22", "second", "Error", "Second Two", "ds_user_id=22; a=2");

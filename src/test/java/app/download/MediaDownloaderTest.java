@@ -17,10 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,7 +50,7 @@ public class MediaDownloaderTest {
 
     private final byte[] body = new byte[3000];
     private HttpServer server;
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private AppCompatActivity activity;
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 
@@ -73,7 +70,6 @@ public class MediaDownloaderTest {
             exchange.close();
         });
         server.start();
-        app = RuntimeEnvironment.getApplication();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // As on a device, the app's external files live under <storage root>/Android/.
@@ -105,19 +101,10 @@ public class MediaDownloaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     private String lastDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        return texts(dialog.getWindow().getDecorView());
+        return Loopback.texts(dialog.getWindow().getDecorView());
     }
 
     @Test

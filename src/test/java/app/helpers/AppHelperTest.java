@@ -36,7 +36,7 @@ import app.database.ClientDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class AppHelperTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
     private PreferenceStore prefs;
 
@@ -47,7 +47,6 @@ public class AppHelperTest {
         Field instance = WorkManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = new PreferenceStore(app);
     }

@@ -15,14 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
     @Before
     public void setUp() {
         // The country lookup that initDefaults starts goes to a closed local port.
         System.setProperty("app.countryLookupUrl", "http://127.0.0.1:1/json");
-        app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceStore(app);
     }
 

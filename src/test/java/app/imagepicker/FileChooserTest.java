@@ -1,6 +1,6 @@
 package app.imagepicker;
 
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.FeedHarness.*;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,7 @@ import com.DaldaNex.V.X.your_Instagram.Utility.Tools.Permissions.PermissionContr
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,14 +29,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private SimpleUiActivity feed;
     private final List<Uri[]> answers = new ArrayList<>();
     private final ValueCallback<Uri[]> page = answers::add;
 
     @Before
     public void setUp() throws Exception {
-        app = setUpMachine();
+        setUpMachine();
         feed = launch(app);
     }
 

@@ -21,14 +21,13 @@ import app.helpers.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class WebThemeInjectorTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
     private WebView webView;
 
     @Before
     public void setUp() throws Exception {
         Loopback.connect(true);
-        app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceStore(app);
         prefs.putString("ds_user_id", "42");
         prefs.putString("MainColorKey", "#ff123456");

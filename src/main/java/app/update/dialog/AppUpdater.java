@@ -174,7 +174,7 @@ public class AppUpdater {
     private void showMessageDialog(String message) {
 
         // A fully white primary colour always gets the light theme, before the brightness test.
-        // Otherwise a light primary follows the AMOLED setting and a dark primary always gets the
+        // Otherwise a dark primary follows the AMOLED setting and a light primary always gets the
         // dark AMOLED theme.
         if (SimpleUiActivity.mainColor.startsWith("#ffffffff")){
             dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
@@ -345,7 +345,7 @@ public class AppUpdater {
             content.setTextColor(Color.WHITE);
             container.setBackgroundColor(Color.parseColor(SimpleUiActivity.accentColor));
         } else {
-            // A light primary background is paired with white text and a dark one with black text.
+            // A dark primary background is paired with white text and a light one with black text.
             // The dialog themes are chosen the same way.
             if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                 dialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);

@@ -1,6 +1,6 @@
 package app.popup.options;
 
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.FeedHarness.*;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +19,7 @@ import com.DaldaNex.V.X.your_Instagram.Utility.AppSettings.ActivitySettings.Base
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -26,12 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePopupTest {
     private static final String POST = "https://www.instagram.com/p/abc/";
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private SimpleUiActivity feed;
 
     @Before
     public void setUp() throws Exception {
-        app = setUpMachine();
+        setUpMachine();
     }
 
     /** Opens the popup from the toolbar item on a post page and returns its option list. */

@@ -1,6 +1,6 @@
 package app.ui.drawer;
 
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.FeedHarness.*;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import com.DaldaNex.V.X.your_Instagram.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import d.f.c.b;
@@ -25,11 +26,11 @@ import d.f.c.b;
 @RunWith(RobolectricTestRunner.class)
 public class NavDrawerControllerTest {
     private static final String HOME = "https://www.instagram.com/";
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        app = setUpMachine();
+        setUpMachine();
     }
 
     private b drawerOf(SimpleUiActivity feed) {

@@ -1,6 +1,6 @@
 package app.ui.menu;
 
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.FeedHarness.*;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,7 @@ import com.DaldaNex.V.X.your_Instagram.Utility.Personalization.ImageHelper.MiniP
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,14 +24,14 @@ public class MenuFabControllerTest {
     private static final String POST = "https://www.instagram.com/p/abc/";
     private static final String CLOSE_DIALOG = "RnEpo";
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private SimpleUiActivity feed;
     private WebView web;
     private OreoMenu menu;
 
     @Before
     public void setUp() throws Exception {
-        app = setUpMachine();
+        setUpMachine();
         signIn(app, "42");
         feed = launch(app);
         web = feed.getWebView();

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.DaldaNex.V.X.your_Instagram.Loopback;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
@@ -39,22 +36,13 @@ public class AppUpdaterTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     @Test
     public void checkWithoutAnUpdateSaysSoAfterTheLoadingDialog() {
         new AppUpdater(activity).startUpdateCheck(true);
 
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertTrue(texts(loading.getWindow().getDecorView()).contains(activity.getString(R.string.checking_for_updates_general)));
+        assertTrue(Loopback.texts(loading.getWindow().getDecorView()).contains(activity.getString(R.string.checking_for_updates_general)));
         assertEquals("FULLSCREEN_UPDATED", new PreferenceStore(activity).getString2(SimpleUiActivity.updatedCheckKey));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -62,7 +50,7 @@ public class AppUpdaterTest {
         assertFalse(loading.isShowing());
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
-        assertTrue(texts(result.getWindow().getDecorView()).contains(activity.getString(R.string.update_not_available)));
+        assertTrue(Loopback.texts(result.getWindow().getDecorView()).contains(activity.getString(R.string.update_not_available)));
     }
 
     @Test

@@ -22,12 +22,11 @@ import app.core.base.common.shared.dialogs.AlertDialogHelper;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         Loopback.connect(true);
-        app = RuntimeEnvironment.getApplication();
     }
 
     /** Opens the form the way the menus do: through the dialog helper's launch intent. */

@@ -3,7 +3,10 @@ package app.core.main.base.shared.tracking.events;
 import android.content.Context;
 import android.util.Log;
 
-/** Records which option of a media dialog was chosen (1 = first option), as a debug log entry. */
+/**
+ * Writes the option chosen in a photo or video dialog (1 = first option) to the debug log, with
+ * the app's package name; it sends nothing anywhere.
+ */
 public class AnalyticsTracker {
 
     private static final String TAG = "AnalyticsTracker";

@@ -30,10 +30,6 @@ public class OreoMenu extends LinearLayout {
     private PositionListener itemClickListener;
     private ActionListener menuActionListener;
 
-    public OreoMenu(Context context) {
-        this(context, null);
-    }
-
     public OreoMenu(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

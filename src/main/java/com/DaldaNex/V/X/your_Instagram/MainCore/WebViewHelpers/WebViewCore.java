@@ -27,10 +27,6 @@ public class WebViewCore extends WebView {
         super(context, attrs);
     }
 
-    public WebViewCore(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setOnScrollChangedCallback(OnScrollChangedCallback callback) {
         this.onScrollChangedCallback = callback;
     }

@@ -20,19 +20,17 @@ import app.helpers.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
     @Before
     public void setUp() throws Exception {
-        Loopback.connect(true);
-        app = RuntimeEnvironment.getApplication();
-        prefs = new PreferenceStore(app);
-        prefs.initDefaults();
+        prefs = Loopback.setUpMachine();
     }
 
     @Test
     public void doneOnTheLastSlideEndsTheIntroAndOpensFirstSetup() {
+        prefs.putString("FirstSetupClass", "true");
         AppIntro intro = Robolectric.buildActivity(AppIntro.class).setup().get();
         for (int page = 0; page < intro.slides.size(); page++) {
             intro.nextButton.performClick();
@@ -46,7 +44,6 @@ public class AppIntroTest {
 
     @Test
     public void skipWithFirstSetupDoneOnlyCloses() {
-        prefs.putString("FirstSetupClass", "false");
         AppIntro intro = Robolectric.buildActivity(AppIntro.class).setup().get();
 
         intro.skipButton.performClick();

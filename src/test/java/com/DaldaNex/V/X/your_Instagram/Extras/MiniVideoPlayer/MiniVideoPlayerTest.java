@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.net.Uri;
 import com.DaldaNex.V.X.your_Instagram.Extras.MiniVideoPlayer.CorePlayer.BetterVideoPlayer;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,11 +17,11 @@ public class MiniVideoPlayerTest {
 
     @Test
     public void videoUrlBecomesThePlayersSource() throws Exception {
-        TbgSupport.loopbackOnly();
+        Loopback.connect(true);
         String url = "https://scontent.cdninstagram.com/v/t50/clip.mp4";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniVideoPlayer.class).putExtra("VideoUrl", url);
         MiniVideoPlayer player = Robolectric.buildActivity(MiniVideoPlayer.class, intent).setup().get();
-        TbgSupport.idle(500);
+        Loopback.idle(500);
 
         Field source = BetterVideoPlayer.class.getDeclaredField("source");
         source.setAccessible(true);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import com.DaldaNex.V.X.your_Instagram.R;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import com.DaldaNex.V.X.your_Instagram.Utility.Personalization.ImageHelper.MiniPhotoViewer;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,18 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InstagramUrlHandlerTest {
     private static final String POST = "https://www.instagram.com/p/ABC123/";
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        TbgSupport.loopbackOnly();
-        app = RuntimeEnvironment.getApplication();
+        Loopback.connect(true);
     }
 
     private InstagramUrlHandler open(String url) {
         Intent intent = new Intent(app, InstagramUrlHandler.class).putExtra("InstaOpener", url);
         InstagramUrlHandler handler = Robolectric.buildActivity(InstagramUrlHandler.class, intent).setup().get();
-        TbgSupport.idle(300);
+        Loopback.idle(300);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what start-up opened
         }
@@ -72,9 +71,9 @@ public class InstagramUrlHandlerTest {
 
         // Items sit above the main button, newest first: the view option (0) is just above it.
         menu.getChildAt(menu.getChildCount() - 2).performClick();
-        TbgSupport.idle(950);
-        TbgSupport.alert(handler.webView, "PhotoSrc: https://scontent.cdninstagram.com/v/t51/pic.jpg");
-        TbgSupport.idle(300);
+        Loopback.idle(950);
+        Loopback.alert(handler.webView, "PhotoSrc: https://scontent.cdninstagram.com/v/t51/pic.jpg");
+        Loopback.idle(300);
 
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(MiniPhotoViewer.class.getName(), viewer.getComponent().getClassName());

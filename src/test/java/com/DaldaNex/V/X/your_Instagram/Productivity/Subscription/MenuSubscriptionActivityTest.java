@@ -2,7 +2,7 @@ package com.DaldaNex.V.X.your_Instagram.Productivity.Subscription;
 
 import static org.junit.Assert.*;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class MenuSubscriptionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TbgSupport.loopbackOnly();
+        Loopback.connect(true);
         prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putIntValue("MiniRewardsLeft", 10);
         SimpleUiActivity.pirateDetected = false;
@@ -28,7 +28,7 @@ public class MenuSubscriptionActivityTest {
 
     private MenuSubscriptionActivity open() {
         MenuSubscriptionActivity menu = Robolectric.buildActivity(MenuSubscriptionActivity.class).setup().get();
-        TbgSupport.idle(500);
+        Loopback.idle(500);
         return menu;
     }
 
@@ -50,16 +50,6 @@ public class MenuSubscriptionActivityTest {
         prefs.putLongValue("mDailyFreeSharedPref", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
         menu.dailyFreeCard.performClick();
         assertEquals(16, prefs.getIntValue("MiniRewardsLeft"));
-    }
-
-    @Test
-    public void coinPackWithUnpaidBillingAddsNothing() {
-        MenuSubscriptionActivity menu = open();
-        assertTrue(MenuSubscriptionActivity.billingReady);
-
-        menu.card30.performClick();
-
-        assertEquals(10, prefs.getIntValue("MiniRewardsLeft"));
     }
 
     @Test

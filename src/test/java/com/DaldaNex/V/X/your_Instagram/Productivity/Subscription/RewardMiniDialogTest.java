@@ -3,7 +3,7 @@ package com.DaldaNex.V.X.your_Instagram.Productivity.Subscription;
 import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.TextView;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class RewardMiniDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        TbgSupport.loopbackOnly();
+        Loopback.connect(true);
         prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         RewardMiniDialog.isRewardUnlocked = false;
     }
@@ -29,9 +29,9 @@ public class RewardMiniDialogTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardMiniDialog.class)
                 .putExtra("mMysteriousEyeButtonRequest", "x");
         RewardMiniDialog dialog = Robolectric.buildActivity(RewardMiniDialog.class, intent).setup().get();
-        TbgSupport.idle(1000);
+        Loopback.idle(1000);
         dialog.primaryButtonText.performClick();
-        TbgSupport.idle(1500);
+        Loopback.idle(1500);
         return dialog;
     }
 

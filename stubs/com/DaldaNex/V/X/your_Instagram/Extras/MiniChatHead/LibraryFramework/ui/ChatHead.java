@@ -9,19 +9,13 @@ import java.io.Serializable;
 public class ChatHead<T extends Serializable> extends ImageView {
 
     private final T key;
-    private final boolean sticky;
 
-    public ChatHead(Context context, T key, boolean sticky) {
+    public ChatHead(Context context, T key) {
         super(context);
         this.key = key;
-        this.sticky = sticky;
     }
 
     public T getKey() {
         return key;
-    }
-
-    public boolean isSticky() {
-        return sticky;
     }
 }

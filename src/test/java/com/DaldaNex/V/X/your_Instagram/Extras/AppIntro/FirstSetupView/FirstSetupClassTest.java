@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -28,10 +27,7 @@ public class FirstSetupClassTest {
 
     @Before
     public void setUp() throws Exception {
-        Loopback.connect(true);
-        prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.initDefaults();
-        MiniDialog.isStarted = false;
+        prefs = Loopback.setUpMachine();
     }
 
     /** Taps the theme colour row, then the swatch of the given colour in the picker. */

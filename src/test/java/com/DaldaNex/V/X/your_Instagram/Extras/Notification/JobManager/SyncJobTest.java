@@ -21,12 +21,11 @@ import app.helpers.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceStore(app);
         prefs.putIntValue("NotificationInterval", 15);
         prefs.putString("NotificationKey", "true");

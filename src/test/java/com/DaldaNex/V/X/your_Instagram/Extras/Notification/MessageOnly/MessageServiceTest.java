@@ -1,12 +1,12 @@
 package com.DaldaNex.V.X.your_Instagram.Extras.Notification.MessageOnly;
 
-import static com.DaldaNex.V.X.your_Instagram.TbgSupport.alert;
-import static com.DaldaNex.V.X.your_Instagram.TbgSupport.await;
-import static com.DaldaNex.V.X.your_Instagram.TbgSupport.posted;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.alert;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.waitFor;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.posted;
 import static org.junit.Assert.*;
 import android.app.Notification;
 import android.content.Intent;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class MessageServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TbgSupport.loopbackOnly();
+        Loopback.connect(true);
         prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("ds_user_id", "42");
         prefs.putString("MessagesKey", "true");
@@ -40,7 +40,7 @@ public class MessageServiceTest {
     public void newMessageIsNotifiedUnderItsSenderAndItsTimeSaved() throws Exception {
         readInbox();
 
-        assertTrue(await(() -> posted("see you at 8") != null, 300));
+        assertTrue(waitFor(() -> posted("see you at 8") != null, 300));
         Notification n = posted("see you at 8");
         assertEquals("bob", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("MessagesGroup", n.getGroup());
@@ -53,7 +53,7 @@ public class MessageServiceTest {
         readInbox();
 
         Thread.sleep(300);
-        com.DaldaNex.V.X.your_Instagram.TbgSupport.idle(1500);
+        com.DaldaNex.V.X.your_Instagram.Loopback.idle(1500);
         assertNull(posted("see you at 8"));
     }
 }

@@ -1,8 +1,8 @@
 package com.DaldaNex.V.X.your_Instagram.Extras.Notification.NotificationOnly;
 
-import static com.DaldaNex.V.X.your_Instagram.TbgSupport.alert;
-import static com.DaldaNex.V.X.your_Instagram.TbgSupport.await;
-import static com.DaldaNex.V.X.your_Instagram.TbgSupport.posted;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.alert;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.waitFor;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.posted;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
@@ -10,7 +10,7 @@ import android.app.Notification;
 import android.content.Intent;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MiniExternal.InstagramUrlHandler;
 import com.DaldaNex.V.X.your_Instagram.R;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +22,12 @@ import app.helpers.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private static final String DATE = "DateTime: <time class=\"x\" datetime=\"2026-12-18T10:15:30.000Z\" title=\"Dec 18\">";
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
     @Before
     public void setUp() throws Exception {
-        TbgSupport.loopbackOnly();
-        app = RuntimeEnvironment.getApplication();
+        Loopback.connect(true);
         prefs = new PreferenceStore(app);
         prefs.putString("ds_user_id", "42");
         prefs.putString("NotificationKey", "true");
@@ -54,7 +53,7 @@ public class NotificationServiceTest {
         sendEntry(page);
         alert(page.webView, "NoMore: EndService");
 
-        assertTrue(await(() -> posted("alice liked your photo.") != null, 300));
+        assertTrue(waitFor(() -> posted("alice liked your photo.") != null, 300));
         Notification n = posted("alice liked your photo.");
         assertEquals(app.getString(R.string.app_name), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("NormalNotification_ID", n.getChannelId());
@@ -73,7 +72,7 @@ public class NotificationServiceTest {
         sendEntry(page);
 
         Thread.sleep(300);
-        TbgSupport.idle(1500);
+        Loopback.idle(1500);
         assertNull(posted("alice liked your photo."));
         assertEquals("\"2026-12-18T10:15:30.000Z\"", prefs.getString2("42_LastNotificationArrived"));
     }

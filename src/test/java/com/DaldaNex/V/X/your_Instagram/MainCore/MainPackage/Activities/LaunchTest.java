@@ -22,7 +22,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -30,7 +30,6 @@ public class LaunchTest {
         java.net.ServerSocket probe = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
         System.setProperty("app.connectivity.host", "127.0.0.1");
         System.setProperty("app.connectivity.port", String.valueOf(probe.getLocalPort()));
-        app = RuntimeEnvironment.getApplication();
     }
 
     private Intent launch() throws InterruptedException {

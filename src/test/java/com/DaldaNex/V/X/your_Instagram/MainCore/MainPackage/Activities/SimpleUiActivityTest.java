@@ -1,6 +1,6 @@
 package com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities;
 
-import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.FeedHarness.*;
+import static com.DaldaNex.V.X.your_Instagram.Loopback.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +25,7 @@ import app.helpers.CookieHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class SimpleUiActivityTest {
     private static final String HOME = "https://www.instagram.com/";
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private SimpleUiActivity feed;
     private WebView web;
     private WebViewClient client;
@@ -41,7 +42,7 @@ public class SimpleUiActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = setUpMachine();
+        setUpMachine();
     }
 
     private void open() {

@@ -8,7 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MiniExternal.InstagramUrlHandler;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialSearchActivityTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private SpecialSearchActivity search;
 
     @Before
     public void setUp() throws Exception {
-        TbgSupport.loopbackOnly();
-        app = RuntimeEnvironment.getApplication();
+        Loopback.connect(true);
         search = Robolectric.buildActivity(SpecialSearchActivity.class).setup().get();
-        TbgSupport.idle(300);
+        Loopback.idle(300);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what start-up opened
         }

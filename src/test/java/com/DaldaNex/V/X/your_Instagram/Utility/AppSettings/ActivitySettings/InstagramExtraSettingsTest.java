@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.CheckBoxPreference;
 
 import com.DaldaNex.V.X.your_Instagram.Loopback;
-import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
 import com.DaldaNex.V.X.your_Instagram.Productivity.Subscription.RewardMiniDialog;
 
 import org.junit.Before;
@@ -26,11 +25,7 @@ public class InstagramExtraSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Loopback.connect(true);
-        prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.initDefaults();
-        SimpleUiActivity.isPremium = false;
-        RewardMiniDialog.isRewardActive = false;
+        prefs = Loopback.setUpMachine();
         settings = Robolectric.buildActivity(InstagramExtraSettings.class).setup().get();
     }
 

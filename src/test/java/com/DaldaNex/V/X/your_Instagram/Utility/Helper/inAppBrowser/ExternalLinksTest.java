@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import java.util.ArrayList;
 import com.DaldaNex.V.X.your_Instagram.R;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +21,11 @@ public class ExternalLinksTest {
 
     @Test
     public void linkIsLoadedAndItsAddressCopiedOrSharedFromTheMenu() throws Exception {
-        TbgSupport.loopbackOnly();
+        Loopback.connect(true);
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ExternalLinks.class).putExtra("ExternalLink", "https://example.org/page");
         ExternalLinks browser = Robolectric.buildActivity(ExternalLinks.class, intent).setup().get();
-        TbgSupport.idle(300);
+        Loopback.idle(300);
         assertEquals("https://example.org/page", shadowOf(browser.webView).getLastLoadedUrl());
 
         shadowOf(browser.webView).getWebViewClient().onPageStarted(browser.webView, "https://example.org/next", null);

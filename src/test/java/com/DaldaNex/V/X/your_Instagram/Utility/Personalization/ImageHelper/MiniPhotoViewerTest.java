@@ -3,7 +3,7 @@ package com.DaldaNex.V.X.your_Instagram.Utility.Personalization.ImageHelper;
 import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
-import com.DaldaNex.V.X.your_Instagram.TbgSupport;
+import com.DaldaNex.V.X.your_Instagram.Loopback;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +26,7 @@ public class MiniPhotoViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        TbgSupport.loopbackOnly();
+        Loopback.connect(true);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             fetched.add(exchange.getRequestURI().getPath());
@@ -46,7 +46,7 @@ public class MiniPhotoViewerTest {
     private MiniPhotoViewer open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniPhotoViewer.class).putExtra("NormalPhoto", url);
         MiniPhotoViewer viewer = Robolectric.buildActivity(MiniPhotoViewer.class, intent).setup().get();
-        TbgSupport.idle(1000);
+        Loopback.idle(1000);
         return viewer;
     }
 
@@ -58,7 +58,7 @@ public class MiniPhotoViewerTest {
         assertTrue(shown != null && shown.isShowing());
         viewer.imageOverlay.getPrimaryButton().performClick();
 
-        assertTrue(TbgSupport.await(() -> !fetched.isEmpty(), 400));
+        assertTrue(Loopback.waitFor(() -> !fetched.isEmpty(), 400));
         assertEquals("/cdninstagram/pic_1.jpg", fetched.get(0));
     }
 
@@ -68,10 +68,10 @@ public class MiniPhotoViewerTest {
 
         // The hidden page finishes on the picture's CDN address.
         viewer.showImage(base + "/fbcdn.net/pic_2.jpg");
-        TbgSupport.idle(300);
+        Loopback.idle(300);
         viewer.imageOverlay.getPrimaryButton().performClick();
 
-        assertTrue(TbgSupport.await(() -> !fetched.isEmpty(), 400));
+        assertTrue(Loopback.waitFor(() -> !fetched.isEmpty(), 400));
         assertEquals("/fbcdn.net/pic_2.jpg", fetched.get(0));
     }
 }

@@ -17,12 +17,11 @@ import app.helpers.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedIntentReceiverTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceStore(app);
         cancelAll();
     }

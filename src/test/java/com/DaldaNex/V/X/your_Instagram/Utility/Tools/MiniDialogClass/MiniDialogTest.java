@@ -23,15 +23,12 @@ import app.helpers.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class MiniDialogTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
     @Before
     public void setUp() throws Exception {
-        Loopback.connect(true);
-        app = RuntimeEnvironment.getApplication();
-        prefs = new PreferenceStore(app);
-        prefs.initDefaults();
+        prefs = Loopback.setUpMachine();
     }
 
     /** Opens the dialog with one extra and waits for its entrance to end. */

@@ -25,12 +25,11 @@ import app.helpers.AppHelper;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionControllerTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         Loopback.connect(true);
-        app = RuntimeEnvironment.getApplication();
     }
 
     private PermissionController open(String type) {

@@ -94,7 +94,7 @@ public class ChatHeadManager<T extends Serializable> {
         if (head != null) {
             return head;
         }
-        final ChatHead<T> newHead = new ChatHead<>(context, key, isSticky);
+        final ChatHead<T> newHead = new ChatHead<>(context, key);
         heads.add(newHead);
         int size = layout.getItemWidth();
         newHead.setScaleType(ImageView.ScaleType.FIT_XY);

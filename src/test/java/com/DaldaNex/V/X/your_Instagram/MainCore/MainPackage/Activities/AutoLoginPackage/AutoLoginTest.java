@@ -11,7 +11,6 @@ import com.DaldaNex.V.X.your_Instagram.ContactTeam.FeedbackActivity;
 import com.DaldaNex.V.X.your_Instagram.Loopback;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SpecialSearchActivity;
 import com.DaldaNex.V.X.your_Instagram.Utility.AppSettings.ActivitySettings.BaseSettings;
-import com.DaldaNex.V.X.your_Instagram.Utility.Tools.MiniDialogClass.MiniDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +24,12 @@ import app.helpers.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private PreferenceStore prefs;
 
     @Before
     public void setUp() throws Exception {
-        Loopback.connect(true);
-        app = RuntimeEnvironment.getApplication();
-        prefs = new PreferenceStore(app);
-        prefs.initDefaults();
-        MiniDialog.isStarted = false;
+        prefs = Loopback.setUpMachine();
     }
 
     private AutoLogin openLoggedIn(boolean loggedIn) {
