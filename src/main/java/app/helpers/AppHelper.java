@@ -531,8 +531,9 @@ public class AppHelper {
     }
 
     /**
-     * Returns 0 as soon as any permission would show a rationale, 2 as soon as one is not granted
-     * without a rationale, and 1 when all are granted. An empty list returns 0. The first matching
+     * Returns 0 as soon as any permission would show a rationale or is not granted and was never
+     * asked for, 2 as soon as one was asked for, is not granted and shows no rationale (refused for
+     * good), and 1 when all are granted. An empty list returns 0. The first matching
      * permission decides the result, so the array order matters.
      */
     public int getPermissionState() {
@@ -561,6 +562,10 @@ public class AppHelper {
 
             // 0 is the granted result, so any other value counts as not granted here.
             if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+
+                // Without a rationale a permission never asked for looks like one refused for
+                // good; PermissionManager records each permission it asks for.
+                if (!prefs.getBooleanInt("PermissionAsked_" + permission)) return 0;
 
                 StringBuilder neverAskLog = new StringBuilder();
                 neverAskLog.append("MultiHelperClass() - Set to never ask again - ");

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import app.database.ClientDatabase;
+import app.permission.PermissionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHelperTest {
@@ -186,6 +187,7 @@ public class AppHelperTest {
         assertEquals(1, helper.getPermissionState());
 
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        new PermissionManager(activity).requestMissingPermissions();
         assertEquals(2, helper.getPermissionState());
     }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 
 import com.DaldaNex.V.X.your_Instagram.Loopback;
@@ -38,16 +39,17 @@ public class PermissionControllerTest {
     }
 
     @Test
-    public void allowAsksForTheMissingPermissionsAndAGrantCloses() {
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+    public void freshInstallAllowAsksTheSystemAndAGrantCloses() {
         PermissionController screen = open("CAMERA");
 
         screen.actionButton.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull("a fresh install must ask the system", request);
         assertEquals(1, request.requestCode);
         assertArrayEquals(new AppHelper(screen).permissions, request.requestedPermissions);
 
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
         Loopback.idle(5000);
         assertTrue(screen.isFinishing());
     }
@@ -56,10 +58,12 @@ public class PermissionControllerTest {
     public void refusalShowsTheDeniedStateAndStays() {
         PermissionController screen = open("CAMERA");
 
+        screen.actionButton.performClick();
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         Loopback.idle(5000);
 
         assertEquals(app.getString(R.string.permissionDenied), screen.titleView.getText().toString());
+        assertEquals(View.VISIBLE, screen.actionButton.getVisibility());
         assertFalse(screen.isFinishing());
     }
 
@@ -77,10 +81,26 @@ public class PermissionControllerTest {
     @Test
     public void askedBeforeAndRefusedPointsToSettings() {
         PermissionController screen = open("CAMERA");
+        screen.actionButton.performClick();
+        ShadowActivity.PermissionsRequest first = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
 
         screen.actionButton.performClick();
 
+        assertSame(first, shadowOf(screen).getLastRequestedPermission());
         assertEquals(app.getString(R.string.permissionRequired), screen.titleView.getText().toString());
         assertEquals(View.GONE, screen.actionButton.getVisibility());
+    }
+
+    @Test
+    public void overlayAllowOpensTheSettingsPage() {
+        PermissionController screen = open("DIALOG_OVERLAY_PERMISSION");
+
+        screen.actionButton.performClick();
+
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+        ShadowActivity.IntentForResult page = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, page.intent.getAction());
+        assertEquals(164, page.requestCode);
     }
 }
