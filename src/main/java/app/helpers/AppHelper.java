@@ -91,6 +91,7 @@ import com.airbnb.lottie.value.LottieValueCallback;
 import com.daimajia.androidanimations.library.Techniques;
 import com.google.android.material.snackbar.Snackbar;
 
+import app.promo.GameZopPromoManager;
 import app.promo.HomeAppChecker;
 import app.promo2.SocialBannerPopup;
 import app.reveal.RevealViewManager;
@@ -1672,6 +1673,10 @@ public class AppHelper {
                 homeAppLog.append("CheckForHomeAppTime ");
                 homeAppLog.append(formatDuration(prefs.getLongValue("CheckForHomeAppTime") - (System.currentTimeMillis() - 3600000L)));
             }
+
+            // The game/quiz promotion fetches its banners on each start and keeps its own 8 hour
+            // wait before its dialog shows again.
+            new GameZopPromoManager(simpleUiActivity).fetchPromoResources();
 
             if (!prefs.getString2("ds_user_id").equals("")) {
 

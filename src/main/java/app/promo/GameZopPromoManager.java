@@ -39,6 +39,11 @@ public class GameZopPromoManager {
 
     public static String logTag = "GetResourceForGame";
 
+    /** The promo host's address; the system property points runs and tests elsewhere. */
+    public static String promoHost() {
+        return System.getProperty("app.promoHost", "https://promo-host.example");
+    }
+
     public GameZopPromoManager(Context context) {
         this.settings = new PreferenceStore(context);
         this.context = context;
@@ -50,7 +55,7 @@ public class GameZopPromoManager {
     public void fetchPromoResources() {
         Observable.create(emitter -> {
             HttpFetcher http = new HttpFetcher();
-            String response = http.readUrl("https://promo-host.example/json_helper/GetResourceForGame");
+            String response = http.readUrl(promoHost() + "/json_helper/GetResourceForGame");
             if (response != null && !response.equals("")) {
                 try {
                     JSONObject responseObject = new JSONObject(response);
@@ -149,13 +154,13 @@ public class GameZopPromoManager {
     public final void pickQuizBanner() {
         HashMap<String, Object> bannerPhotosMap = settings.getJsonMap("QuizBannerPhotos");
 
+        // nothing stored yet, e.g. when the download failed
+        if (bannerPhotosMap == null || bannerPhotosMap.isEmpty()) {
+            return;
+        }
         Set<String> keys = bannerPhotosMap.keySet();
         List<String> keyList = new ArrayList<>(keys);
         int size = keyList.size();
-        // nothing stored yet, e.g. when the download failed
-        if (size == 0) {
-            return;
-        }
         // The stored photo is chosen at random from all saved keys. It is chosen separately from
         // the title below.
         String randomKey = keyList.get(new Random().nextInt(size));
@@ -168,13 +173,13 @@ public class GameZopPromoManager {
 
     public final void pickGameZopPhoto() {
         HashMap<String, Object> bannerPhotosMap = settings.getJsonMap("GameZopPhotos");
+        // nothing stored yet, e.g. when the download failed
+        if (bannerPhotosMap == null || bannerPhotosMap.isEmpty()) {
+            return;
+        }
         Set<String> keys = bannerPhotosMap.keySet();
         List<String> keyList = new ArrayList<>(keys);
         int size = keyList.size();
-        // nothing stored yet, e.g. when the download failed
-        if (size == 0) {
-            return;
-        }
         String randomKey = keyList.get(new Random().nextInt(size));
         String value = (String) bannerPhotosMap.get(randomKey);
         // Only one photo is stored, chosen at random. An empty map leaves the previous value

@@ -6,10 +6,20 @@ import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 import app.update.dialog.AppUpdater;
 
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Keeps the CheckForHomeApp_* prefs in step with the device: the companion-app prompt
- * (CheckForHomeApp_Intermediate) stays "true" only while the companion package
- * (CheckForHomeApp_Intermediate_package) is set and not installed.
+ * The main screen's start-up check: starts the silent update check with the updater it is
+ * handed, fetches the home-app promotion from the promo host (CheckForHomeApp_PackageName,
+ * _ToolbarName and _Intermediate_package, read by the drawer, the exit path, the FAB menu and
+ * the reward dialog) and stores it. Then the companion-app prompt (CheckForHomeApp_Intermediate)
+ * is "true" only while the companion package is set and not installed. A failed or unparsable
+ * answer keeps the values stored before.
  */
 public class HomeAppChecker {
 
@@ -22,11 +32,41 @@ public class HomeAppChecker {
     }
 
     public void checkHomeApp(AppUpdater appUpdater) {
-        String intermediatePackage = prefs.getString2("CheckForHomeApp_Intermediate_package");
-        if (intermediatePackage.equals("") || helper.isPackageInstalled(intermediatePackage)) {
-            prefs.putString("CheckForHomeApp_Intermediate", "false");
-        } else {
-            prefs.putString("CheckForHomeApp_Intermediate", "true");
-        }
+        // false: an automatic check, which shows nothing unless an update exists.
+        appUpdater.startUpdateCheck(false);
+        Observable.create(emitter -> {
+            HttpFetcher http = new HttpFetcher();
+            String response = http.readUrl(GameZopPromoManager.promoHost() + "/json_helper/CheckForHomeApp");
+            if (response != null && !response.equals("")) {
+                try {
+                    JSONObject responseObject = new JSONObject(response);
+                    prefs.putString("CheckForHomeApp_PackageName", responseObject.getString("CheckForHomeApp_PackageName"));
+                    prefs.putString("CheckForHomeApp_ToolbarName", responseObject.getString("CheckForHomeApp_ToolbarName"));
+                    prefs.putString("CheckForHomeApp_Intermediate_package", responseObject.getString("CheckForHomeApp_Intermediate_package"));
+                } catch (JSONException e) {
+                    String message = "Response from url: " + response;
+                }
+            }
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Object>() {
+                    @Override
+                    public void onComplete() {
+                        String intermediatePackage = prefs.getString2("CheckForHomeApp_Intermediate_package");
+                        if (intermediatePackage.equals("") || helper.isPackageInstalled(intermediatePackage)) {
+                            prefs.putString("CheckForHomeApp_Intermediate", "false");
+                        } else {
+                            prefs.putString("CheckForHomeApp_Intermediate", "true");
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                    }
+
+                    @Override
+                    public void onNext(Object object) {
+                    }
+                });
     }
 }

@@ -61,7 +61,8 @@ public final class Loopback {
     }
 
     /**
-     * Online, the app's default settings, intro and first setup done; clears the "showing" flags
+     * Online, the app's default settings, intro and first setup done, the game promotion just seen;
+     * clears the "showing" flags
      * that screens opened by earlier tests in this JVM leave set.
      */
     public static PreferenceStore setUpMachine() throws IOException {
@@ -70,6 +71,8 @@ public final class Loopback {
         prefs.initDefaults();
         prefs.putString("AppIntroPref", "false");
         prefs.putString("FirstSetupClass", "false");
+        // The game promotion, which the main screen's start shows at random, was just seen.
+        prefs.putLongValue("GameZopPopDialog", System.currentTimeMillis());
         SimpleUiActivity.isPremium = false;
         RewardMiniDialog.isRewardActive = false;
         NoInternetConnectionActivity.visible = false;

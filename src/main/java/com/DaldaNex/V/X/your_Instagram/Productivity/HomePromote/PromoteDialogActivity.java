@@ -1,11 +1,16 @@
 package com.DaldaNex.V.X.your_Instagram.Productivity.HomePromote;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.DaldaNex.V.X.your_Instagram.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
@@ -14,7 +19,8 @@ import app.helpers.PreferenceStore;
  * The promotion dialog. Its one extra names what it promotes: "SocialMediaIntent" (value
  * SocialBannerInstagram, -Facebook, -Telegram or -YouTube: the app's page there),
  * "HomeSponsoredApps" (the home app in CheckForHomeApp_PackageName), "GameZop" or "QuizEureka"
- * (the promo picked by GameZopPromoManager). started is true while it is open.
+ * (the photo picked by GameZopPromoManager; Open leads to the game or quiz page). started is true
+ * while it is open.
  */
 public class PromoteDialogActivity extends AppCompatActivity {
 
@@ -70,10 +76,12 @@ public class PromoteDialogActivity extends AppCompatActivity {
             }
         } else if (extras != null && extras.containsKey("QuizEureka")) {
             title.setText(prefs.getString2("SingleQuizTitle"));
-            message.setText(prefs.getString2("SingleQuizBannerPhoto"));
+            showPhoto(prefs.getString2("SingleQuizBannerPhoto"));
+            action = () -> helper.openLinkInCustomTab(getString(R.string.app_drivemodepro_link));
         } else {
             title.setText(getString(R.string.promote_games_title));
-            message.setText(prefs.getString2("GameZopPhotos_Single_Photo"));
+            showPhoto(prefs.getString2("GameZopPhotos_Single_Photo"));
+            action = () -> helper.openLinkInCustomTab(getString(R.string.app_game_zop_web));
         }
 
         final Runnable openAction = action;
@@ -85,6 +93,14 @@ public class PromoteDialogActivity extends AppCompatActivity {
             finish();
         });
         close.setOnClickListener(v -> finish());
+    }
+
+    /** The promo's picture, as the exit screen's banner shows it. */
+    private void showPhoto(String url) {
+        SimpleDraweeView photo = findViewById(R.id.promote_photo);
+        photo.setVisibility(View.VISIBLE);
+        photo.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build()).build());
     }
 
     @Override
