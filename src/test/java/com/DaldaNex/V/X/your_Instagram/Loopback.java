@@ -62,8 +62,7 @@ public final class Loopback {
 
     /**
      * Online, the app's default settings, intro and first setup done, the game promotion just seen;
-     * clears the "showing" flags
-     * that screens opened by earlier tests in this JVM leave set.
+     * clears the "showing" flags that screens opened by earlier tests in this JVM leave set.
      */
     public static PreferenceStore setUpMachine() throws IOException {
         connect(true);
