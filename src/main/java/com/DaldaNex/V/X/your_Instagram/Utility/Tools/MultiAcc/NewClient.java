@@ -8,10 +8,12 @@ import com.DaldaNex.V.X.your_Instagram.R;
 import com.DaldaNex.V.X.your_Instagram.Utility.Languages.Base.BaseActivityLanguage;
 
 import app.helpers.AppHelper;
+import app.helpers.PreferenceStore;
 
 /**
- * Adds another account: the web session cookie is cleared and the app restarts on the login
- * page. The stored accounts stay in MiniDB; the new login is saved beside them when it happens.
+ * Adds another account: the web session cookie and the active account are cleared and the app
+ * restarts on the login page. The stored accounts stay in MiniDB; the new login is saved beside
+ * them when it happens.
  */
 public class NewClient extends BaseActivityLanguage {
 
@@ -19,6 +21,12 @@ public class NewClient extends BaseActivityLanguage {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new AppHelper(this).clearCookies();
+        PreferenceStore prefs = new PreferenceStore(this);
+        prefs.removeString("UserCookie");
+        prefs.removeString("ds_user_id");
+        prefs.removeString("Username");
+        prefs.removeString("ProfilePic");
+        prefs.removeString("UserDisplayName");
         Intent intent = new Intent(this, ActivityHandler.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
