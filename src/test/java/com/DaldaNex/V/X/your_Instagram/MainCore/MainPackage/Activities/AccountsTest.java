@@ -31,14 +31,12 @@ public class AccountsTest {
     private static final String HOME = "https://www.instagram.com/";
     private static final String SITE = ".instagram.com";
 
-    private Application app;
-    private SharedPreferences mini;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences mini = app.getSharedPreferences("MiniPreference", 0);
 
     @Before
     public void setUp() throws Exception {
         setUpMachine();
-        app = RuntimeEnvironment.getApplication();
-        mini = app.getSharedPreferences("MiniPreference", 0);
     }
 
     /**
