@@ -4,26 +4,65 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import com.DaldaNex.V.X.your_Instagram.R;
 import com.DaldaNex.V.X.your_Instagram.Loopback;
 import com.DaldaNex.V.X.your_Instagram.Utility.Personalization.ImageHelper.MiniPhotoViewer;
+import com.sun.net.httpserver.HttpServer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstagramUrlHandlerTest {
     private static final String POST = "https://www.instagram.com/p/ABC123/";
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private final byte[] body = new byte[1500];
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    private final String storage = String.valueOf(app.getExternalFilesDir(Environment.DIRECTORY_DCIM)).split("Android")[0];
+    private HttpServer server;
+    private String photo;
+
     @Before
     public void setUp() throws Exception {
         Loopback.connect(true);
+        // The photo is served from this machine under a path that the page's media filter accepts.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        photo = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/t51.cdninstagram/pic.jpg";
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage));
+        for (int id = 1; id <= 2; id++) {
+            shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id), saved);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
     }
 
     private InstagramUrlHandler open(String url) {
@@ -64,19 +103,54 @@ public class InstagramUrlHandlerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void viewOptionOpensThePhotoThePageReported() {
+    /** Finishes the post page, as the WebView would, and lets the content show again. */
+    private InstagramUrlHandler finishedPost() {
         InstagramUrlHandler handler = open(POST);
+        shadowOf(handler.webView).getWebViewClient().onPageFinished(handler.webView, POST);
+        Loopback.idle(1000);
+        return handler;
+    }
+
+    /** Opens the FAB menu, taps an item (0 view, 1 save, 2 share, 3 repost); the page reports the photo. */
+    private void pick(InstagramUrlHandler handler, int item) {
+        handler.findViewById(R.id.mainFabButton_instagram_url_handler).performClick();
+        Loopback.idle(700);
         ViewGroup menu = handler.findViewById(R.id.oreo_menu_instagram_url_handler);
-
         // Items sit above the main button, newest first: the view option (0) is just above it.
-        menu.getChildAt(menu.getChildCount() - 2).performClick();
+        menu.getChildAt(menu.getChildCount() - 2 - item).performClick();
         Loopback.idle(950);
-        Loopback.alert(handler.webView, "PhotoSrc: https://scontent.cdninstagram.com/v/t51/pic.jpg");
+        Loopback.alert(handler.webView, "PhotoSrc: " + photo);
         Loopback.idle(300);
+    }
 
+    @Test
+    public void postPageFinishesAndItsMenuViewsAndSavesThePhoto() {
+        InstagramUrlHandler handler = finishedPost();
+
+        pick(handler, 0);
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(MiniPhotoViewer.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("https://scontent.cdninstagram.com/v/t51/pic.jpg", viewer.getStringExtra("NormalPhoto"));
+        assertEquals(photo, viewer.getStringExtra("NormalPhoto"));
+
+        pick(handler, 1);
+        assertTrue(Loopback.waitFor(() -> ShadowDialog.getLatestDialog() != null && Loopback.texts(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains(app.getString(R.string.Text_DownloadComplete))));
+        assertArrayEquals(body, saved.toByteArray());
+    }
+
+    @Test
+    public void repostAfterSharingASavedPhotoOpensTheRepost() throws Exception {
+        InstagramUrlHandler handler = finishedPost();
+        File savedPhoto = new File(storage, "DCIM/" + app.getString(R.string.app_name) + "/Image_pic.jpg");
+        savedPhoto.getParentFile().mkdirs();
+        savedPhoto.createNewFile();
+
+        pick(handler, 2);
+        String shown = Loopback.texts(handler.findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains(app.getString(R.string.share_caption)));
+
+        pick(handler, 3);
+        Intent repost = Loopback.started(app, InstagramUrlHandler.class);
+        assertEquals("https://www.instagram.com/", repost.getStringExtra("ReUploadPost"));
     }
 }
