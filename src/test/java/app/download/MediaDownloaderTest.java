@@ -13,11 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,15 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -52,33 +44,19 @@ public class MediaDownloaderTest {
     private HttpServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private AppCompatActivity activity;
-    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    private ByteArrayOutputStream written;
 
     @Before
     public void setUp() throws Exception {
         Loopback.connect(true);
         Arrays.fill(body, (byte) 7);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ok/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
+        server = Loopback.serve(body);
         server.createContext("/missing/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
-        server.start();
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // As on a device, the app's external files live under <storage root>/Android/.
-        String root = String.valueOf(app.getExternalFilesDir(Environment.DIRECTORY_DCIM)).split("Android")[0];
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(root));
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        for (int id = 1; id <= 5; id++) {
-            resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id), written);
-        }
+        written = Loopback.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "jpg", "image/jpeg");
     }
 
     @After
@@ -111,7 +89,7 @@ public class MediaDownloaderTest {
     public void downloadWritesTheFileAndReportsItComplete() throws Exception {
         MediaDownloader downloader = new MediaDownloader(activity);
 
-        downloader.enqueueDownload(url("/ok/123_45_n.jpg?x=1"), false);
+        downloader.enqueueDownload(url("/123_45_n.jpg?x=1"), false);
         await(downloader, 12345);
 
         assertEquals("Image_123_45_n.jpg", downloader.fileName);
@@ -148,7 +126,7 @@ public class MediaDownloaderTest {
         file.getParentFile().mkdirs();
         file.createNewFile();
 
-        downloader.downloadOrReupload(url("/ok/99_n.jpg"));
+        downloader.downloadOrReupload(url("/99_n.jpg"));
 
         assertEquals("99_n.jpg", downloader.fileName);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -7,11 +7,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,19 +24,26 @@ import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiA
 import com.DaldaNex.V.X.your_Instagram.Productivity.Subscription.RewardMiniDialog;
 import com.DaldaNex.V.X.your_Instagram.Utility.Tools.InternetProblem.NoInternetConnectionActivity;
 import com.DaldaNex.V.X.your_Instagram.Utility.Tools.MiniDialogClass.MiniDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * The tests' one helper: the connection check and country lookup on this machine, a fresh
- * install's settings, the looper, waiting, started screens, the page's alerts, shown texts.
+ * install's settings, a local media server and store, the looper, waiting, started screens, the
+ * page's alerts, shown texts.
  */
 public final class Loopback {
 
@@ -77,6 +87,39 @@ public final class Loopback {
         NoInternetConnectionActivity.visible = false;
         MiniDialog.isStarted = false;
         return prefs;
+    }
+
+    /** A server on 127.0.0.1 that answers every path with the body; the caller stops it. */
+    public static HttpServer serve(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * Media saved with the extension's type go to the store's first rows, whose bytes land in the
+     * returned stream; files sit under the app's storage root, as on a device.
+     */
+    public static ByteArrayOutputStream mediaStore(Uri store, String extension, String type) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(extension, type);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(storageRoot()));
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        for (int id = 1; id <= 5; id++) {
+            shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(store, "" + id), saved);
+        }
+        return saved;
+    }
+
+    /** The storage root: the app's external files live under its Android/ folder. */
+    public static String storageRoot() {
+        return String.valueOf(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DCIM)).split("Android")[0];
     }
 
     /** Signs a user in the way the site does: stored id plus a session cookie holding it. */

@@ -4,14 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import com.DaldaNex.V.X.your_Instagram.Extras.MiniVideoPlayer.MiniPipView.MiniVideoPipView;
 import com.DaldaNex.V.X.your_Instagram.Loopback;
 import com.DaldaNex.V.X.your_Instagram.R;
@@ -22,14 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniVideoPlayerTest {
@@ -39,21 +32,9 @@ public class MiniVideoPlayerTest {
         Loopback.setUpMachine();
         Application app = RuntimeEnvironment.getApplication();
         byte[] body = new byte[2048];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        HttpServer server = Loopback.serve(body);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/t50.cdninstagram/clip.mp4";
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(String.valueOf(app.getExternalFilesDir(Environment.DIRECTORY_DCIM)).split("Android")[0]));
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        for (int id = 1; id <= 2; id++) {
-            shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id), saved);
-        }
+        ByteArrayOutputStream saved = Loopback.mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "mp4", "video/mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 100));
         ShadowMediaPlayer[] media = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> media[0] = shadow);

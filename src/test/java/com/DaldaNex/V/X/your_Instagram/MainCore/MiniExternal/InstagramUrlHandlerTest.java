@@ -4,10 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import com.DaldaNex.V.X.your_Instagram.R;
@@ -22,12 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstagramUrlHandlerTest {
@@ -35,8 +28,7 @@ public class InstagramUrlHandlerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private final byte[] body = new byte[1500];
-    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
-    private final String storage = String.valueOf(app.getExternalFilesDir(Environment.DIRECTORY_DCIM)).split("Android")[0];
+    private ByteArrayOutputStream saved;
     private HttpServer server;
     private String photo;
 
@@ -44,20 +36,9 @@ public class InstagramUrlHandlerTest {
     public void setUp() throws Exception {
         Loopback.connect(true);
         // The photo is served from this machine under a path that the page's media filter accepts.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        server = Loopback.serve(body);
         photo = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/t51.cdninstagram/pic.jpg";
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage));
-        for (int id = 1; id <= 2; id++) {
-            shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id), saved);
-        }
+        saved = Loopback.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "jpg", "image/jpeg");
     }
 
     @After
@@ -141,7 +122,7 @@ public class InstagramUrlHandlerTest {
     @Test
     public void repostAfterSharingASavedPhotoOpensTheRepost() throws Exception {
         InstagramUrlHandler handler = finishedPost();
-        File savedPhoto = new File(storage, "DCIM/" + app.getString(R.string.app_name) + "/Image_pic.jpg");
+        File savedPhoto = new File(Loopback.storageRoot(), "DCIM/" + app.getString(R.string.app_name) + "/Image_pic.jpg");
         savedPhoto.getParentFile().mkdirs();
         savedPhoto.createNewFile();
 
