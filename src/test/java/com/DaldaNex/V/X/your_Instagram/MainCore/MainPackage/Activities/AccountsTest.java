@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -117,7 +118,10 @@ public class AccountsTest {
         assertActive("222", "bob");
 
         pick(feed, 1);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // The active row only closes the switcher: no restart (the offline screen may show).
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ActivityHandler.class.getName(), next.getComponent().getClassName());
+        }
         pick(feed, 0);
         assertNotNull(started(app, ActivityHandler.class));
         feed = open();
