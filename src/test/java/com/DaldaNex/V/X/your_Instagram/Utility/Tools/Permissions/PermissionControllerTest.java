@@ -50,8 +50,8 @@ public class PermissionControllerTest {
 
         shadowOf(app).grantPermissions(request.requestedPermissions);
         screen.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        Loopback.idle(5000);
-        assertTrue(screen.isFinishing());
+        // The screen closes when the granted animation ends.
+        assertTrue(Loopback.waitFor(screen::isFinishing, 100));
     }
 
     @Test
