@@ -84,10 +84,10 @@ public class AdManager {
                 // Code to be executed when an ad finishes loading.
                 String fullScreenAdLoadedInfo = "onAdLoaded() " + "mPositionFullAD: " + mPositionFullAD;
 
-                // One listener is shared by all four interstitials, so it shows the ad for the
-                // last position passed to requestFullScreenAd, not for whichever instance actually
-                // fired onAdLoaded.
-                switch (mPositionFullAD) {
+                // One listener is shared by all four interstitials, so it shows whichever
+                // instance currently reports a loaded ad.
+                int loadedPosition = mFullScreenAdPos1.isLoaded() ? 1 : mFullScreenAdPos2.isLoaded() ? 2 : mFullScreenAdPos3.isLoaded() ? 3 : 0;
+                switch (loadedPosition) {
                     case 1:
                         // Set UI
                         mFullScreenAdPos1.show();
@@ -190,8 +190,9 @@ public class AdManager {
                             break;
                         case UNKNOWN:
                             // An EU user with no recorded choice gets the consent dialog here. The
-                            // stored non-personalized flag keeps its previous value until a choice
-                            // is made.
+                            // non-personalized flag is set until a choice is made.
+                            showNonPersonalizedAds = true;
+                            prefs.putBooleanInt("mShowNonPersonalizedAdRequests", showNonPersonalizedAds);
                             if (!MiniDialog.isStarted)
                                 dialogHelper.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
 

@@ -29,6 +29,11 @@ public final class InterstitialAd {
         });
     }
 
+    /** Nothing is ever loaded. */
+    public boolean isLoaded() {
+        return false;
+    }
+
     /** Nothing is ever loaded, so nothing is shown. */
     public void show() {
     }
