@@ -32,12 +32,18 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class ViewHolder {
         public final View itemView;
+        int position = -1;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
+        }
+
+        /** The item this holder was last bound to (this stand-in never rebinds a holder). */
+        public final int getAdapterPosition() {
+            return position;
         }
     }
 
@@ -54,6 +60,7 @@ public class RecyclerView extends ViewGroup {
 
         final View createAndBind(ViewGroup parent, int position) {
             VH holder = onCreateViewHolder(parent, getItemViewType(position));
+            holder.position = position;
             onBindViewHolder(holder, position);
             return holder.itemView;
         }

@@ -63,19 +63,29 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
     public void onBindViewHolder(@NonNull final AppViewHolder holder, final int position) {
         // A non-null icon means both arrays were filled for this position, so the cached label and
         // icon are shown directly without reloading or animating.
-        if (icons[position] != null) {
-            holder.icon.setImageDrawable(icons[position]);
-            holder.label.setText(labels[position]);
+        Drawable cachedIcon;
+        CharSequence cachedLabel;
+        synchronized (this) {
+            cachedIcon = icons[position];
+            cachedLabel = labels[position];
+        }
+        if (cachedIcon != null) {
+            holder.icon.setImageDrawable(cachedIcon);
+            holder.label.setText(cachedLabel);
         } else {
             // Load label and icon off the main thread
             Observable.create(emitter -> {
                 try {
-                    // The label is stored before the icon, so a non-null icon at bind time implies
-                    // the label is already present.
-                    labels[position] = resolveInfos.get(position)
+                    // Both are stored together under the adapter lock, so a non-null icon at bind
+                    // time implies the label is already present.
+                    CharSequence loadedLabel = resolveInfos.get(position)
                             .loadLabel(packageManager);
-                    icons[position] = resolveInfos.get(position)
+                    Drawable loadedIcon = resolveInfos.get(position)
                             .loadIcon(packageManager);
+                    synchronized (AppChooserAdapter.this) {
+                        labels[position] = loadedLabel;
+                        icons[position] = loadedIcon;
+                    }
                     emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -98,6 +108,9 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
                             // Completion arrives off the main thread, so the view update is posted
                             // through the handler created with the adapter.
                             handler.post(() -> {
+                                if (holder.getAdapterPosition() != position) {
+                                    return;
+                                }
                                 holder.icon.setVisibility(View.INVISIBLE);
                                 animator
                                         .showAndAnimateIn(
@@ -106,8 +119,8 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
                                                 300
                                         );
                                 // The holder may have been rebound to another position by the time
-                                // this runs; the values are read from the arrays by the captured
-                                // position.
+                                // this runs; the row is updated only while it is still bound to the
+                                // captured position.
                                 holder.label.setText(labels[position]);
                                 holder.icon.setImageDrawable(icons[position]);
                             });
