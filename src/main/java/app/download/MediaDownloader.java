@@ -149,13 +149,13 @@ public class MediaDownloader {
 
         String type = null;
 
-        // Returns null when the URL has no extension that MimeTypeMap knows.
+        // A URL with no extension that MimeTypeMap knows is taken for a JPEG image.
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
 
-        return type;
+        return type == null ? "image/jpeg" : type;
     }
 
     public final void cancelDownload() {
@@ -525,6 +525,7 @@ public class MediaDownloader {
         busy = true;
         cancelled = false;
         progress = 0;
+        fileUri = null;
 
         showProgressDialog();
 
@@ -616,8 +617,10 @@ public class MediaDownloader {
                                 // content length, in integer math. For example, 512000 of 1024000
                                 // bytes gives 50. The multiplication happens first so fractions
                                 // below 1 are not lost.
-                                progressState.setText((rate * 100 / totalLength) + "%");
-                                progressState.setProgress((rate * 100 / totalLength));
+                                if (totalLength > 0) {
+                                    progressState.setText((rate * 100 / totalLength) + "%");
+                                    progressState.setProgress((rate * 100 / totalLength));
+                                }
 
                                 emitter.onNext(progressState);
 
@@ -631,11 +634,16 @@ public class MediaDownloader {
                         }
 
                     } catch (IOException e) {
-                        // Reading swallows the IOException. An InterruptedIOException re-sets the
-                        // thread's interrupt flag so the interruption is not lost.
+                        // A read failure is reported as an error unless the call was cancelled. An
+                        // InterruptedIOException re-sets the thread's interrupt flag so the
+                        // interruption is not lost.
                         if (e instanceof InterruptedIOException) {
                             Thread.currentThread().interrupt();
                         }
+                        if (!call.isCanceled()) {
+                            emitter.tryOnError(e);
+                        }
+                        return;
                     }
 
                     if (output != null) {
@@ -649,6 +657,7 @@ public class MediaDownloader {
 
                 } else {
                     // Reported as an error only: returning skips the completion below.
+                    response.close();
                     emitter.onError(new IOException("HTTP " + responseCode));
                     return;
                 }

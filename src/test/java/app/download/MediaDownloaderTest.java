@@ -55,6 +55,11 @@ public class MediaDownloaderTest {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        server.createContext("/cut/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body, 0, 10);
+            exchange.close();
+        });
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         written = Loopback.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "jpg", "image/jpeg");
     }
@@ -116,6 +121,29 @@ public class MediaDownloaderTest {
         assertTrue(dialog, dialog.contains(app.getString(R.string.Text_DownloadFailed)));
         assertTrue(downloader.busy);
         assertEquals(0, written.size());
+    }
+
+    @Test
+    public void urlWithoutAKnownExtensionIsSavedAsAnImage() throws Exception {
+        MediaDownloader downloader = new MediaDownloader(activity);
+
+        downloader.enqueueDownload(url("/555_n"), false);
+        await(downloader, 555);
+
+        assertEquals("Image_555_n.jpg", downloader.fileName);
+        assertArrayEquals(body, written.toByteArray());
+        assertTrue(lastDialogText(), lastDialogText().contains(app.getString(R.string.Text_DownloadComplete)));
+    }
+
+    @Test
+    public void downloadCutShortIsReportedFailed() throws Exception {
+        MediaDownloader downloader = new MediaDownloader(activity);
+
+        downloader.enqueueDownload(url("/cut/777_n.jpg"), false);
+        await(downloader, 777);
+
+        String dialog = lastDialogText();
+        assertTrue(dialog, dialog.contains(app.getString(R.string.Text_DownloadFailed)));
     }
 
     @Test
