@@ -76,9 +76,9 @@ public class ActivityLauncher {
         Intent i = new Intent(context, activity);
         i.putExtras(bundle);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 with no flags means calls for the same class share and reuse one
-        // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 0);
+        // Request code 0 means calls for the same class share one PendingIntent; its extras are
+        // replaced with the current ones.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
