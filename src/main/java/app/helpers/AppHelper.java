@@ -459,7 +459,7 @@ public class AppHelper {
 
         float[] hsv = new float[3];
 
-        Color.RGBToHSV(Color.red(color), 0xFF - Color.green(color), Color.blue(color), hsv);
+        Color.RGBToHSV(0xFF - Color.red(color), 0xFF - Color.green(color), 0xFF - Color.blue(color), hsv);
 
         return Color.HSVToColor(hsv);
     }
@@ -642,6 +642,8 @@ public class AppHelper {
                         prefs.putString("UserCookie", cursor.getString(5));
                     }
                 }
+
+                cursor.close();
 
             } catch (NullPointerException exception) {
 
@@ -1308,7 +1310,7 @@ public class AppHelper {
                     } else {
 
                         window.setNavigationBarColor(Color.BLACK);
-                        window.setStatusBarColor(Color.BLACK);
+                        window.setStatusBarColor(toColor);
                     }
                 }
             }
@@ -1547,6 +1549,7 @@ public class AppHelper {
             ClipboardManager.OnPrimaryClipChangedListener primaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 
                 public void onPrimaryClipChanged() {
+                    clipboard.removePrimaryClipChangedListener(this);
                 }
             };
 
@@ -2346,7 +2349,7 @@ public class AppHelper {
             return true;
 
         else if (mobile != null && mobile.isConnectedOrConnecting())
-            return false;
+            return true;
 
         else return false;
     }
