@@ -81,7 +81,7 @@ public class CookieHelper {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             // Third-party cookies are enabled only on Lollipop and later, where the per-WebView
             // setting exists.
-            cookieManager.acceptThirdPartyCookies(webView);
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
     }
 
@@ -106,9 +106,9 @@ public class CookieHelper {
         String data = null;
         if (cookieList != null) {
             for (String cookie : cookieList.split(";")) {
-                // Matching is by substring, so a key named "id" also matches "ds_user_id"; the
-                // last matching entry wins.
-                if (cookie.contains(cookieName)) {
+                // Matching is by exact key name, so a key named "id" does not match "ds_user_id";
+                // the last matching entry wins.
+                if (cookie.trim().startsWith(cookieName + "=")) {
                     // Only the text between the first and second '=' is returned, so a value that
                     // itself contains '=' is cut short.
                     String[] object = cookie.split("=");
