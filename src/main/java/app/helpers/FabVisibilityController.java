@@ -55,6 +55,7 @@ public class FabVisibilityController {
                             if (fab.isShown()) {
                                 fab.hide();
                             }
+                            fabVisible = false;
                         }, 200);
                     }
                 } else {
