@@ -30,6 +30,7 @@ public class InternetCheckCallback extends DisposableObserver<Boolean> {
 
     @Override
     public void onError(Throwable e) {
+        browser.handler.post(() -> browser.fadeOutView(true));
     }
 
     @Override
