@@ -135,7 +135,7 @@ public class FileChooser {
             i.setType("*/*");
 
             if (isVideoPicker) {
-                activity.startActivityForResult(i, 1);
+                activity.startActivityForResult(i, 0x00000B48);
             } else {
                 new ChooserSheet(
                         activity,
@@ -187,6 +187,8 @@ public class FileChooser {
                     String dataString = data.getDataString();
                     if (dataString != null) {
                         result = new Uri[]{Uri.parse(dataString)};
+                    } else if (currentPhotoPath != null) {
+                        result = new Uri[]{Uri.parse(currentPhotoPath)};
                     }
                 }
             }
