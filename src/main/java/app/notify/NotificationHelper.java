@@ -110,9 +110,9 @@ public class NotificationHelper {
                     }
                 }
 
-                // Whether to use the default sound is read from the main prefs, but the custom
-                // sound URI is read from the alt prefs.
-                if (prefs.getString2("MessagesSoundKey").equals("")) {
+                // Whether to use the default sound and the custom sound URI are both read from
+                // the alt prefs.
+                if (prefs.getStringFromAltPrefs("MessagesSoundKey").equals("")) {
                     notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 } else {
                     notificationBuilder.setSound(Uri.parse(prefs.getStringFromAltPrefs("MessagesSoundKey")));
@@ -141,7 +141,7 @@ public class NotificationHelper {
                     }
                 }
 
-                if (prefs.getString2("NotificationSoundKey").equals("")) {
+                if (prefs.getStringFromAltPrefs("NotificationSoundKey").equals("")) {
                     notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 } else {
                     notificationBuilder.setSound(Uri.parse(prefs.getStringFromAltPrefs("NotificationSoundKey")));
