@@ -39,20 +39,23 @@ public class CountryLookup {
             HttpFetcher http = new HttpFetcher();
             String response = http.readUrl(lookupUrl());
             String message = "Response from url: " + response;
-            // A null, empty or unparsable response leaves both fields as they were, so the save
-            // writes the previous values (null on the first run).
+            // A null, empty or unparsable response leaves both fields as they were and is
+            // signalled as an error, so nothing is saved.
             if (response != null && !response.equals("")) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    countryName = jsonObj.getString("country");
-                    countryCode = jsonObj.getString("countryCode");
+                    String name = jsonObj.getString("country");
+                    String code = jsonObj.getString("countryCode");
+                    countryName = name;
+                    countryCode = code;
+                    emitter.onComplete();
+                    return;
                 } catch (JSONException e) {
                     String errorMessage = "Response from url: " + response;
                 }
             }
-            // This is reached on every path, including a failed request or a JSON error. Saving
-            // therefore always follows the fetch.
-            emitter.onComplete();
+            // This is reached only for a failed request or a JSON error. Saving is skipped.
+            emitter.onError(new IllegalStateException(message));
         }).subscribeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<Object>() {
                     @Override

@@ -58,13 +58,13 @@ public class CountryLookupTest {
     }
 
     @Test
-    public void failedLookupLeavesNoCountry() throws Exception {
+    public void failedLookupKeepsTheStoredCountry() throws Exception {
         serve(500, "oops");
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putStringAlt("country", "India");
 
         new CountryLookup(RuntimeEnvironment.getApplication()).fetchCountry();
 
-        assertEquals("", await(prefs, "country", ""));
+        assertEquals("India", await(prefs, "country", ""));
     }
 }
