@@ -40,9 +40,12 @@ public class HomeAppChecker {
             if (response != null && !response.equals("")) {
                 try {
                     JSONObject responseObject = new JSONObject(response);
-                    prefs.putString("CheckForHomeApp_PackageName", responseObject.getString("CheckForHomeApp_PackageName"));
-                    prefs.putString("CheckForHomeApp_ToolbarName", responseObject.getString("CheckForHomeApp_ToolbarName"));
-                    prefs.putString("CheckForHomeApp_Intermediate_package", responseObject.getString("CheckForHomeApp_Intermediate_package"));
+                    String packageName = responseObject.getString("CheckForHomeApp_PackageName");
+                    String toolbarName = responseObject.getString("CheckForHomeApp_ToolbarName");
+                    String intermediatePackage = responseObject.getString("CheckForHomeApp_Intermediate_package");
+                    prefs.putString("CheckForHomeApp_PackageName", packageName);
+                    prefs.putString("CheckForHomeApp_ToolbarName", toolbarName);
+                    prefs.putString("CheckForHomeApp_Intermediate_package", intermediatePackage);
                 } catch (JSONException e) {
                     String message = "Response from url: " + response;
                 }
