@@ -56,7 +56,7 @@ public class ColorSelectListener implements ColorChangeCallback {
         //Get hex string of the selected color
         String colorHex = Integer.toHexString(color);
         // toHexString yields ARGB digits without padding, so an opaque white reads "ffffffff" and
-        // contains "#ffffff".
+        // becomes "#ffffffff".
         String mainColor = "#" + colorHex;
         String colorString = "ColorString - " + colorHex;
 
@@ -66,7 +66,7 @@ public class ColorSelectListener implements ColorChangeCallback {
         String textColor = "#ffffff";
 
 
-        if (mainColor.contains("#ffffff")) {
+        if (mainColor.equals("#ffffffff") || mainColor.equals("#ffffff")) {
             //If selected color is white use dark gray text and white as secondary color
             textColor = "#444950";
 
