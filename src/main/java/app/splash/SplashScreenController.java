@@ -150,7 +150,7 @@ public class SplashScreenController {
     public final void loadInitialImage() {
         String message = "MainNavigationView_Cover_Technique_Loader - " + SimpleUiActivity.profilePic;
         // An empty address or the literal "Error" means there is no image to show. Nothing is
-        // loaded, and no callback here hides the splash.
+        // loaded, and the splash is hidden directly.
         if (!SimpleUiActivity.profilePic.equals("") && !SimpleUiActivity.profilePic.equals("Error")) {
 
             File directory = new ContextWrapper(context).getDir(DIR_NAME, Context.MODE_PRIVATE);
@@ -159,6 +159,8 @@ public class SplashScreenController {
             Uri uri = Uri.parse(SimpleUiActivity.profilePic);
             loadLoaderImage(uri);
 
+        } else {
+            hideSplash();
         }
     }
 
@@ -198,14 +200,15 @@ public class SplashScreenController {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
+                hideSplash();
             }
 
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
                 firstStart = false;
-                // The splash is hidden only after the cover image finishes loading successfully. A
-                // cover failure leaves it on screen.
+                // The splash is hidden once the cover image finishes loading successfully. A
+                // cover failure hides it as well.
                 hideSplash();
             }
 

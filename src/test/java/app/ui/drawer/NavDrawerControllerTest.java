@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -89,6 +91,20 @@ public class NavDrawerControllerTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(InstagramUrlHandler.class.getName(), next.getComponent().getClassName());
         assertEquals(HOME + "someone/", next.getStringExtra("InstaOpener"));
+    }
+
+    @Test
+    public void headerCoverWithoutAProfilePictureGoesOnceTheDrawerOpens() {
+        signIn(app, "42");
+        SimpleUiActivity feed = launch(app);
+        for (int i = 0; i < feed.toolbar.getChildCount(); i++) {
+            if (feed.toolbar.getChildAt(i) instanceof ImageButton) {
+                feed.toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(drawerOf(feed).g());
+        idle(1500);
+        assertEquals(View.GONE, feed.drawerController.profileHeader.rootView.getVisibility());
     }
 
     @Test
