@@ -100,8 +100,8 @@ public class InstagramScripts {
     //Username Details from Notifications
     public void readNotificationDetails(WebViewCore core) {
         // Each field falls back to a No... placeholder, so the receiver always gets one alert per
-        // label before NoMore. The fallback guards only the final lookup; the outer iTMfC or YFq-A
-        // element is indexed directly.
+        // label before NoMore. The fallback guards the final lookup and the outer iTMfC or YFq-A
+        // element it is read from.
         core.loadUrl("javascript: " +
             "(function() {" +
             //UserProfile
@@ -111,19 +111,19 @@ public class InstagramScripts {
             "        alert('UserImgSrc: NoUserImgSrc');" +
             "    }" +
             //LikedImage
-            "    if (document.getElementsByClassName('iTMfC')[0].getElementsByClassName('FFVAD')[0]) {" +
+            "    if (document.getElementsByClassName('iTMfC')[0] && document.getElementsByClassName('iTMfC')[0].getElementsByClassName('FFVAD')[0]) {" +
             "        alert('LikedImage: ' + document.getElementsByClassName('iTMfC')[0].getElementsByClassName('FFVAD')[0].src);" +
             "    } else {" +
             "        alert('LikedImage: NoLikedImage');" +
             "    }" +
             //Notification Url Link
-            "    if (document.getElementsByClassName('iTMfC')[0].getElementsByClassName('kIKUG H-dnq')[0]) {" +
+            "    if (document.getElementsByClassName('iTMfC')[0] && document.getElementsByClassName('iTMfC')[0].getElementsByClassName('kIKUG H-dnq')[0]) {" +
             "        alert('Notification Url Link: ' + document.getElementsByClassName('iTMfC')[0].getElementsByClassName('kIKUG H-dnq')[0].href);" +
             "    } else {" +
             "        alert('Notification Url Link: NoNotification');" +
             "    }" +
             //AuthorTitle
-            "    if (document.getElementsByClassName('YFq-A')[0].getElementsByClassName('FPmhX notranslate yrJyr')[0]) {" +
+            "    if (document.getElementsByClassName('YFq-A')[0] && document.getElementsByClassName('YFq-A')[0].getElementsByClassName('FPmhX notranslate yrJyr')[0]) {" +
             "        alert('Author Title: ' + document.getElementsByClassName('YFq-A')[0].getElementsByClassName('FPmhX notranslate yrJyr')[0].textContent);" +
             "    } else {" +
             "        alert('Author Title: NoAuthorTitle');" +
@@ -258,8 +258,8 @@ public class InstagramScripts {
                 "                    alert('AlertPositionOfView: ' + mPositionOfView)" +
                 "                }" +
                 "            }" +
-                "            var VideoExist = document.querySelector('div.tN4sQ.zRsZI > div > div > div > ul > li:nth-child(' + mPositionOfView + ')').querySelector('video') !== null;" +
-                "            var PhotoExist = document.querySelector('div.tN4sQ.zRsZI > div > div > div > ul > li:nth-child(' + mPositionOfView + ')').querySelector('img') !== null;" +
+                "            var VideoExist = mPositionOfView !== 0 && document.querySelector('div.tN4sQ.zRsZI > div > div > div > ul > li:nth-child(' + mPositionOfView + ')').querySelector('video') !== null;" +
+                "            var PhotoExist = mPositionOfView !== 0 && document.querySelector('div.tN4sQ.zRsZI > div > div > div > ul > li:nth-child(' + mPositionOfView + ')').querySelector('img') !== null;" +
                 "            if (VideoExist) {" +
                 "                alert('VideoSrc: ' + document.querySelector('div.tN4sQ.zRsZI > div > div > div > ul > li:nth-child(' + mPositionOfView + ')').querySelector('video').getAttribute('src'));" +
                 "            } else if (PhotoExist) {" +
