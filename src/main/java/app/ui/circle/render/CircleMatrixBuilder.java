@@ -163,8 +163,8 @@ class CircleMatrixBuilder {
                     yDelta = this.bounds.height() / 2.0F + this.padding;
                     break;
                 case 1:
-                    xDelta = this.padding + 100.0F;
-                    yDelta = this.padding + 100.0F;
+                    xDelta = this.padding;
+                    yDelta = this.padding;
                     break;
                 default:
                     xDelta = 0.0F;
