@@ -95,8 +95,8 @@ public class MenuFabController {
             fab.setColorFilter(Color.parseColor(SimpleUiActivity.accentTextColor));
 
             fab.setSupportBackgroundTintList(new ColorStateList(new int[][]{
-                    new int[]{android.R.attr.state_enabled},
-                    new int[]{android.R.attr.state_enabled}
+                    new int[]{-android.R.attr.state_pressed},
+                    new int[]{android.R.attr.state_pressed}
             }, new int[]{
                     Color.parseColor(SimpleUiActivity.accentColor),
                     Color.parseColor("#" + Integer.toHexString(colorHelper.adjustBrightness(colorHelper.parseHexColor(SimpleUiActivity.accentColor), -0.25)))
@@ -238,7 +238,10 @@ public class MenuFabController {
             });
 
         } catch (NullPointerException npe) {
-            inflatedView = viewStub.inflate();
+            npe.printStackTrace();
+            if (inflatedView == null) {
+                inflatedView = viewStub.inflate();
+            }
         }
     }
 
