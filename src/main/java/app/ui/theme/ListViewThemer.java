@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
@@ -177,9 +178,9 @@ public class ListViewThemer {
                             }
                         }
                         if (title.isEnabled()) {
-                            box.setButtonTintList(enabledTint);
+                            CompoundButtonCompat.setButtonTintList(box, enabledTint);
                         } else {
-                            box.setButtonTintList(disabledTint);
+                            CompoundButtonCompat.setButtonTintList(box, disabledTint);
                         }
                         // Making the box unfocusable and unclickable lets taps reach the list row
                         // instead of toggling the checkbox on its own.
@@ -202,6 +203,7 @@ public class ListViewThemer {
         // resource id 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs);
         int backgroundResource = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         listView.setSelector(backgroundResource);
 
         if (preferences.getString2("FullColoringKey").equals("true")) {
