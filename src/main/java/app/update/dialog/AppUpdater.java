@@ -240,6 +240,11 @@ public class AppUpdater {
             } else if (showDialog) {
                 dialog.dismiss();
             }
+        }).addOnFailureListener(e -> {
+            if (showDialog) {
+                dialog.dismiss();
+                showMessageDialog(context.getString(R.string.update_check_error_no_connection));
+            }
         });
         // The listener is registered on every call, while the info request is still pending, so
         // progress events that arrive during the flow are not missed.
@@ -278,6 +283,11 @@ public class AppUpdater {
             } else if (showDialog) {
                 dialog.dismiss();
             }
+        }).addOnFailureListener(e -> {
+            if (showDialog) {
+                dialog.dismiss();
+                showMessageDialog(context.getString(R.string.update_check_error_no_connection));
+            }
         });
         appUpdateManager.registerListener(highFullscreenUpdateListener);
     }
@@ -313,6 +323,11 @@ public class AppUpdater {
                 showSnackbar();
             } else if (showDialog) {
                 dialog.dismiss();
+            }
+        }).addOnFailureListener(e -> {
+            if (showDialog) {
+                dialog.dismiss();
+                showMessageDialog(context.getString(R.string.update_check_error_no_connection));
             }
         });
         appUpdateManager.registerListener(normalUpdateListener);

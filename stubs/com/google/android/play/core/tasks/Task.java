@@ -1,4 +1,4 @@
-// Stand-in for Play Core Task: a result that is already known, handed to success listeners on the main thread.
+// Stand-in for Play Core Task: a result that is already known, handed to success listeners on the main thread; it never fails.
 package com.google.android.play.core.tasks;
 
 import android.os.Handler;
@@ -13,6 +13,10 @@ public class Task<TResult> {
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 }
