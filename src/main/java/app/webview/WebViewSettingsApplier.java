@@ -88,7 +88,8 @@ public class WebViewSettingsApplier {
         webView.getSettings().setUseWideViewPort(true);
         // useDesktopAgent is a boxed Boolean, so passing null throws on unboxing.
         if (useDesktopAgent) {
-            webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
+            webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString()
+                    .replaceFirst("\\([^)]*\\)", "(X11; Linux x86_64)").replace(" Mobile", ""));
         }
 
         // With full colouring, the spinner background uses the main colour. The arrow is white on
