@@ -282,6 +282,8 @@ public class FeedbackActivity extends BaseActivityLanguage implements View.OnCli
      */
     public final void openImagePicker() {
         attachmentPath = null;
+        attachmentView.setImageDrawable(null);
+        attachmentContainer.setVisibility(View.VISIBLE);
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
