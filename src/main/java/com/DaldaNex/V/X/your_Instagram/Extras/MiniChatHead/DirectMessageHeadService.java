@@ -346,8 +346,14 @@ public class DirectMessageHeadService extends Service {
         }
     }
 
+    private boolean listenersAdded = false;
+
     private void initListeners() {
         this.chatHeadManager.setState(MinimizedState.class, null);
+        if (listenersAdded) {
+            return;
+        }
+        listenersAdded = true;
         this.chatHeadManager.addFilter(new ChatHeadEvents.OnTapListener<String>() {
             @Override
             public boolean onTap(String key, ChatHead chatHead) {
