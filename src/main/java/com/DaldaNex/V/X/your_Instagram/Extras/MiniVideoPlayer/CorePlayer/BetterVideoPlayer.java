@@ -217,6 +217,7 @@ public class BetterVideoPlayer extends FrameLayout {
     /** The small overlay keeps the picture clear: no toolbar, no control bar. */
     public void applyMiniStyle() {
         miniStyle = true;
+        controlsVisible = false;
         toolbar.setVisibility(GONE);
         controlsBar.setVisibility(GONE);
     }
@@ -277,6 +278,7 @@ public class BetterVideoPlayer extends FrameLayout {
         handler.removeCallbacks(progressUpdater);
         prepared = false;
         player.reset();
+        playPauseButton.setImageResource(android.R.drawable.ic_media_play);
         setLoading(true);
         try {
             player.setDataSource(getContext(), source);
