@@ -389,6 +389,7 @@ public class MiniVideoPipView extends Service {
                 try {
                     VideoMainUrl = intent.getStringExtra("FirstVideoUrl");
                     SeekVideo = intent.getIntExtra("SeekVideo",SeekVideo);
+                    if (intent.hasExtra("SeekVideo")) FirstRun = true;
                 } catch (NullPointerException ex) {
                 }
 
