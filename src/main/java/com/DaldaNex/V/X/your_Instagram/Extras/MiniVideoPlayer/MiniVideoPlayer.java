@@ -345,14 +345,15 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
     public void onPause() {
         super.onPause();
         // wasPaused makes pause and resume a pair, so one pause toggles playback once. An
-        // unprepared player is not toggled, but the flag is still set, so onResume will toggle it.
+        // unprepared player is not toggled and the flag stays clear, so onResume does not toggle
+        // either.
         if (!wasPaused) {
             if (videoPlayer != null) {
                 if(videoPlayer.isPrepared()){
                     videoPlayer.togglePlayback();
+                    wasPaused = true;
                 }
             }
-            wasPaused = true;
         }
     }
 
