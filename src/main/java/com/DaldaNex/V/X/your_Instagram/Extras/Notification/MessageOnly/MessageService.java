@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.DaldaNex.V.X.your_Instagram.R;
 
@@ -100,7 +101,7 @@ public class MessageService extends Service {
         mMainActivityReciver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("MessageServiceCommunication");
-        registerReceiver(mMainActivityReciver, filter);
+        ContextCompat.registerReceiver(this, mMainActivityReciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
