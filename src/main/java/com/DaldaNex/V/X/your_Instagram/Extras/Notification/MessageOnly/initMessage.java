@@ -106,6 +106,8 @@ public class initMessage {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                canStartPolling = false;
+                handler.removeCallbacks(pollRunnable);
                 service.stopService(new Intent(service, MessageService.class));
             }
 

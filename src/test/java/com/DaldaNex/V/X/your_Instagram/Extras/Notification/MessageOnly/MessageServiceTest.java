@@ -4,8 +4,10 @@ import static com.DaldaNex.V.X.your_Instagram.Loopback.alert;
 import static com.DaldaNex.V.X.your_Instagram.Loopback.waitFor;
 import static com.DaldaNex.V.X.your_Instagram.Loopback.posted;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 import com.DaldaNex.V.X.your_Instagram.Loopback;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +57,22 @@ public class MessageServiceTest {
         Thread.sleep(300);
         com.DaldaNex.V.X.your_Instagram.Loopback.idle(1500);
         assertNull(posted("see you at 8"));
+    }
+
+    @Test
+    public void failedInboxLoadStopsPolling() {
+        MessageService service = Robolectric.buildService(MessageService.class, new Intent()).create().startCommand(0, 1).get();
+        initMessage inbox = service.mInitMessage;
+        Loopback.idle(600);
+        String url = inbox.webView.getUrl();
+        WebViewClient client = shadowOf(inbox.webView).getWebViewClient();
+
+        client.onPageFinished(inbox.webView, url);
+        client.onReceivedError(inbox.webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        // A poll still running after this would show as a later script load.
+        inbox.webView.loadUrl(url);
+        Loopback.idle(6000);
+
+        assertEquals(url, shadowOf(inbox.webView).getLastLoadedUrl());
     }
 }
