@@ -165,6 +165,8 @@ public class initNotification {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                firstRun = false;
+                handler.removeCallbacks(refreshTask);
                 service.stopService(new Intent(service, NotificationService.class));
             }
 

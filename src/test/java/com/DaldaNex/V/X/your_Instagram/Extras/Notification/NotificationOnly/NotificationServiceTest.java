@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 import com.DaldaNex.V.X.your_Instagram.MainCore.MiniExternal.InstagramUrlHandler;
 import com.DaldaNex.V.X.your_Instagram.R;
 import com.DaldaNex.V.X.your_Instagram.Loopback;
@@ -75,5 +76,19 @@ public class NotificationServiceTest {
         Loopback.idle(1500);
         assertNull(posted("alice liked your photo."));
         assertEquals("\"2026-12-18T10:15:30.000Z\"", prefs.getString2("42_LastNotificationArrived"));
+    }
+
+    @Test
+    public void failedPageLoadStartsNoPolling() {
+        initNotification page = start();
+        Loopback.idle(600);
+        String url = page.webView.getUrl();
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+
+        client.onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        client.onPageFinished(page.webView, url);
+        Loopback.idle(6000);
+
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
     }
 }
