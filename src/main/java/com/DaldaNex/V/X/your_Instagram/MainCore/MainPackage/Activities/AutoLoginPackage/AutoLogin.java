@@ -70,6 +70,7 @@ public class AutoLogin extends BaseActivityLanguage {
     public AppHelper uiHelper;
     public Handler handler;
     public boolean randomChoice = false;
+    private boolean defaultBanner = false;
     public ActivityLauncher navigator;
     public TextView bottomLabel;
     public AlertDialog dialog;
@@ -282,10 +283,11 @@ public class AutoLogin extends BaseActivityLanguage {
         });
 
         // This uses the same randomChoice / isIndia test as loadMedia. If loadMedia fell back to
-        // loadDefaultVideo because the promo data was empty, this still opens the promo link, not
-        // the video.
+        // loadDefaultVideo because the promo data was empty, the video is opened instead.
         bannerLayout.setOnClickListener(view -> {
-            if (randomChoice)
+            if (defaultBanner)
+                uiHelper.openYoutubeVideo(videoUrl);
+            else if (randomChoice)
                 uiHelper.openLinkInCustomTab(getString(R.string.app_game_zop_web));
             else if (PreferenceStore.isIndia)
                 uiHelper.openLinkInCustomTab(getString(R.string.app_drivemodepro_link));
@@ -295,7 +297,9 @@ public class AutoLogin extends BaseActivityLanguage {
         subscribeRow.setOnClickListener(view -> navigator.startActivityWithExtra(SubscriptionActivity.class, "", "", R.anim.no_change, R.anim.slide_out_bottom));
         // Same three-way choice as the banner click above.
         loginRow.setOnClickListener(view -> {
-            if (randomChoice)
+            if (defaultBanner)
+                uiHelper.openYoutubeVideo(videoUrl);
+            else if (randomChoice)
                 uiHelper.openLinkInCustomTab(getString(R.string.app_game_zop_web));
             else if (PreferenceStore.isIndia)
                 uiHelper.openLinkInCustomTab(getString(R.string.app_drivemodepro_link));
@@ -499,7 +503,8 @@ public class AutoLogin extends BaseActivityLanguage {
             builder.setPositiveButton(getString(R.string.app_rate_us), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int i) {
-                    uiHelper.openPlayStore(getString(R.string.app_downloader_fallback));
+                    if (!MiniDialog.isStarted)
+                        navigator.startActivityWithExtra(MiniDialog.class, "RateView", getString(R.string.app_playstore_link), R.anim.shrink_out, R.anim.grow_in);
                 }
             });
             builder.setNeutralButton(getString(R.string.app_close), (di, i) -> {
@@ -634,6 +639,7 @@ public class AutoLogin extends BaseActivityLanguage {
      * photoUrl "abc" gives MiniImageDir/abc.jpeg.
      */
     public final void loadDefaultVideo() {
+        defaultBanner = true;
         ContextWrapper contextWrapper = new ContextWrapper(this);
         File directory = contextWrapper.getDir("MiniImageDir", Context.MODE_PRIVATE);
         File mypath = new File(directory, photoUrl + ".jpeg");
