@@ -121,14 +121,21 @@ public class SimpleUiActivityTest {
         idle(300);
         assertNotNull("no lookup dialog for a blob source", feed.loadingDialog);
         assertTrue(feed.loadingDialog.isShowing());
+
+        feed.loadingDialog.cancel();
+        idle(300);
+        assertNull("a cancelled lookup opened a screen", shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void pageErrors_connectReloads_otherOpensNoInternet() {
+    public void pageErrors_connectReloadsOnce_laterOnesAndOthersOpenNoInternet() {
         open();
         int reloads = shadowOf(web).getReloadInvocations();
         client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", HOME);
         assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", HOME);
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+        assertNotNull(started(app, NoInternetConnectionActivity.class));
 
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no dns", HOME);
         assertNotNull(started(app, NoInternetConnectionActivity.class));
