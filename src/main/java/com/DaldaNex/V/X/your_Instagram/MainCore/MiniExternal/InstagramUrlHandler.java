@@ -205,6 +205,10 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      * answers "ReUpload: Upload"; then this turns false so the upload button is clicked only once.
      */
     private boolean isUploadReady = true;
+    // set by a media poll retry so the next performDownloadAction call keeps the requested sources
+    private boolean mediaRetry = false;
+    // set after the single reload that follows a connection failure
+    private boolean connectRetried = false;
 
     /**
      * Asks uiHelper.checkInternetAsync for a Boolean and subscribes an anonymous handler; only a
@@ -281,6 +285,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
                                         pendingRefresh = true;
                                         loadCount = 0;
+                                        connectRetried = false;
                                     }, 500);
                                 }, 300);
                             });
@@ -383,9 +388,9 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
     /**
      * Action 4 opens a store listing; actions 0 to 3 refresh the media sources, wait 250 ms and
-     * act on whichever source isVideo picks. While that source is still blank it refreshes again
-     * and calls itself 500 ms later, so it keeps polling about every 750 ms until the page reports
-     * a value.
+     * act on whichever source isVideo picks. While that source is still blank it calls itself
+     * 500 ms later without refreshing, so it keeps polling about every 750 ms until the page
+     * reports a value or the activity finishes.
      */
     private void performDownloadAction(int action) {
 
@@ -404,7 +409,10 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             // Recorded so that onResume can react when the user comes back after action 0.
             pendingAction = action;
             String StatusIsVideo = "isVideo: " + isVideo;
-            resetMediaSources();
+            if (mediaRetry)
+                mediaRetry = false;
+            else
+                resetMediaSources();
 
             mMainHandler.postDelayed(() -> {
                 if (isVideo) {
@@ -438,8 +446,8 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                                     break;
                             }
                         }
-                    } else {
-                        resetMediaSources();
+                    } else if (!isFinishing()) {
+                        mediaRetry = true;
                         mMainHandler.postDelayed(() -> performDownloadAction(action), 500);
                     }
                 } else {
@@ -466,8 +474,8 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                                     break;
                             }
                         }
-                    } else {
-                        resetMediaSources();
+                    } else if (!isFinishing()) {
+                        mediaRetry = true;
                         mMainHandler.postDelayed(() -> performDownloadAction(action), 500);
                     }
                 }
@@ -653,14 +661,16 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 finishRefresh();
             }
 
-            // A connection failure (ERROR_CONNECT) retries with reload(); any other error plays
-            // the no-connection animation without stopping the spinner.
+            // A first connection failure (ERROR_CONNECT) retries once with reload(); any other
+            // error plays the no-connection animation without stopping the spinner.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 String message = "errorCode " + errorCode + " description " + description;
 
-                if (errorCode == WebViewClient.ERROR_CONNECT)
+                if (errorCode == WebViewClient.ERROR_CONNECT && !connectRetried) {
+                    connectRetried = true;
                     webView.reload();
+                }
                 else
                     animateConnectionError(false);
             }
@@ -1455,6 +1465,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         super.onDestroy();
 
         if (dialog != null) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
             dialog = null;
         }
