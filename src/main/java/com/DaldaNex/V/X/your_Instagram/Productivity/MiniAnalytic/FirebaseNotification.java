@@ -103,18 +103,24 @@ public class FirebaseNotification extends FirebaseMessagingService {
      */
     public void loadImageAndNotify(final String message, final String title, final String bigImageURL, final String linkKey) {
         Observable.defer(() -> {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(bigImageURL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                Bitmap image = BitmapFactory.decodeStream(input);
-                return Observable.just(image);
+                try (InputStream input = connection.getInputStream()) {
+                    Bitmap image = BitmapFactory.decodeStream(input);
+                    return Observable.just(image);
+                }
             } catch (IOException ex) {
                 // An IOException yields null rather than an error, so the error callback does not
                 // see it and it is not sent to Crashlytics.
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }).subscribeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<Bitmap>() {
