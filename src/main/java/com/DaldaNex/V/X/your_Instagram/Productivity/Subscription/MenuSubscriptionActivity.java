@@ -524,6 +524,9 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         loadingText.setText(getString(2131886351));
 
         dialogBuilder.setView(progressView).create();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = dialogBuilder.create();
         if (!isFinishing()) {
             dialog.show();
