@@ -282,12 +282,20 @@ public class CustomizationSettings extends PreferenceActivity
           @Override
           public void onClick(DialogInterface dialog, int id) {
             exitDialog.dismiss();
+            getPreferenceScreen()
+                .getSharedPreferences()
+                .unregisterOnSharedPreferenceChangeListener(CustomizationSettings.this);
+            store.putString("CostumeThemeColorKey", costumeThemeState);
+            store.putString("ToolbarCollapseKey", toolbarCollapseState);
+            themeColor = customMainColor = customSecondaryColor = customAccentColor = "";
+            initPreferences();
+            initSettings();
             handler.postDelayed(
                 new Runnable() {
                   @Override
                   public void run() {
-                    // Discarding shows a snackbar without restart. The stored values stay as they
-                    // were, but onStop() will still call saveSettings() when the activity stops.
+                    // Discarding shows a snackbar without restart. The screen is reset to the
+                    // stored values, so saveSettings() in onStop() only writes them back.
                     showSnackbar(getString(2131886362), 700, false);
                   }
                 },
@@ -374,6 +382,9 @@ public class CustomizationSettings extends PreferenceActivity
                       startActivity(intent);
                       overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                       finish();
+                    } else {
+                      finish();
+                      overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
                     }
                   }
                 },

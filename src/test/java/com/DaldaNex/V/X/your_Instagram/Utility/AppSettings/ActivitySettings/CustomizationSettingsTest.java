@@ -3,6 +3,7 @@ package com.DaldaNex.V.X.your_Instagram.Utility.AppSettings.ActivitySettings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -66,5 +67,21 @@ public class CustomizationSettingsTest {
         SimpleUiActivity.mainColor = "#ff2196f3";
         SimpleUiActivity feed = Loopback.launch(RuntimeEnvironment.getApplication());
         assertTrue(Loopback.waitFor(() -> ((ColorDrawable) feed.toolbar.getBackground()).getColor() == Color.BLACK));
+    }
+
+    @Test
+    public void discardingAChangeClosesTheScreenAndKeepsTheStoredValue() {
+        prefs.putString("ColorFeedKey", "false");
+        ActivityController<CustomizationSettings> controller = Robolectric.buildActivity(CustomizationSettings.class).setup();
+        CustomizationSettings settings = controller.get();
+
+        ((CheckBoxPreference) settings.findPreference("ColorFeedKey")).setChecked(true);
+        settings.onBackPressed();
+        settings.exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Loopback.idle(2000);
+
+        assertTrue(settings.isFinishing());
+        controller.pause().stop();
+        assertEquals("false", prefs.getString2("ColorFeedKey"));
     }
 }
