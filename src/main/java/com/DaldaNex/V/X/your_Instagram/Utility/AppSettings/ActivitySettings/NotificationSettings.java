@@ -54,7 +54,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 	public PreferenceDialog listItemPicker;
 
 	/**
-	 * Snapshot of the "NotificationKey" text taken in initState. On stop it is compared with the
+	 * Snapshot of the "NotificationKey" text taken in initState and after each stop. On stop it is compared with the
 	 * current value to decide whether NotificationService must be restarted.
 	 */
 	public String lastNotificationState = "";
@@ -442,8 +442,8 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 
 		//Assign the service state variables
 		lastNotificationState = preferenceStore.getString2("NotificationKey");
-		// Captured once per creation, so toggles made while the screen is open are compared
-		// against the state the screen opened with.
+		// Captured on creation and again after each stop, so toggles are compared against the
+		// state the services were last updated for.
 		lastMessagesState = preferenceStore.getString2("MessagesKey");
 
 		notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -899,5 +899,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 
 		//Update notification service running state
 		updateNotificationServices();
+		lastNotificationState = preferenceStore.getString2("NotificationKey");
+		lastMessagesState = preferenceStore.getString2("MessagesKey");
 	}
 }
