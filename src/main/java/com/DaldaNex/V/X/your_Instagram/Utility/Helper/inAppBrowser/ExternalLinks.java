@@ -414,6 +414,7 @@ public class ExternalLinks extends BaseActivityLanguage {
 
                 currentUrl = url;
                 redirectCount = 0;
+                view.setVisibility(View.VISIBLE);
 
                 if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
@@ -496,6 +497,7 @@ public class ExternalLinks extends BaseActivityLanguage {
                         return false;
                     }
                 }
+                swipeRefreshLayout.setRefreshing(false);
                 return true;
             }
         };
