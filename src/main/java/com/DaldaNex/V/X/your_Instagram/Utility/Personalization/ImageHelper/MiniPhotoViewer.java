@@ -47,6 +47,7 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
     public MediaDownloader photoLoader;
     public FullscreenImageViewer imageDialog;
     public String photoType = "", photoUrl = "";
+    private WebView pageWebView;
 
     @Override
     @AddTrace
@@ -146,6 +147,7 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
     @SuppressLint("SetJavaScriptEnabled")
     public final void loadWebPage() {
         WebView webView = new WebView(this);
+        pageWebView = webView;
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // Images are not fetched by the page itself; only the finished URL matters.
         webView.getSettings().setLoadsImagesAutomatically(false);
@@ -299,5 +301,10 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
         // Any download still running is cancelled so it does not outlive the activity.
         if (photoLoader != null)
             photoLoader.cancelIfBusy();
+        if (pageWebView != null) {
+            pageWebView.stopLoading();
+            pageWebView.destroy();
+            pageWebView = null;
+        }
     }
 }
