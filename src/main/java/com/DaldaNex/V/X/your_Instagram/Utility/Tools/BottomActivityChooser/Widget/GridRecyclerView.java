@@ -45,13 +45,13 @@ public class GridRecyclerView extends RecyclerView {
       animationParams.count = count;
       animationParams.index = index;
       animationParams.columnsCount = columns;
-      // Integer division plus one: with 7 children in 3 columns this gives 3 rows, and with 6
-      // children it still gives 3.
-      animationParams.rowsCount = count / columns + 1;
+      // Integer division rounded up: with 7 children in 3 columns this gives 3 rows, and with 6
+      // children it gives 2.
+      animationParams.rowsCount = (count + columns - 1) / columns;
 
       // Children are placed row by row, so index 4 in 3 columns lands in column 1.
       animationParams.column = index % columns;
-      animationParams.row = index / columns + animationParams.column;
+      animationParams.row = index / columns;
     } else {
       super.attachLayoutAnimationParameters(child, params, index, count);
     }
