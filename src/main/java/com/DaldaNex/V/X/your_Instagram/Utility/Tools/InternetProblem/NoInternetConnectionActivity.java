@@ -44,6 +44,7 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
     public TextView titleText, detailText, appNameText;
     public Button retryButton, wifiSettingsButton;
     public boolean canRetry = false;
+    private DisposableObserver<Boolean> connectionCheck;
 
     /**
      * Static so other code can tell whether this screen is on screen; set in onStart and cleared
@@ -87,6 +88,13 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
     public void onStop() {
         super.onStop();
         visible = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (connectionCheck != null) connectionCheck.dispose();
+        super.onDestroy();
     }
 
     /**
@@ -168,17 +176,17 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        // Only onNext acts on the result; errors and completion
-                                        // are ignored, so a failed check leaves the spinner
-                                        // showing.
-                                        userPrefs.checkInternetAsync()
-                                                .subscribe(new DisposableObserver<Boolean>() {
+                                        // onNext acts on the result and an error is treated as
+                                        // no connection; completion is ignored.
+                                        connectionCheck = userPrefs.checkInternetAsync()
+                                                .subscribeWith(new DisposableObserver<Boolean>() {
                                                     @Override
                                                     public void onComplete() {
                                                     }
 
                                                     @Override
                                                     public void onError(Throwable e) {
+                                                        onNext(false);
                                                     }
 
                                                     @Override
