@@ -156,13 +156,20 @@ public class PermissionController extends BaseActivityLanguage {
                     String logResult = "PermissionController() - Permissions : " + permissions[i] + " - GrantResult - " + grantResults[i];
                     switch (permissionType) {
                         case "DEFAULT_PERMISSION":
-                            // The default type decides from the first result alone, but it does so
-                            // once for every entry in the array. The chosen state is re-shown
-                            // permissions.length times.
-                            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                                showGrantedAndFinish();
-                            } else {
-                                showDeniedState();
+                            // The default type decides once, on the first entry, from all results:
+                            // the granted state is shown only if every permission was granted.
+                            if (i == 0) {
+                                boolean allGranted = true;
+                                for (int result : grantResults) {
+                                    if (result != PackageManager.PERMISSION_GRANTED) {
+                                        allGranted = false;
+                                    }
+                                }
+                                if (allGranted) {
+                                    showGrantedAndFinish();
+                                } else {
+                                    showDeniedState();
+                                }
                             }
                             break;
 
