@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.DaldaNex.V.X.your_Instagram.R;
 import com.DaldaNex.V.X.your_Instagram.Extras.MiniChatHead.LibraryFramework.ui.ChatHead;
@@ -315,13 +316,13 @@ public class DirectMessageHeadService extends Service {
         mMessageReceiver = new MessageReceiver();
         IntentFilter hi = new IntentFilter();
         hi.addAction("MiniSocialBubbleNotification");
-        registerReceiver(mMessageReceiver, hi);
+        ContextCompat.registerReceiver(this, mMessageReceiver, hi, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         mBroadcastReceiver = new ClickReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         intentFilter.addAction("onClickListenerIntent");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public class MessageReceiver extends BroadcastReceiver {

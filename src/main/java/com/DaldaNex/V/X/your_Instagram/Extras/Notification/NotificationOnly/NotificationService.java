@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
@@ -79,7 +80,7 @@ public class NotificationService extends Service {
         mMainActivityReciver = new CommunicationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("CommunicationAction");
-        registerReceiver(mMainActivityReciver, filter);
+        ContextCompat.registerReceiver(this, mMainActivityReciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
