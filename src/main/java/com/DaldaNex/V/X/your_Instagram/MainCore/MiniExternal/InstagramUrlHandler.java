@@ -1687,7 +1687,8 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      * Builds a dialog holding a second WebViewCore that loads clickUrl when the dialog is shown,
      * through configureWebView. Dismissing it, whether done by the user or by the video alert in
      * configureWebView, runs menuActionType on whatever photoSrc, videoSrc and isVideo hold at
-     * that moment. The dialog is kept in the field so that onDestroy can dismiss it.
+     * that moment, unless that source is still blank or a marker. The dialog is kept in the field
+     * so that onDestroy can dismiss it.
      */
     private void showMediaDialog(String clickUrl, int menuActionType) {
         String DialogAnimation;
@@ -1741,6 +1742,10 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         });
 
         dialog.setOnDismissListener(dialogInterface -> {
+            String chosenSrc = isVideo ? videoSrc : photoSrc;
+            if (chosenSrc == null || chosenSrc.equals("") || chosenSrc.equals("Empty") || chosenSrc.equals("UrlStartWithBlob")) {
+                return;
+            }
 
             switch (menuActionType) {
                 case 0:
