@@ -104,6 +104,15 @@ public class SimpleUiActivityTest {
         Intent video = started(app, MiniVideoPlayer.class);
         assertNotNull(video);
         assertEquals("https://video.xx.fbcdn.net/v.mp4", video.getStringExtra("VideoUrl"));
+
+        // A page that answers after the first look, 250 ms on, is still heard.
+        feed.onMediaOptionSelected(0);
+        idle(300);
+        chrome.onJsAlert(web, HOME, "PhotoSrc: https://scontent.cdninstagram.com/late.jpg", jsResult());
+        idle(1000);
+        Intent late = started(app, MiniPhotoViewer.class);
+        assertNotNull("a late answer was wiped", late);
+        assertEquals("https://scontent.cdninstagram.com/late.jpg", late.getStringExtra("NormalPhoto"));
     }
 
     @Test
