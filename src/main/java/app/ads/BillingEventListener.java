@@ -3,6 +3,7 @@ package app.ads;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.DaldaNex.V.X.your_Instagram.R;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -40,7 +41,7 @@ public class BillingEventListener implements BillingManager.BillingCallback {
         if (manager.billingProcessor != null) {
             // The premium flag is stored as the string "true" or "false" under a resource-string
             // key.
-            String isPremium = manager.prefs.getString2(manager.context.getString(2131886160));
+            String isPremium = manager.prefs.getString2(manager.context.getString(R.string.EmailContact));
             String status = "isPremium - " + isPremium;
             // Purchase data is loaded before subscriptions are queried below. A null pointer from
             // the second call is deliberately ignored.
@@ -64,17 +65,17 @@ public class BillingEventListener implements BillingManager.BillingCallback {
                                     // Revocation happens only once first setup is marked done. A
                                     // dialog appears only when premium was actually on before.
                                     if (manager.prefs.getString2("FirstSetupClass").equals("false")) {
-                                        if (manager.prefs.getString2(manager.context.getString(2131886160)).equals("true")) {
-                                            manager.showDialog(manager.context.getString(2131886273), true);
+                                        if (manager.prefs.getString2(manager.context.getString(R.string.EmailContact)).equals("true")) {
+                                            manager.showDialog(manager.context.getString(R.string.PaymentDoneCancel), true);
                                         }
-                                        manager.prefs.putString(manager.context.getString(2131886160), "false");
+                                        manager.prefs.putString(manager.context.getString(R.string.EmailContact), "false");
                                     }
                                 } else {
                                     // The month path grants premium and shows a dialog only on a
                                     // false-to-true change.
-                                    if (manager.prefs.getString2(manager.context.getString(2131886160)).equals("false")) {
-                                        manager.prefs.putString(manager.context.getString(2131886160), "true");
-                                        manager.showDialog(manager.context.getString(2131886275), true);
+                                    if (manager.prefs.getString2(manager.context.getString(R.string.EmailContact)).equals("false")) {
+                                        manager.prefs.putString(manager.context.getString(R.string.EmailContact), "true");
+                                        manager.showDialog(manager.context.getString(R.string.PaymentDoneRestart), true);
                                     }
                                 }
                             } catch (NullPointerException e) {
@@ -85,23 +86,23 @@ public class BillingEventListener implements BillingManager.BillingCallback {
                                 TransactionDetails detail = manager.billingProcessor.getSubscriptionTransactionDetails(manager.yearSubscriptionId);
                                 if (!Objects.requireNonNull(detail).purchaseInfo.purchaseData.autoRenewing) {
                                     if (manager.prefs.getString2("FirstSetupClass").equals("false")) {
-                                        if (manager.prefs.getString2(manager.context.getString(2131886160)).equals("true")) {
-                                            manager.showDialog(manager.context.getString(2131886273), true);
+                                        if (manager.prefs.getString2(manager.context.getString(R.string.EmailContact)).equals("true")) {
+                                            manager.showDialog(manager.context.getString(R.string.PaymentDoneCancel), true);
                                         }
-                                        manager.prefs.putString(manager.context.getString(2131886160), "false");
+                                        manager.prefs.putString(manager.context.getString(R.string.EmailContact), "false");
                                     }
                                 } else {
                                     // The year path sets premium without a dialog, even when it is
                                     // already true.
-                                    manager.prefs.putString(manager.context.getString(2131886160), "true");
+                                    manager.prefs.putString(manager.context.getString(R.string.EmailContact), "true");
                                 }
                             } catch (NullPointerException e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
-                        } else if (manager.prefs.getString2(manager.context.getString(2131886160)).equals("true")) {
+                        } else if (manager.prefs.getString2(manager.context.getString(R.string.EmailContact)).equals("true")) {
                             if (manager.prefs.getString2("FirstSetupClass").equals("false")) {
-                                manager.showDialog(manager.context.getString(2131886274), true);
-                                manager.prefs.putString(manager.context.getString(2131886160), "false");
+                                manager.showDialog(manager.context.getString(R.string.PaymentDoneExpired), true);
+                                manager.prefs.putString(manager.context.getString(R.string.EmailContact), "false");
                             }
                         }
                     }, 1000);
@@ -130,9 +131,9 @@ public class BillingEventListener implements BillingManager.BillingCallback {
         // For error code 7, an owned subscription found after the error turns premium on. This is
         // shown once, on the false-to-true change.
         if (errorCode == 7) {
-            if (hasOwnedSubscription() && manager.prefs.getString2(manager.context.getString(2131886160)).equals("false")) {
-                manager.prefs.putString(manager.context.getString(2131886160), "true");
-                manager.showDialog(manager.context.getString(2131886275), true);
+            if (hasOwnedSubscription() && manager.prefs.getString2(manager.context.getString(R.string.EmailContact)).equals("false")) {
+                manager.prefs.putString(manager.context.getString(R.string.EmailContact), "true");
+                manager.showDialog(manager.context.getString(R.string.PaymentDoneRestart), true);
             }
         }
     }

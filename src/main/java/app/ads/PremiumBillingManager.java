@@ -69,22 +69,22 @@ public class PremiumBillingManager {
             // The AMOLED setting picks both the dialog style and the icon tint. Otherwise, the
             // style follows whether the theme color is light.
             if (prefs.getString2("AmoledKey").equals("true")) {
-                dialogBuilder = new AlertDialog.Builder(context, 2131951863);
+                dialogBuilder = new AlertDialog.Builder(context, R.style.myDialog2);
                 img = ui.getTintedVector(2131230927, SimpleUiActivity.accentColor);
             } else {
                 if (ui.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
-                    dialogBuilder = new AlertDialog.Builder(context, 2131951865);
+                    dialogBuilder = new AlertDialog.Builder(context, R.style.myDialog4);
                 } else {
-                    dialogBuilder = new AlertDialog.Builder(context, 2131951864);
+                    dialogBuilder = new AlertDialog.Builder(context, R.style.myDialog3);
                 }
                 img = ui.getTintedVector(2131230927, SimpleUiActivity.mainColor);
             }
 
-            dialogBuilder.setTitle(context.getString(2131886235))
+            dialogBuilder.setTitle(context.getString(R.string.MiniWizard))
                     .setMessage(message)
                     .setIcon(img)
                     .setCancelable(true)
-                    .setPositiveButton(context.getString(2131886720), (dialog, which) -> {
+                    .setPositiveButton(context.getString(R.string.ok), (dialog, which) -> {
                         // currentDialog refers to this same dialog, because it is assigned before
                         // show.
                         currentDialog.dismiss();
@@ -157,7 +157,7 @@ public class PremiumBillingManager {
             try {
                 // The key is decoded with the same resource string that also serves as the premium
                 // preference key. BillingEventListener receives this manager and reads its fields.
-                billingProcessor = BillingManager.create(context, Base64XorDecoder.decodeXorBase64("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=", context.getString(2131886160)), new BillingEventListener(this));
+                billingProcessor = BillingManager.create(context, Base64XorDecoder.decodeXorBase64("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=", context.getString(R.string.EmailContact)), new BillingEventListener(this));
                 billingProcessor.initialize();
                 emitter.onComplete();
             } catch (Exception e) {

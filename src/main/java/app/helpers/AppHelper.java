@@ -1623,8 +1623,8 @@ public class AppHelper {
 
         Resources resources = context.getResources();
 
-        int height = (int) resources.getDimension(2131166535);
-        int width = (int) resources.getDimension(2131166536);
+        int height = (int) resources.getDimension(R.dimen.notification_large_icon_height);
+        int width = (int) resources.getDimension(R.dimen.notification_large_icon_width);
 
         Canvas canvas = new Canvas();
 

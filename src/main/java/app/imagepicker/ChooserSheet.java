@@ -95,7 +95,7 @@ public class ChooserSheet {
         this.uiHelper = new AppHelper(activity);
         this.animator = new RevealViewManager(activity);
 
-        this.labels = activity.getResources().getStringArray(2130903049);
+        this.labels = activity.getResources().getStringArray(R.array.picker_options);
         prefs = new PreferenceStore(activity);
     }
 
@@ -105,7 +105,7 @@ public class ChooserSheet {
      */
     public final View createPickerView() {
         View pickerView =
-                LayoutInflater.from(activity).inflate(2131558570, null, false);
+                LayoutInflater.from(activity).inflate(R.layout.photo_select_sheet, null, false);
 
         OptionAdapter adapter = new OptionAdapter(activity, labels, iconIds);
 
@@ -148,7 +148,7 @@ public class ChooserSheet {
                         singleCallback = null;
                     }
                 } catch (ActivityNotFoundException e) {
-                    uiHelper.showToast(activity.getString(2131886165));
+                    uiHelper.showToast(activity.getString(R.string.ErrorMessage));
                 }
             }, 400);
 
@@ -157,7 +157,7 @@ public class ChooserSheet {
             container.post(() -> animator.revealCircularOut(sheet.getHolderView(), container, 300, 2, 1));
         });
 
-        titleText.setText(activity.getString(2131886233));
+        titleText.setText(activity.getString(R.string.MiniUploader));
 
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, v, position, id) -> {
@@ -175,11 +175,11 @@ public class ChooserSheet {
                             try {
                                 activity.startActivityForResult(captureIntent, requestCode);
                             } catch (ActivityNotFoundException e) {
-                                uiHelper.showToast(activity.getString(2131886165));
+                                uiHelper.showToast(activity.getString(R.string.ErrorMessage));
                                 answerEmpty();
                             }
                         } else {
-                            uiHelper.showToast(activity.getString(2131886165));
+                            uiHelper.showToast(activity.getString(R.string.ErrorMessage));
                             answerEmpty();
                         }
                         break;
@@ -189,7 +189,7 @@ public class ChooserSheet {
                         try {
                             activity.startActivityForResult(pickIntent, requestCode);
                         } catch (ActivityNotFoundException e) {
-                            uiHelper.showToast(activity.getString(2131886165));
+                            uiHelper.showToast(activity.getString(R.string.ErrorMessage));
                             answerEmpty();
                         }
                         break;
@@ -197,7 +197,7 @@ public class ChooserSheet {
                         try {
                             activity.startActivityForResult(contentIntent, requestCode);
                         } catch (ActivityNotFoundException e) {
-                            uiHelper.showToast(activity.getString(2131886165));
+                            uiHelper.showToast(activity.getString(R.string.ErrorMessage));
                             answerEmpty();
                         }
                         break;
@@ -212,7 +212,7 @@ public class ChooserSheet {
                                 singleCallback = null;
                             }
                         } catch (ActivityNotFoundException e) {
-                            uiHelper.showToast(activity.getString(2131886165));
+                            uiHelper.showToast(activity.getString(R.string.ErrorMessage));
                         }
                         break;
                 }

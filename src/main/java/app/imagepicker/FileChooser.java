@@ -11,6 +11,8 @@ import android.webkit.ValueCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -114,7 +116,7 @@ public class FileChooser {
         try {
             File imageStorageDir = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                    activity.getString(2131886464)
+                    activity.getString(R.string.app_name_for_use)
             );
             if (!imageStorageDir.exists()) {
                 imageStorageDir.mkdirs();

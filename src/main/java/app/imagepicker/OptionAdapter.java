@@ -64,7 +64,7 @@ public class OptionAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(2131558567, parent, false);
+            convertView = inflater.inflate(R.layout.photo_select_option, parent, false);
             holder.icon = convertView.findViewById(R.id.photo_select_option_icon);
             holder.label = convertView.findViewById(R.id.photo_select_option_text);
             convertView.setTag(holder);

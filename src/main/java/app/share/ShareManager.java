@@ -48,7 +48,7 @@ public class ShareManager {
         if (Arrays.asList(urls).contains(url)) {
             intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.app_invite) + "\n\n" + activity.getString(R.string.app_url));
         } else {
-            intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.app_appreciate) + "\n\n" + url + "\n\n" + activity.getString(2131886378));
+            intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.app_appreciate) + "\n\n" + url + "\n\n" + activity.getString(R.string.SignatureSharing));
         }
         this.launcher.setIntent(intent);
         this.launcher.setTitle(activity.getString(R.string.share_caption));

@@ -86,7 +86,7 @@ public class ProfilePopup {
         activity.getString(R.string.DownloadImage2);
         // The order here sets the click indices in buildView: 0 settings, 1 copy link, 2 search, 3
         // rate; index 4 has no action.
-        this.labels = new String[]{activity.getString(R.string.OpenSettings), activity.getString(R.string.CopyLink), activity.getString(R.string.SearchNew), activity.getString(R.string.rateApp), activity.getString(2131886115)};
+        this.labels = new String[]{activity.getString(R.string.OpenSettings), activity.getString(R.string.CopyLink), activity.getString(R.string.SearchNew), activity.getString(R.string.rateApp), activity.getString(R.string.Close)};
         this.iconIds = new int[]{R.drawable.settings, R.drawable.copy, R.drawable.search, R.drawable.like, R.drawable.author};
     }
 

@@ -105,25 +105,25 @@ public class PreferenceDialog {
                 // For LogOutOneKey or an unknown key, title and items stay null.
                 switch (secondary_string) {
                     case "DesignPreference":
-                        title = context.getString(2131886143);
-                        items = context.getResources().getStringArray(2130903043);
+                        title = context.getString(R.string.DesignKey_Title);
+                        items = context.getResources().getStringArray(R.array.design_options);
                         break;
                     case "NotificationCheckKey":
-                        title = context.getString(2131886251);
-                        items = context.getResources().getStringArray(2130903046);
+                        title = context.getString(R.string.NotificationCheck_Title);
+                        items = context.getResources().getStringArray(R.array.notify_intervals);
                         break;
                     case "NotificationColorLed":
                     case "MessagesColorLed":
-                        title = context.getString(2131886219);
-                        items = context.getResources().getStringArray(2130903042);
+                        title = context.getString(R.string.Led_Color_Title);
+                        items = context.getResources().getStringArray(R.array.led_colors);
                         break;
                     case "BrowserPreference":
-                        title = context.getString(2131886095);
-                        items = context.getResources().getStringArray(2130903041);
+                        title = context.getString(R.string.BrowserKey_Title);
+                        items = context.getResources().getStringArray(R.array.browser_options);
                         break;
                     case "TextSizeInsidePreference":
-                        title = context.getString(2131886401);
-                        items = context.getResources().getStringArray(2130903048);
+                        title = context.getString(R.string.TextSizeInsideKey_Title);
+                        items = context.getResources().getStringArray(R.array.text_sizes);
                         break;
                     case "LogOutOneKey":
                         break;
@@ -135,20 +135,20 @@ public class PreferenceDialog {
             case "VideoDialog":
                 hasIcons = true;
                 iconIds = new int[]{2131231134, 2131230970, 2131231144, 2131231133, 2131230948};
-                title = context.getString(2131886114);
-                items = context.getResources().getStringArray(2130903050);
+                title = context.getString(R.string.ChooseAction);
+                items = context.getResources().getStringArray(R.array.video_options);
                 break;
 
             case "PhotoDialog":
                 hasIcons = true;
                 iconIds = new int[]{2131231130, 2131230970, 2131231144, 2131230948};
-                title = context.getString(2131886114);
-                items = context.getResources().getStringArray(2130903047);
+                title = context.getString(R.string.ChooseAction);
+                items = context.getResources().getStringArray(R.array.photo_options);
                 break;
 
             // hasIcons stays false here, so no icon array is needed.
             case "LanguageDialog":
-                title = context.getString(2131886113);
+                title = context.getString(R.string.ChoiceLangugage);
                 // items is sized from languages right after loading, so the list must be filled by
                 // the time this line returns; that holds only when loadLanguages runs on the
                 // calling thread.
@@ -170,7 +170,7 @@ public class PreferenceDialog {
      */
     public final void loadLanguages() {
         ((Activity) context).runOnUiThread(() -> {
-            final String[] languages_array = context.getResources().getStringArray(2130903054);
+            final String[] languages_array = context.getResources().getStringArray(R.array.language_codes);
 
             for (String element : languages_array) {
 
@@ -189,7 +189,7 @@ public class PreferenceDialog {
                     final String name = locale.getDisplayLanguage(locale);
                     // The second name uses one fixed locale from resources, so every entry also
                     // has a name in that same language.
-                    final String nativeName = locale.getDisplayLanguage(new Locale(context.getString(2131886524)));
+                    final String nativeName = locale.getDisplayLanguage(new Locale(context.getString(R.string.en)));
 
                     // The full original entry, including any country part, is kept as the code
                     // later passed to setLocale.
@@ -202,7 +202,7 @@ public class PreferenceDialog {
                     Locale locale = new Locale(lang_code);
 
                     final String name = locale.getDisplayLanguage(locale);
-                    final String nativeName = locale.getDisplayLanguage(new Locale(context.getString(2131886524)));
+                    final String nativeName = locale.getDisplayLanguage(new Locale(context.getString(R.string.en)));
 
                     LanguageInfo langData = new LanguageInfo(element, name, nativeName);
                     languages.add(langData);
@@ -273,7 +273,7 @@ public class PreferenceDialog {
         String incomeMessage = "AppCompactActivity - income_String - " + type;
         String secondaryMessage = "AppCompactActivity - secondary_string - " + preferenceKey;
 
-        @SuppressLint("InflateParams") final View view = LayoutInflater.from(context).inflate(2131558468, null, false);
+        @SuppressLint("InflateParams") final View view = LayoutInflater.from(context).inflate(R.layout.dialog_option_list, null, false);
         final OptionListAdapter optionListAdapter = new OptionListAdapter(context, items, iconIds, hasIcons, type, preferenceKey);
         final ListView lv = view.findViewById(R.id.lvOptions);
         container = view.findViewById(R.id.container);
@@ -413,7 +413,7 @@ public class PreferenceDialog {
         String incomeMessage = "PreferenceManager - income_String - " + type;
         String secondaryMessage = "PreferenceManager - secondary_string - " + preferenceKey;
 
-        @SuppressLint("InflateParams") final View view = LayoutInflater.from(context).inflate(2131558468, null, false);
+        @SuppressLint("InflateParams") final View view = LayoutInflater.from(context).inflate(R.layout.dialog_option_list, null, false);
 
         final OptionListAdapter optionListAdapter = new OptionListAdapter(context, items, iconIds, hasIcons, type, preferenceKey);
         final ListView lv = view.findViewById(R.id.lvOptions);
@@ -501,34 +501,34 @@ public class PreferenceDialog {
                                     // the summary is left unchanged.
                                     switch (prefs.getString2("NotificationCheckKey")) {
                                         case "1 Min (High Battery Drain)":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886260));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck1Min));
                                             break;
                                         case "5 Min":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886264));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck5Min));
                                             break;
                                         case "10 Min":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886256));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck10Min));
                                             break;
                                         case "15 Min (Recommended)":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886258));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck15Min));
                                             break;
                                         case "30 Min":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886262));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck30Min));
                                             break;
                                         case "1 Hour":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886259));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck1Hour));
                                             break;
                                         case "3 Hour":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886263));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck3Hour));
                                             break;
                                         case "6 Hour":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886265));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck6Hour));
                                             break;
                                         case "12 Hour":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886257));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck12Hour));
                                             break;
                                         case "24 Hour":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(2131886261));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationCheckKey")).setSummary(context.getString(R.string.NotifyCheck24Hour));
                                             break;
                                     }
                                 }
@@ -549,37 +549,37 @@ public class PreferenceDialog {
                                     // and message LEDs.
                                     switch (prefs.getString2("NotificationColorLed")) {
                                         case "None":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886126));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedNone));
                                             break;
                                         case "Default":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886123));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedDefault));
                                             break;
                                         case "Blue":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886121));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedBlue));
                                             break;
                                         case "Green":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886124));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedGreen));
                                             break;
                                         case "Red":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886128));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedRed));
                                             break;
                                         case "Yellow":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886130));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedYellow));
                                             break;
                                         case "Cyan":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886122));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedCyan));
                                             break;
                                         case "Purple":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886127));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedPurple));
                                             break;
                                         case "Magenta":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886125));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedMagenta));
                                             break;
                                         case "White":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886129));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedWhite));
                                             break;
                                         case "Black":
-                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(2131886120));
+                                            Objects.requireNonNull(preferenceManager.findPreference("NotificationColorLed")).setSummary(context.getString(R.string.ColorLedBlack));
                                             break;
                                     }
                                 }
@@ -593,37 +593,37 @@ public class PreferenceDialog {
                                 if (preferenceManager != null)
                                     switch (prefs.getString2("MessagesColorLed")) {
                                         case "None":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886126));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedNone));
                                             break;
                                         case "Default":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886123));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedDefault));
                                             break;
                                         case "Blue":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886121));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedBlue));
                                             break;
                                         case "Green":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886124));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedGreen));
                                             break;
                                         case "Red":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886128));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedRed));
                                             break;
                                         case "Yellow":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886130));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedYellow));
                                             break;
                                         case "Cyan":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886122));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedCyan));
                                             break;
                                         case "Purple":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886127));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedPurple));
                                             break;
                                         case "Magenta":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886125));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedMagenta));
                                             break;
                                         case "White":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886129));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedWhite));
                                             break;
                                         case "Black":
-                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(2131886120));
+                                            Objects.requireNonNull(preferenceManager.findPreference("MessagesColorLed")).setSummary(context.getString(R.string.ColorLedBlack));
                                             break;
                                     }
 
@@ -647,10 +647,10 @@ public class PreferenceDialog {
                                     // it always reflects what is actually saved.
                                     switch (prefs.getString2("BrowserKey")) {
                                         case "Mini's Browser":
-                                            Objects.requireNonNull(preferenceManager.findPreference("BrowserKey")).setSummary(context.getString(2131886097));
+                                            Objects.requireNonNull(preferenceManager.findPreference("BrowserKey")).setSummary(context.getString(R.string.BrowserPreferenceMinisBrowser));
                                             break;
                                         case "Default Browser":
-                                            Objects.requireNonNull(preferenceManager.findPreference("BrowserKey")).setSummary(context.getString(2131886096));
+                                            Objects.requireNonNull(preferenceManager.findPreference("BrowserKey")).setSummary(context.getString(R.string.BrowserPreferenceClassic));
                                             break;
                                     }
                                 }
@@ -681,19 +681,19 @@ public class PreferenceDialog {
                                 if (preferenceManager != null) {
                                     switch (prefs.getString2("TextSizeInsideKey")) {
                                         case "Tiny":
-                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886406));
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(R.string.TextSizeInsidePreferenceTiny));
                                             break;
                                         case "Small":
-                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886405));
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(R.string.TextSizeInsidePreferenceSmall));
                                             break;
                                         case "Normal":
-                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886404));
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(R.string.TextSizeInsidePreferenceNormal));
                                             break;
                                         case "Large":
-                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886403));
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(R.string.TextSizeInsidePreferenceLarge));
                                             break;
                                         case "Extra Large":
-                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(2131886402));
+                                            Objects.requireNonNull(preferenceManager.findPreference("TextSizeInsideKey")).setSummary(context.getString(R.string.TextSizeInsidePreferenceExtraLarge));
                                             break;
                                     }
                                 }
@@ -720,13 +720,13 @@ public class PreferenceDialog {
                                     // chosen design.
                                     switch (prefs.getString2("DesignPreference")) {
                                         case "Default":
-                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(2131886138) + " " + context.getString(2131886144));
+                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(R.string.Current) + " " + context.getString(R.string.DesignPreferenceDefault));
                                             break;
                                         case "Flat":
-                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(2131886138) + " " + context.getString(2131886145));
+                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(R.string.Current) + " " + context.getString(R.string.DesignPreferenceFlat));
                                             break;
                                         case "Material":
-                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(2131886138) + " " + context.getString(2131886146));
+                                            Objects.requireNonNull(preferenceManager.findPreference("DesignKey")).setSummary(context.getString(R.string.Current) + " " + context.getString(R.string.DesignPreferenceMaterial));
                                             break;
                                     }
                                 }

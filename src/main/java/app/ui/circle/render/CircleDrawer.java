@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import app.helpers.AppHelper;
 
 import java.util.List;
@@ -29,7 +31,7 @@ class CircleDrawer {
         this.resourceHelper = new AppHelper(context);
         // The border width comes from a dimension resource and is used to inset scaled bitmaps on
         // both sides.
-        this.borderWidth = resourceHelper.dimenToDp(2131166525);
+        this.borderWidth = resourceHelper.dimenToDp(R.dimen.circle_border_width);
     }
 
     public void drawItems(Canvas canvas) {

@@ -52,7 +52,7 @@ public class AppIntro extends AppIntroBase {
         AdManager.showNonPersonalizedAds = prefs.getBooleanInt("mShowNonPersonalizedAdRequests");
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        String[] publisherIds = {getString(2131886668)};
+        String[] publisherIds = {getString(R.string.mPublisherAdMob)};
         // The listener runs later, after onCreate has already built the slides, so flags logged in
         // onCreate reflect the stored values, not this update.
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
@@ -159,11 +159,11 @@ public class AppIntro extends AppIntroBase {
         AppHelper utils = new AppHelper(this);
 
         // Intro slides: title, description, raw resource, header image
-        SliderPage sliderPage1 = new SliderPage(getString(2131886105), getString(2131886101), 0, 2131231045, true);
+        SliderPage sliderPage1 = new SliderPage(getString(R.string.Card_Title_1), getString(R.string.Card_SubTitle_1), 0, 2131231045, true);
         // The first slide passes 0 as its raw resource, unlike the other three.
-        SliderPage sliderPage2 = new SliderPage(getString(2131886106), getString(2131886102), 2131820544, 2131231005, true);
-        SliderPage sliderPage3 = new SliderPage(getString(2131886107), getString(2131886103), 2131820562, 2131231131, true);
-        SliderPage sliderPage4 = new SliderPage(getString(2131886108), getString(2131886104), 2131820565, 2131231147, true);
+        SliderPage sliderPage2 = new SliderPage(getString(R.string.Card_Title_2), getString(R.string.Card_SubTitle_2), R.raw.intro_slide_1, 2131231005, true);
+        SliderPage sliderPage3 = new SliderPage(getString(R.string.Card_Title_3), getString(R.string.Card_SubTitle_3), R.raw.intro_slide_2, 2131231131, true);
+        SliderPage sliderPage4 = new SliderPage(getString(R.string.Card_Title_4), getString(R.string.Card_SubTitle_4), R.raw.intro_slide_3, 2131231147, true);
 
         sliderPage1.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         sliderPage2.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
@@ -181,7 +181,7 @@ public class AppIntro extends AppIntroBase {
             page.setDescriptionColor(Color.DKGRAY);
         }
 
-        setSkipText(getString(2131886183));
+        setSkipText(getString(R.string.Finish_String));
         // The status bar uses a darker shade of the same primary color as the slide backgrounds.
         setBarColor(utils.adjustBrightness(Color.parseColor(SimpleUiActivity.mainColor), -0.3));
         showSkipButton(true);

@@ -398,11 +398,11 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
             // App Rater
             if (preferenceStore.getString2("RateDone").equals("false")) {
-                uiHelper.openPlayStore(getString(2131886087));
+                uiHelper.openPlayStore(getString(R.string.AppPackageName));
             } else if (!preferenceStore.getString2("CheckForHomeApp_PackageName").equals("")) {
                 uiHelper.openPlayStore(preferenceStore.getString2("CheckForHomeApp_PackageName"));
             } else {
-                uiHelper.openPlayStore(getString(2131886087));
+                uiHelper.openPlayStore(getString(R.string.AppPackageName));
             }
 
         } else {
@@ -725,7 +725,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                                 view.getContext().startActivity(intent);
                             }
                         } catch (URISyntaxException | ActivityNotFoundException e) {
-                            uiHelper.showToast(getString(2131886165));
+                            uiHelper.showToast(getString(R.string.ErrorMessage));
                         }
                         return true;
                     } else if (Objects.equals(Uri.parse(url).getScheme(), "market")) {
@@ -1091,7 +1091,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         if (!launchSource.equals("ReUploadPost"))
             toolbar.setTitle("");
         else
-            toolbar.setTitle(getString(2131886342));
+            toolbar.setTitle(getString(R.string.Repost));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -1221,7 +1221,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         }
 
 
-        uiHelper.loadLottieAnimation(loadingAnimation, true, "", 2131820550, 2131231011, true, AmoledAnimationColor, true, true, Techniques.FadeIn, false, (int) getResources().getDimension(2131165251), 250);
+        uiHelper.loadLottieAnimation(loadingAnimation, true, "", R.raw.loader_anim, 2131231011, true, AmoledAnimationColor, true, true, Techniques.FadeIn, false, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
         loadingAnimation.setSpeed(1.3f);
     }
 
@@ -1230,7 +1230,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623937, menu);
+        getMenuInflater().inflate(R.menu.instagram_url_handler_menu, menu);
         Menue = menu;
         return true;
     }
@@ -1255,8 +1255,8 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
     private void setupEyeMenuItem() {
         actionViewContainer = (FrameLayout) menuItem.getActionView();
         menuAnimation = actionViewContainer.findViewById(R.id.menu_item_animation_view);
-        uiHelper.setLayoutParamsWithGravity(menuAnimation, false, (int) getResources().getDimension(2131166496), (int) getResources().getDimension(2131166496), Gravity.CENTER);
-        uiHelper.loadLottieAnimation(menuAnimation, true, "", 2131820554, 2131230986, true, SimpleUiActivity.textColor, false, false, Techniques.FadeIn, false, (int) getResources().getDimension(2131166496), 250);
+        uiHelper.setLayoutParamsWithGravity(menuAnimation, false, (int) getResources().getDimension(R.dimen.eye_size), (int) getResources().getDimension(R.dimen.eye_size), Gravity.CENTER);
+        uiHelper.loadLottieAnimation(menuAnimation, true, "", R.raw.eye_anim, 2131230986, true, SimpleUiActivity.textColor, false, false, Techniques.FadeIn, false, (int) getResources().getDimension(R.dimen.eye_size), 250);
 
         actionViewContainer.setOnClickListener(view -> {
             if (SimpleUiActivity.isPremium) {
@@ -1483,7 +1483,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558481);
+        setContentView(R.layout.instagram_url_handler);
         initHelpers();
         bindViews();
         setupFab();
@@ -1699,28 +1699,28 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             DialogAnimation = SimpleUiActivity.mainColor;
         }
 
-        View v = LayoutInflater.from(this).inflate(2131558433, null);
+        View v = LayoutInflater.from(this).inflate(R.layout.dialog_media_loading, null);
         final WebViewCore myWebView = v.findViewById(R.id.secure_frame_dialog_web_view_minimum);
         FrameLayout topContainer = v.findViewById(R.id.root_container_dialog_web_view_minimum);
         TextView title = v.findViewById(R.id.text_info_dialog_web_view_minimum);
         LottieAnimationView loadingAnimation = v.findViewById(R.id.loading_animation_view_dialog_web_view_minimum);
 
-        uiHelper.loadLottieAnimation(loadingAnimation, true, "", 2131820550, 2131231011, true, DialogAnimation, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(2131165251), 250);
+        uiHelper.loadLottieAnimation(loadingAnimation, true, "", R.raw.loader_anim, 2131231011, true, DialogAnimation, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
         loadingAnimation.setSpeed(1.3f);
 
         // The dialog theme and title color follow the preferences: AMOLED uses the accent header
         // with white text; otherwise the main color is the background, with white text when it is
         // dark and black text when it is light.
         if (preferenceStore.getString2("AmoledKey").equals("true")) {
-            dialogBuilder = new AlertDialog.Builder(this, 2131951863);
+            dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog2);
             title.setTextColor(Color.WHITE);
             topContainer.setBackgroundColor(Color.parseColor(SimpleUiActivity.accentColor));
         } else {
             if (uiHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
-                dialogBuilder = new AlertDialog.Builder(this, 2131951865);
+                dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog4);
                 title.setTextColor(Color.WHITE);
             } else {
-                dialogBuilder = new AlertDialog.Builder(this, 2131951864);
+                dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog3);
                 title.setTextColor(Color.BLACK);
             }
             topContainer.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
@@ -1728,7 +1728,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
 
 
-        title.setText(getString(2131886664));
+        title.setText(getString(R.string.mMiniWaitLoading));
 
         dialogBuilder.setView(v)
                 .create();

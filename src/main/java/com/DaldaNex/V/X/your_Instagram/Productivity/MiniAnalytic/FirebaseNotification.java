@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
+import com.DaldaNex.V.X.your_Instagram.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -167,7 +168,7 @@ public class FirebaseNotification extends FirebaseMessagingService {
         // releases also require FLAG_IMMUTABLE or FLAG_MUTABLE here.
         PendingIntent pi = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder not = new NotificationCompat.Builder(this, getString(2131886139));
+        NotificationCompat.Builder not = new NotificationCompat.Builder(this, getString(R.string.CustomDefaultFirebaseChannelNotification));
         // With a bitmap the message goes in the collapsed text line; without one, BigTextStyle
         // shows the full message when expanded.
         if (bitmap != null) {
@@ -188,7 +189,7 @@ public class FirebaseNotification extends FirebaseMessagingService {
         // From Oreo on, importance comes from the channel and setPriority is ignored, so each
         // branch sets one of the two.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ch = new NotificationChannel(getString(2131886139), "FirebaseNotification", NotificationManager.IMPORTANCE_HIGH);
+            ch = new NotificationChannel(getString(R.string.CustomDefaultFirebaseChannelNotification), "FirebaseNotification", NotificationManager.IMPORTANCE_HIGH);
             ch.setShowBadge(true);
         } else {
             not.setPriority(NotificationCompat.PRIORITY_HIGH);
@@ -197,7 +198,7 @@ public class FirebaseNotification extends FirebaseMessagingService {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // If android version is Oreo or above then build a channel
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(getString(2131886139)) == null) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(getString(R.string.CustomDefaultFirebaseChannelNotification)) == null) {
             notificationManager.createNotificationChannel(ch);
         }
 

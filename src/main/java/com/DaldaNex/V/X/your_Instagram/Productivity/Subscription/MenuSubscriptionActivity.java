@@ -86,7 +86,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558603);
+        setContentView(R.layout.activity_menu_subscription);
         initHelpers();
         bindViews();
         applyTheme();
@@ -105,9 +105,9 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                 prefsHelper.putLongValue("mDailyFreeSharedPref", System.currentTimeMillis());
                 updateDailyFreeButton();
 
-                String rewardMessage = getString(2131886350) + "\n\n"
-                        + getString(2131886427) + " "
-                        + prefsHelper.getIntValue("MiniRewardsLeft") + " " + getString(2131886232);
+                String rewardMessage = getString(R.string.RewardedTextOnComplete) + "\n\n"
+                        + getString(R.string.WonMiniCoin) + " "
+                        + prefsHelper.getIntValue("MiniRewardsLeft") + " " + getString(R.string.MiniCoin);
 
                 showRewardDialog(rewardMessage);
             } else {
@@ -125,7 +125,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
             if (pirateDetected) {
                 PiracyChecker checker = new PiracyChecker(this);
                 checker.display(Display.DIALOG);
-                checker.withActivityColors(2131099651, 2131099652, false);
+                checker.withActivityColors(R.color.piracy_primary, R.color.piracy_primary_dark, false);
                 checker.enableUnauthorizedAppsCheck();
                 checker.start();
             } else if (billingReady) {
@@ -133,14 +133,14 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                     billingProcessor.purchase(this, "minicoins_30_id");
                 }
             } else {
-                uiHelper.showToast(getString(2131886727));
+                uiHelper.showToast(getString(R.string.please_wait));
             }
         });
         card60.setOnClickListener(v -> {
             if (pirateDetected) {
                 PiracyChecker checker = new PiracyChecker(this);
                 checker.display(Display.DIALOG);
-                checker.withActivityColors(2131099651, 2131099652, false);
+                checker.withActivityColors(R.color.piracy_primary, R.color.piracy_primary_dark, false);
                 checker.enableUnauthorizedAppsCheck();
                 checker.start();
             } else if (billingReady) {
@@ -148,14 +148,14 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                     billingProcessor.purchase(this, "minicoins_60_id");
                 }
             } else {
-                uiHelper.showToast(getString(2131886727));
+                uiHelper.showToast(getString(R.string.please_wait));
             }
         });
         card150.setOnClickListener(v -> {
             if (pirateDetected) {
                 PiracyChecker checker = new PiracyChecker(this);
                 checker.display(Display.DIALOG);
-                checker.withActivityColors(2131099651, 2131099652, false);
+                checker.withActivityColors(R.color.piracy_primary, R.color.piracy_primary_dark, false);
                 checker.enableUnauthorizedAppsCheck();
                 checker.start();
             } else if (billingReady) {
@@ -163,14 +163,14 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                     billingProcessor.purchase(this, "minicoins_150_id");
                 }
             } else {
-                uiHelper.showToast(getString(2131886727));
+                uiHelper.showToast(getString(R.string.please_wait));
             }
         });
         card300.setOnClickListener(v -> {
             if (pirateDetected) {
                 PiracyChecker checker = new PiracyChecker(this);
                 checker.display(Display.DIALOG);
-                checker.withActivityColors(2131099651, 2131099652, false);
+                checker.withActivityColors(R.color.piracy_primary, R.color.piracy_primary_dark, false);
                 checker.enableUnauthorizedAppsCheck();
                 checker.start();
             } else if (billingReady) {
@@ -178,7 +178,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                     billingProcessor.purchase(this, "minicoins_300_id");
                 }
             } else {
-                uiHelper.showToast(getString(2131886727));
+                uiHelper.showToast(getString(R.string.please_wait));
             }
         });
 
@@ -202,37 +202,37 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                     case "minicoins_30_id":
                         billingProcessor.consumePurchase(productId);
                         addRewardsAmount(30);
-                        showRewardDialog(getString(2131886276)
-                                + "\n\n" + getString(2131886427) + " "
+                        showRewardDialog(getString(R.string.PaymentDoneSayThanks)
+                                + "\n\n" + getString(R.string.WonMiniCoin) + " "
                                 + prefsHelper.getIntValue("MiniRewardsLeft") + " "
-                                + getString(2131886232)
+                                + getString(R.string.MiniCoin)
                         );
                         break;
                     case "minicoins_60_id":
                         billingProcessor.consumePurchase(productId);
                         addRewardsAmount(60);
-                        showRewardDialog(getString(2131886276)
-                                + "\n\n" + getString(2131886427) + " "
+                        showRewardDialog(getString(R.string.PaymentDoneSayThanks)
+                                + "\n\n" + getString(R.string.WonMiniCoin) + " "
                                 + prefsHelper.getIntValue("MiniRewardsLeft") + " "
-                                + getString(2131886232)
+                                + getString(R.string.MiniCoin)
                         );
                         break;
                     case "minicoins_150_id":
                         billingProcessor.consumePurchase(productId);
                         addRewardsAmount(150);
-                        showRewardDialog(getString(2131886276)
-                                + "\n\n" + getString(2131886427) + " "
+                        showRewardDialog(getString(R.string.PaymentDoneSayThanks)
+                                + "\n\n" + getString(R.string.WonMiniCoin) + " "
                                 + prefsHelper.getIntValue("MiniRewardsLeft") + " "
-                                + getString(2131886232)
+                                + getString(R.string.MiniCoin)
                         );
                         break;
                     case "minicoins_300_id":
                         billingProcessor.consumePurchase(productId);
                         addRewardsAmount(300);
-                        showRewardDialog(getString(2131886276)
-                                + "\n\n" + getString(2131886427) + " "
+                        showRewardDialog(getString(R.string.PaymentDoneSayThanks)
+                                + "\n\n" + getString(R.string.WonMiniCoin) + " "
                                 + prefsHelper.getIntValue("MiniRewardsLeft") + " "
-                                + getString(2131886232)
+                                + getString(R.string.MiniCoin)
                         );
                         break;
                 }
@@ -276,10 +276,10 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                                 price150Label.setText(price150);
                                 price300Label.setText(price300);
                             } catch (NullPointerException ex) {
-                                price30Label.setText(getString(2131886164));
-                                price60Label.setText(getString(2131886164));
-                                price150Label.setText(getString(2131886164));
-                                price300Label.setText(getString(2131886164));
+                                price30Label.setText(getString(R.string.Error));
+                                price60Label.setText(getString(R.string.Error));
+                                price150Label.setText(getString(R.string.Error));
+                                price300Label.setText(getString(R.string.Error));
                             }
                         } else {
                             billingReady = false;
@@ -293,7 +293,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
         billingProcessor = BillingManager.create(
                 this,
-                Base64XorDecoder.decodeXorBase64("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=", getString(2131886160)),
+                Base64XorDecoder.decodeXorBase64("KiYlJi8DLyknFQgQBRspIFQWWS5vMiorJi4jJyc4ViYoOyojLhcLJCwwLC1eWiMhFhkEMikPIy9d    AShUNCUGCxgiJQhpJispFA4hTzUlOS8mISwkICALBF4oBDp+EBwXPTwIA1ILQSZcJAEsAigvI0II    CwIFBx8BFzpYNysFWgg0JxYRHBUKVitTBwdpFSwaDgs9DSkCChMKREhXKxh1UEYbECNCIkQJJB4U    LlEGI1AvKDIGCzgMMSBYB1tIEV88JDsrBzUYJQ0mBQs7BwUZMjQYLgIFECsgNjc7UhwaLREPKhtU    KDkWVi8WGCFBE1oFJBYdNlU8F1QVOywWFwYEM1w5EAtrMQYEMy4fMRE9WFZcRwkTNSYsPiE1KAht    UwUMHSUUKU0YVl8jJicCXAArLVkRL1pXGV5CVQMjEQcEDyJVBFI5GREuXwY4LCN9EwReIAEFUDAR    Vy8UFwQOWBc1X0YIWgFbVDcoPkQ1MA08Fy0mIho1GR1wD1hWBQhdVBYKKhglICc4LyU=", getString(R.string.EmailContact)),
                 billingCallbacks
         );
         billingProcessor.initialize();
@@ -317,21 +317,21 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
         Drawable icon;
         if (prefsHelper.getString2("AmoledKey").equals("true")) {
-            dialogBuilder = new AlertDialog.Builder(this, 2131951863);
+            dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog2);
             icon = uiHelper.getTintedVector(2131230927, accentColor);
         } else if (uiHelper.isDarkColor(Color.parseColor(mainColor))) {
-            dialogBuilder = new AlertDialog.Builder(this, 2131951865);
+            dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog4);
             icon = uiHelper.getTintedVector(2131230927, mainColor);
         } else {
-            dialogBuilder = new AlertDialog.Builder(this, 2131951864);
+            dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog3);
             icon = uiHelper.getTintedVector(2131230927, mainColor);
         }
         dialogBuilder
-                .setTitle(getString(2131886235))
+                .setTitle(getString(R.string.MiniWizard))
                 .setMessage(message)
                 .setIcon(icon)
                 .setCancelable(true)
-                .setPositiveButton(getString(2131886720), (dlg, which) -> dialog.dismiss());
+                .setPositiveButton(getString(R.string.ok), (dlg, which) -> dialog.dismiss());
 
         dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(true);
@@ -378,7 +378,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // Inflate the menu; this adds items to the action bar if it is present
-        getMenuInflater().inflate(2131623939, menu);
+        getMenuInflater().inflate(R.menu.rewards_menu, menu);
         return true;
     }
 
@@ -460,7 +460,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
             animationHelper.playTechniqueThenHide(rateCard, Techniques.TakingOff, 500, View.GONE);
             resumeRewardPending = true;
             handler.postDelayed(
-                    () -> uiHelper.openPlayStore(getString(2131886087)), 510
+                    () -> uiHelper.openPlayStore(getString(R.string.AppPackageName)), 510
             );
         }
     }
@@ -490,7 +490,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
     public final void showLoadingDialog() {
         String themeColor = prefsHelper.getString2("AmoledKey").equals("true") ? accentColor : mainColor;
-        View progressView = LayoutInflater.from(this).inflate(2131558518, null);
+        View progressView = LayoutInflater.from(this).inflate(R.layout.dialog_rewards, null);
 
         FrameLayout frameLayout = progressView.findViewById(R.id.frameLayout);
         TextView loadingText = progressView.findViewById(R.id.AccountThemeTextView);
@@ -498,30 +498,30 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
         uiHelper.setLayoutParamsWithGravity(
                 animationView, true,
-                (int) getResources().getDimension(2131165251),
-                (int) getResources().getDimension(2131165251),
+                (int) getResources().getDimension(R.dimen.loading_lottie_animation_size),
+                (int) getResources().getDimension(R.dimen.loading_lottie_animation_size),
                 Gravity.CENTER
         );
 
-        uiHelper.loadLottieAnimation(animationView, true, "", 2131820550, 2131231011, true, themeColor, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(2131165251), 250);
+        uiHelper.loadLottieAnimation(animationView, true, "", R.raw.loader_anim, 2131231011, true, themeColor, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
 
         animationView.setSpeed(1.3f);
 
         if (prefsHelper.getString2("AmoledKey").equals("true")) {
-            dialogBuilder = new AlertDialog.Builder(this, 2131951863);
+            dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog2);
             loadingText.setTextColor(Color.WHITE);
             frameLayout.setBackgroundColor(Color.parseColor(accentColor));
         } else if (uiHelper.isDarkColor(Color.parseColor(mainColor))) {
-            dialogBuilder = new AlertDialog.Builder(this, 2131951865);
+            dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog4);
             loadingText.setTextColor(Color.WHITE);
             frameLayout.setBackgroundColor(Color.parseColor(mainColor));
         } else {
-            dialogBuilder = new AlertDialog.Builder(this, 2131951864);
+            dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog3);
             loadingText.setTextColor(Color.BLACK);
             frameLayout.setBackgroundColor(Color.parseColor(mainColor));
         }
 
-        loadingText.setText(getString(2131886351));
+        loadingText.setText(getString(R.string.RewardedTextOnRequested));
 
         dialogBuilder.setView(progressView).create();
         if (dialog != null && dialog.isShowing()) {
@@ -543,8 +543,8 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
             dailyFreeLabel.setBackground(uiHelper.createTintedSelector("#616161"));
             long remainingTime = prefsHelper.getLongValue("mDailyFreeSharedPref") - (System.currentTimeMillis() - 86400000);
             String formattedTime = uiHelper.formatHours(remainingTime);
-            dailyFreeLabel.setText(getString(2131886634));
-            dailyFreeSubtitle.setText(getString(2131886635) + " after " + formattedTime);
+            dailyFreeLabel.setText(getString(R.string.mDailyFreeButtonDone));
+            dailyFreeSubtitle.setText(getString(R.string.mDailyFreeTextView) + " after " + formattedTime);
         }
     }
 
@@ -566,7 +566,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
     public final void bindViews() {
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(2131886317));
+        toolbar.setTitle(getString(R.string.Premium));
 
         // Scroll and Content
         scrollView = findViewById(R.id.scrollView);
@@ -636,9 +636,9 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         if (resumeRewardPending) {
             resumeRewardPending = false;
             addRewardsAmount(10);
-            showRewardDialog(getString(2131886350) + "\n\n"
-                    + getString(2131886427) + " "
-                    + prefsHelper.getIntValue("MiniRewardsLeft") + " " + getString(2131886232));
+            showRewardDialog(getString(R.string.RewardedTextOnComplete) + "\n\n"
+                    + getString(R.string.WonMiniCoin) + " "
+                    + prefsHelper.getIntValue("MiniRewardsLeft") + " " + getString(R.string.MiniCoin));
         }
     }
 

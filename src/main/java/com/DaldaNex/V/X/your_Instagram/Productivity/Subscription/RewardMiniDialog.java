@@ -107,12 +107,12 @@ public class RewardMiniDialog extends BaseActivityLanguage {
         switch (requestType) {
             case "mAmoledMode":
                 animationHelper.showAndPlayTechnique(rewardCard, Techniques.Shake, 500);
-                uiHelper.showToast(getString(2131886320));
+                uiHelper.showToast(getString(R.string.PremiumAmoledToast));
                 break;
 
             case "mIntermediateMessage":
                 animationHelper.showAndPlayTechnique(rewardCard, Techniques.Shake, 500);
-                uiHelper.showToast(getString(2131886208));
+                uiHelper.showToast(getString(R.string.IntermediateButton));
                 break;
 
             default:
@@ -169,7 +169,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558605);
+        setContentView(R.layout.activity_reward_mini_dialog);
         // The request type must be read before the views are bound and filled, because theming,
         // text and button handlers all switch on it.
         readRequestType();
@@ -269,7 +269,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                     handler.postDelayed(() -> consumeReward(2), 300);
                     break;
                 case "KitKatMode":
-                    uiHelper.showSnackbar(getString(2131886213));
+                    uiHelper.showSnackbar(getString(R.string.KitKatNotSupportUploadUpdate));
                     break;
                 case "mIntermediateMessage":
                 case "mPremiumMode":
@@ -355,7 +355,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
 
             // Show animation and message
             animationHelper.showAndPlayTechnique(rewardCard, Techniques.Shake, 500);
-            uiHelper.showToast(getString(2131886349));
+            uiHelper.showToast(getString(R.string.RewardedNoMoreFree));
         }
     }
 
@@ -463,7 +463,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
 
         final int lottieStrokeAnimationDuration = 250;
         // getDimension returns pixels, so Size is already scaled to the screen density.
-        final int Size = (int) getResources().getDimension(2131165260);
+        final int Size = (int) getResources().getDimension(R.dimen.reward_lottie_size);
 
         //Setup Icon
         iconView.setImageResource(2131231010);
@@ -471,7 +471,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
 
         // Setup title
         titleText.setTextColor(Color.parseColor(SimpleUiActivity.accentColor));
-        titleText.setText(getString(R.string.app_name) + " " + getString(2131886234) + "\n" + getString(2131886511));
+        titleText.setText(getString(R.string.app_name) + " " + getString(R.string.MiniVersionNumber) + "\n" + getString(R.string.credits_down_footer));
 
         // Setup message container
         messageContainer.setVisibility(View.VISIBLE);
@@ -489,8 +489,8 @@ public class RewardMiniDialog extends BaseActivityLanguage {
 
         int mRewardsLeft = preferences.getIntValue("MiniRewardsLeft") == -1
                 ? 0 : preferences.getIntValue("MiniRewardsLeft");
-        primaryButtonString = mRewardsLeft + " - " + getString(2131886348);
-        secondaryButtonText.setText(getString(2131886353));
+        primaryButtonString = mRewardsLeft + " - " + getString(R.string.RewardedFreeDialog);
+        secondaryButtonText.setText(getString(R.string.RewardedVideoDialog));
 
         primaryButtonText.setVisibility(View.VISIBLE);
         secondaryButtonText.setVisibility(View.VISIBLE);
@@ -518,31 +518,31 @@ public class RewardMiniDialog extends BaseActivityLanguage {
             case 0: {
             }
             case 1: {
-                mActionBarTitle = getString(2131886352);
-                mMessageString = getString(2131886346);
+                mActionBarTitle = getString(R.string.RewardedTitleDialog);
+                mMessageString = getString(R.string.RewardedDescritpionDialog);
                 animationView.setImageResource(2131230970);
                 break;
             }
             case 2: {
-                mActionBarTitle = getString(2131886352);
-                mMessageString = getString(2131886346);
+                mActionBarTitle = getString(R.string.RewardedTitleDialog);
+                mMessageString = getString(R.string.RewardedDescritpionDialog);
                 animationView.setImageResource(2131231144);
                 break;
             }
             case 3: {
-                mActionBarTitle = getString(2131886352);
-                mMessageString = getString(2131886346);
+                mActionBarTitle = getString(R.string.RewardedTitleDialog);
+                mMessageString = getString(R.string.RewardedDescritpionDialog);
                 animationView.setImageResource(2131231155);
                 break;
             }
             case 4: {
-                mActionBarTitle = getString(2131886352);
-                mMessageString = getString(2131886346);
+                mActionBarTitle = getString(R.string.RewardedTitleDialog);
+                mMessageString = getString(R.string.RewardedDescritpionDialog);
                 uiHelper.loadLottieAnimation(
                         animationView,
                         true,
                         "",
-                        2131820554,
+                        R.raw.eye_anim,
                         2131230986,
                         true,
                         SimpleUiActivity.textColor,
@@ -554,13 +554,13 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                 break;
             }
             case 5: {
-                mActionBarTitle = getString(2131886323);
-                mMessageString = getString(2131886322);
+                mActionBarTitle = getString(R.string.PremiumFeature);
+                mMessageString = getString(R.string.PremiumColorChoice);
                 uiHelper.loadLottieAnimation(
                         animationView,
                         true,
                         "",
-                        2131820548,
+                        R.raw.reward_anim_a,
                         2131230994,
                         false,
                         SimpleUiActivity.textColor,
@@ -574,13 +574,13 @@ public class RewardMiniDialog extends BaseActivityLanguage {
             case 6: {
                 // Only premium mode stretches the card to full width.
                 setupButtonLayout();
-                mActionBarTitle = getString(2131886323);
-                mMessageString = getString(2131886328);
+                mActionBarTitle = getString(R.string.PremiumFeature);
+                mMessageString = getString(R.string.PremiumModeNeed);
                 uiHelper.loadLottieAnimation(
                         animationView,
                         true,
                         "",
-                        2131820551,
+                        R.raw.reward_anim_b,
                         2131230981,
                         true,
                         SimpleUiActivity.textColor,
@@ -591,17 +591,17 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                         lottieStrokeAnimationDuration);
                 animationView.setSpeed(2);
                 secondaryButtonText.setVisibility(View.GONE);
-                primaryButtonString = getString(2131886325);
+                primaryButtonString = getString(R.string.PremiumMode);
                 break;
             }
             case 7: {
-                mActionBarTitle = getString(2131886210);
-                mMessageString = getString(2131886209);
+                mActionBarTitle = getString(R.string.IntermediateTitle);
+                mMessageString = getString(R.string.IntermediateDescription);
                 uiHelper.loadLottieAnimation(
                         animationView,
                         true,
                         "",
-                        2131820566,
+                        R.raw.reward_anim_c,
                         2131231076,
                         true,
                         SimpleUiActivity.textColor,
@@ -612,23 +612,23 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                         Size,
                         lottieStrokeAnimationDuration);
                 secondaryButtonText.setVisibility(View.GONE);
-                primaryButtonString = getString(2131886208);
+                primaryButtonString = getString(R.string.IntermediateButton);
                 break;
             }
             case 8: {
-                mActionBarTitle = getString(2131886323);
-                mMessageString = getString(2131886324);
+                mActionBarTitle = getString(R.string.PremiumFeature);
+                mMessageString = getString(R.string.PremiumMagicPlay);
                 animationView.setImageResource(2131230926);
                 break;
             }
             case 9: {
-                mActionBarTitle = getString(2131886323);
-                mMessageString = getString(2131886321);
+                mActionBarTitle = getString(R.string.PremiumFeature);
+                mMessageString = getString(R.string.PremiumAmoledTrailerEnd);
                 uiHelper.loadLottieAnimation(
                         animationView,
                         true,
                         "",
-                        2131820551,
+                        R.raw.reward_anim_b,
                         2131230981,
                         true,
                         SimpleUiActivity.textColor,
@@ -638,18 +638,18 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                         true, Size,
                         lottieStrokeAnimationDuration);
                 animationView.setSpeed(2);
-                primaryButtonString = getString(2131886319);
+                primaryButtonString = getString(R.string.PremiumAmoledButtonDeactivate);
                 // In amoled mode the secondary button shows the premium label, and clicking it
                 // goes to the subscription screen via dismissAndNavigate.
-                secondaryButtonText.setText(getString(2131886325));
+                secondaryButtonText.setText(getString(R.string.PremiumMode));
                 break;
             }
             case 10: {
-                mActionBarTitle = getString(2131886212);
-                mMessageString = getString(2131886211);
+                mActionBarTitle = getString(R.string.KitKatNotSupportUploadTitle);
+                mMessageString = getString(R.string.KitKatNotSupportUploadMessage);
                 animationView.setImageResource(2131230982);
                 animationView.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
-                primaryButtonString = getString(2131886760);
+                primaryButtonString = getString(R.string.update_yes);
                 secondaryButtonText.setVisibility(View.GONE);
                 break;
             }

@@ -304,7 +304,7 @@ public class SubscriptionActivity extends BaseActivityLanguage {
             } else {
                 new PiracyChecker(this)
                         .display(Display.DIALOG)
-                        .withActivityColors(2131099651, 2131099652, false)
+                        .withActivityColors(R.color.piracy_primary, R.color.piracy_primary_dark, false)
                         .enableUnauthorizedAppsCheck()
                         .start();
             }
@@ -321,7 +321,7 @@ public class SubscriptionActivity extends BaseActivityLanguage {
             } else {
                 new PiracyChecker(this)
                         .display(Display.DIALOG)
-                        .withActivityColors(2131099651, 2131099652, false)
+                        .withActivityColors(R.color.piracy_primary, R.color.piracy_primary_dark, false)
                         .enableUnauthorizedAppsCheck()
                         .start();
             }

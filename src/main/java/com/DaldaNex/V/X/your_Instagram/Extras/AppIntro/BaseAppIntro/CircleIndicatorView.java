@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.SimpleUiActivity;
+import com.DaldaNex.V.X.your_Instagram.R;
 
 import app.helpers.PreferenceStore;
 
@@ -48,7 +49,7 @@ public class CircleIndicatorView extends View {
         inactivePaint.setColor(Color.parseColor(SimpleUiActivity.accentColor));
         inactivePaint.setAntiAlias(true);
 
-        dotRadius = getResources().getDimensionPixelSize(2131165196);
+        dotRadius = getResources().getDimensionPixelSize(R.dimen.dot_radius);
         // Each dot occupies a 2 * radius cell, e.g. radius 8 px gives 16 px spacing and 4 pages
         // need 64 px width.
         dotSpacing = dotRadius * 2;

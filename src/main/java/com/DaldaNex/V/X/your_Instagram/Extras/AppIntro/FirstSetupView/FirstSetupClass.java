@@ -97,7 +97,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
         // One item is built per title in the string array. Positions 0 and 2 open dialogs rather
         // than toggle, so they always start unchecked. Any position past 4 keeps the item's
         // default state.
-        String[] titles = getResources().getStringArray(2130903045);
+        String[] titles = getResources().getStringArray(R.array.themes_items);
         for (int i = 0; i < titles.length; i++) {
             CheckableItem item = new CheckableItem();
             switch (i) {
@@ -153,7 +153,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
         AdManager.isUserFromEU = prefs.getBooleanInt("mIsUserFromEU");
         AdManager.showNonPersonalizedAds = prefs.getBooleanInt("mShowNonPersonalizedAdRequests");
 
-        ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{getString(2131886668)}, new ConsentInfoUpdateListener() {
+        ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{getString(R.string.mPublisherAdMob)}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 String s = "User's consent status successfully updated: " + consentStatus;
@@ -221,7 +221,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
             // The items are rebuilt from preferences each time, so the checkboxes match the stored
             // settings.
             colorItems = buildColorItems();
-            ColorListAdapter adapter = new ColorListAdapter(FirstSetupClass.this, colorItems, getResources().getStringArray(2130903045), iconResIds);
+            ColorListAdapter adapter = new ColorListAdapter(FirstSetupClass.this, colorItems, getResources().getStringArray(R.array.themes_items), iconResIds);
             colorList.setAdapter(adapter);
             // Under AMOLED the main color is black, so the button takes the accent color with
             // white text instead.
@@ -241,8 +241,8 @@ public class FirstSetupClass extends BaseActivityLanguage {
 
         logoView.setImageResource(2131231045);
         titleView.setText(getString(R.string.app_name));
-        subtitleView.setText(getString(2131886101) + " " + appHelper.codePointToString(0x1F60D));
-        descriptionView.setText(getString(2131886511));
+        subtitleView.setText(getString(R.string.Card_SubTitle_1) + " " + appHelper.codePointToString(0x1F60D));
+        descriptionView.setText(getString(R.string.credits_down_footer));
 
         colorList.setDividerHeight(0);
         // Several rows can be checked at once because each toggle is independent.
@@ -259,7 +259,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
                     ThemeColorPickerDialog.Builder builder = ThemeColorPickerDialog.newBuilder();
                     // Each fallback value applies when the theme does not set that attribute.
                     builder.setDialogType(attributes.getInt(5, 1));
-                    builder.setTitleRes(attributes.getResourceId(4, 2131886507));
+                    builder.setTitleRes(attributes.getResourceId(4, R.string.cpv_default_title));
                     builder.setColumns(attributes.getInt(3, 1));
                     builder.setStyle(ThemeColorPickerDialog.defaultStyle);
                     builder.setShowAlpha(attributes.getBoolean(1, true));
@@ -443,7 +443,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
         // The billing manager is created before the layout so onDestroy can release it even if the
         // later setup fails.
         initConsentForm();
-        setContentView(2131558475);
+        setContentView(R.layout.activity_first_setup);
         initViews();
         // The first pass applies colors at once, with no animation.
         applyTheme(false, 0);

@@ -254,7 +254,7 @@ public class SpecialSearchActivity extends BaseActivityLanguage {
     public final void setupAds() {
         // Container is looked up by a raw numeric id rather than an R constant, so it must match a
         // view id in this layout.
-        LinearLayout adContainer = findViewById(2131362119);
+        LinearLayout adContainer = findViewById(R.id.bannerAdContainer);
         adView = new AdView(this);
         
         // Set ad unit ID (from strings resource)

@@ -145,12 +145,12 @@ public class BaseSettings extends PreferenceActivity {
         // once in the locale from a resource string.
         Locale defaultLocale = new Locale(LocaleHelper.getLanguage(this));
         String fullLanguageName = defaultLocale.getDisplayLanguage(defaultLocale);
-        String appLanguageName = defaultLocale.getDisplayLanguage(new Locale(getString(2131886524)));
+        String appLanguageName = defaultLocale.getDisplayLanguage(new Locale(getString(R.string.en)));
         LanguageInfo languageInfo = new LanguageInfo(LocaleHelper.getLanguage(this), fullLanguageName, appLanguageName);
         Preference preference = getPreferenceManager().findPreference("LanguageMoreKey");
         // The summary shows the current language, for example a prefix, then "Deutsch ( German )
         // ".
-        preference.setSummary(getString(2131886215) + " " + languageInfo.getDisplayName() + " ( " + languageInfo.getLocalizedName() + " ) ");
+        preference.setSummary(getString(R.string.Language_SummaryString) + " " + languageInfo.getDisplayName() + " ( " + languageInfo.getLocalizedName() + " ) ");
     }
 
     @AddTrace(name = "AddTraceName")
@@ -158,13 +158,13 @@ public class BaseSettings extends PreferenceActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // To add PreferenceScreen
-        addPreferencesFromResource(2132082688);
+        addPreferencesFromResource(R.xml.base_settings);
         // To Init Settings
         initSettings();
 
 
         // The delegate is expected to provide a support action bar; a null bar would throw here.
-        getDelegate().getSupportActionBar().setTitle(BaseSettings.this.getString(2131886363));
+        getDelegate().getSupportActionBar().setTitle(BaseSettings.this.getString(R.string.Settings_Preview_AppSettings));
 
         // To Init ListView Themer
         listViewThemer = new ListViewThemer(this, getListView(), getDelegate().getSupportActionBar());
@@ -247,18 +247,18 @@ public class BaseSettings extends PreferenceActivity {
                             // The MiniDialog.isStarted check keeps a second dialog activity from
                             // opening while one is already shown.
                             if (!MiniDialog.isStarted) {
-                                activityLauncher.startActivityWithExtra(MiniDialog.class, "mChangeLogView", BaseSettings.this.getString(2131886475), R.anim.grow_in, R.anim.shrink_out);
+                                activityLauncher.startActivityWithExtra(MiniDialog.class, "mChangeLogView", BaseSettings.this.getString(R.string.change_log_html_string), R.anim.grow_in, R.anim.shrink_out);
                             }
                             break;
                         case "TranslatePreferenceKey":
                             appHelper.sendEmail("translate@mail.example", "Translate Email");
                             break;
                         case "InvitePreference":
-                            appHelper.shareText(BaseSettings.this.getString(2131886086));
+                            appHelper.shareText(BaseSettings.this.getString(R.string.AppLinkUrl));
                             break;
                         case "RatePreferenceKey":
                             if (!MiniDialog.isStarted) {
-                                activityLauncher.startActivityWithExtra(MiniDialog.class, "RateView", BaseSettings.this.getString(2131886732), R.anim.grow_in, R.anim.shrink_out);
+                                activityLauncher.startActivityWithExtra(MiniDialog.class, "RateView", BaseSettings.this.getString(R.string.rta_dialog_message), R.anim.grow_in, R.anim.shrink_out);
                             }
                             break;
                         case "HelpPreferenceKey":
@@ -266,14 +266,14 @@ public class BaseSettings extends PreferenceActivity {
                             break;
                         case "AskDeveloperPreferenceKey":
                             AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(BaseSettings.this);
-                            builder.setContactInfo(BaseSettings.this.getString(2131886160));
+                            builder.setContactInfo(BaseSettings.this.getString(R.string.EmailContact));
                             builder.useDefaults();
                             builder.setType("FeedBack");
                             builder.build().show(BaseSettings.this);
                             break;
                         case "ReportBugPreferenceKey":
                             AlertDialogHelper.AlertDialogBuilder builder2 = new AlertDialogHelper.AlertDialogBuilder(BaseSettings.this);
-                            builder2.setContactInfo(BaseSettings.this.getString(2131886160));
+                            builder2.setContactInfo(BaseSettings.this.getString(R.string.EmailContact));
                             builder2.useDefaults();
                             builder2.setType("BugReport");
                             builder2.build().show(BaseSettings.this);
@@ -292,7 +292,7 @@ public class BaseSettings extends PreferenceActivity {
                             appUpdater.startUpdateCheck(true);
                             break;
                         case "PrivacyPolicyPreferenceKey":
-                            appHelper.openLink(getString(2131886333));
+                            appHelper.openLink(getString(R.string.PrivacyPolicyLink));
                             break;
                         case "AboutPreferenceKey":
                             activityLauncher.startActivityWithExtra(About.class, "", "",

@@ -240,24 +240,24 @@ public class CustomizationSettings extends PreferenceActivity
     AlertDialog.Builder builder;
     Drawable icon;
     if (store.getString2("AmoledKey").equals("true")) {
-      builder = new AlertDialog.Builder(this, 2131951863);
+      builder = new AlertDialog.Builder(this, R.style.myDialog2);
       icon = colorUtil.getTintedVector(2131231072, store.getString2("ColorAccentColorKey"));
     } else {
       // Color.parseColor throws on malformed input, so every stored color must be "#RRGGBB" or
       // "#AARRGGBB".
       if (colorUtil.isDarkColor(Color.parseColor(store.getString2("MainColorKey"))))
-        builder = new AlertDialog.Builder(this, 2131951865);
-      else builder = new AlertDialog.Builder(this, 2131951864);
+        builder = new AlertDialog.Builder(this, R.style.myDialog4);
+      else builder = new AlertDialog.Builder(this, R.style.myDialog3);
       icon = colorUtil.getTintedVector(2131231072, store.getString2("MainColorKey"));
     }
 
     builder
-        .setTitle(getString(2131886148))
-        .setMessage(getString(2131886147))
+        .setTitle(getString(R.string.DialogCloseTitle))
+        .setMessage(getString(R.string.DialogCloseMessage))
         .setIcon(icon);
 
     builder.setPositiveButton(
-        getString(2131886266),
+        getString(R.string.Ok),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
@@ -270,14 +270,14 @@ public class CustomizationSettings extends PreferenceActivity
                 new Runnable() {
                   @Override
                   public void run() {
-                    showSnackbar(getString(2131886361), 700, true);
+                    showSnackbar(getString(R.string.SettingsAppliedSuccessfully), 700, true);
                   }
                 },
                 300);
           }
         });
     builder.setNegativeButton(
-        getString(2131886244),
+        getString(R.string.No),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
@@ -296,7 +296,7 @@ public class CustomizationSettings extends PreferenceActivity
                   public void run() {
                     // Discarding shows a snackbar without restart. The screen is reset to the
                     // stored values, so saveSettings() in onStop() only writes them back.
-                    showSnackbar(getString(2131886362), 700, false);
+                    showSnackbar(getString(R.string.SettingsAppliedUnsuccessfully), 700, false);
                   }
                 },
                 300);
@@ -417,10 +417,10 @@ public class CustomizationSettings extends PreferenceActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    addPreferencesFromResource(2132082689);
+    addPreferencesFromResource(R.xml.customization_settings);
 
     initSettings();
-    getDelegate().getSupportActionBar().setTitle(getString(2131886394));
+    getDelegate().getSupportActionBar().setTitle(getString(R.string.StylePreference_TitleString));
     actionBarHelper = new ListViewThemer(this, getListView(), getDelegate().getSupportActionBar());
     actionBarHelper.applyTheme();
 
@@ -501,25 +501,25 @@ public class CustomizationSettings extends PreferenceActivity
         getPreferenceManager()
             .findPreference("DesignKey")
             .setSummary(
-                this.getString(2131886138)
+                this.getString(R.string.Current)
                     + " "
-                    + this.getString(2131886144));
+                    + this.getString(R.string.DesignPreferenceDefault));
         break;
       case "Flat":
         getPreferenceManager()
             .findPreference("DesignKey")
             .setSummary(
-                getString(2131886138)
+                getString(R.string.Current)
                     + " "
-                    + getString(2131886145));
+                    + getString(R.string.DesignPreferenceFlat));
         break;
       case "Material":
         getPreferenceManager()
             .findPreference("DesignKey")
             .setSummary(
-                this.getString(2131886138)
+                this.getString(R.string.Current)
                     + " "
-                    + this.getString(2131886146));
+                    + this.getString(R.string.DesignPreferenceMaterial));
         break;
     }
 

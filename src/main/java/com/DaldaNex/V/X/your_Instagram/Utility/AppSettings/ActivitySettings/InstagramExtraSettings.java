@@ -149,20 +149,20 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
         Drawable icon;
         AlertDialog.Builder alertBuilder;
         if (prefStore.getString2("AmoledKey").equals("true")) {
-            alertBuilder = new AlertDialog.Builder(this, 2131951863);
+            alertBuilder = new AlertDialog.Builder(this, R.style.myDialog2);
             icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.accentColor);
         } else {
             if (themeHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
-                alertBuilder = new AlertDialog.Builder(this, 2131951865);
+                alertBuilder = new AlertDialog.Builder(this, R.style.myDialog4);
             } else {
-                alertBuilder = new AlertDialog.Builder(this, 2131951864);
+                alertBuilder = new AlertDialog.Builder(this, R.style.myDialog3);
             }
             icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.mainColor);
         }
-        alertBuilder.setTitle(getString(2131886148));
-        alertBuilder.setMessage(getString(2131886147)).setIcon(icon);
-        alertBuilder.setPositiveButton(getString(2131886266), new YesDialogListener());
-        alertBuilder.setNegativeButton(getString(2131886244), new NoDialogListener());
+        alertBuilder.setTitle(getString(R.string.DialogCloseTitle));
+        alertBuilder.setMessage(getString(R.string.DialogCloseMessage)).setIcon(icon);
+        alertBuilder.setPositiveButton(getString(R.string.Ok), new YesDialogListener());
+        alertBuilder.setNegativeButton(getString(R.string.No), new NoDialogListener());
         dialog = alertBuilder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -185,7 +185,7 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
             dialog.dismiss();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    showSnackbar(getString(2131886361), 700, true);
+                    showSnackbar(getString(R.string.SettingsAppliedSuccessfully), 700, true);
                 }
             }, 300);
         }
@@ -221,10 +221,10 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2132082691);
+        addPreferencesFromResource(R.xml.instagram_extra_settings);
         prefStore = new PreferenceStore(this);
         themeHelper = new AppHelper(this);
-        getCompatDelegate().getSupportActionBar().setTitle(getString(2131886205));
+        getCompatDelegate().getSupportActionBar().setTitle(getString(R.string.InstagramSettingsPreference_TitleString));
         toolbarHelper = new ListViewThemer(this, getListView(), getCompatDelegate().getSupportActionBar());
         toolbarHelper.applyTheme();
         syncCheckBoxes();
@@ -244,9 +244,9 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
             c = 1;
         }
         if (c == 0) {
-            getPreferenceManager().findPreference("BrowserKey").setSummary(getString(2131886097));
+            getPreferenceManager().findPreference("BrowserKey").setSummary(getString(R.string.BrowserPreferenceMinisBrowser));
         } else if (c == 1) {
-            getPreferenceManager().findPreference("BrowserKey").setSummary(getString(2131886096));
+            getPreferenceManager().findPreference("BrowserKey").setSummary(getString(R.string.BrowserPreferenceClassic));
         }
         c = 65535;
         switch (prefStore.getString2("TextSizeInsideKey")) {
@@ -267,15 +267,15 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
                 break;
         }
         if (c == 0) {
-            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886406));
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(R.string.TextSizeInsidePreferenceTiny));
         } else if (c == 1) {
-            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886405));
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(R.string.TextSizeInsidePreferenceSmall));
         } else if (c == 2) {
-            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886404));
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(R.string.TextSizeInsidePreferenceNormal));
         } else if (c == 3) {
-            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886403));
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(R.string.TextSizeInsidePreferenceLarge));
         } else if (c == 4) {
-            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(2131886402));
+            getPreferenceManager().findPreference("TextSizeInsideKey").setSummary(getString(R.string.TextSizeInsidePreferenceExtraLarge));
         }
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }

@@ -110,7 +110,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			checkBox.setChecked(true);
 
 			//Change the summary
-			checkBox.setSummary(2131886316);
+			checkBox.setSummary(R.string.PreferenceOn);
 
 			//Enable the dependent controls
 			setDependentPreferencesEnabled(keyString, true);
@@ -122,7 +122,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			checkBox.setChecked(false);
 
 			//Change the summary
-			checkBox.setSummary(2131886315);
+			checkBox.setSummary(R.string.PreferenceOff);
 
 			//Disable the other controls
 			setDependentPreferencesEnabled(keyString, false);
@@ -139,7 +139,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			preferenceStore.putString(prefKey, "true");
 
 			//Change the summary on the switch preference
-			getPreferenceManager().findPreference(prefKey).setSummary(2131886316);
+			getPreferenceManager().findPreference(prefKey).setSummary(R.string.PreferenceOn);
 
 			//Set the coloring, sound preferences to disabled or enabled.
 			setDependentPreferencesEnabled(prefKey, true);
@@ -149,7 +149,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			// Mirrors the unchecked state. Keep this in step with the checked branch, because the
 			// services and initCheckBoxes compare against the literal texts "true" and "false".
 			preferenceStore.putString(prefKey, "false");
-			getPreferenceManager().findPreference(prefKey).setSummary(2131886315);
+			getPreferenceManager().findPreference(prefKey).setSummary(R.string.PreferenceOff);
 			setDependentPreferencesEnabled(prefKey, false);
 		}
 	}
@@ -482,47 +482,47 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			switch (preferenceStore.getString2("NotificationColorLed"))
 			{
 			case "None":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886126));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedNone));
 				break;
 
 			case "Default":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886123));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedDefault));
 				break;
 
 			case "Blue":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886121));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedBlue));
 				break;
 
 			case "Green":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886124));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedGreen));
 				break;
 
 			case "Red":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886128));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedRed));
 				break;
 
 			case "Yellow":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886130));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedYellow));
 				break;
 
 			case "Cyan":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886122));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedCyan));
 				break;
 
 			case "Purple":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886127));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedPurple));
 				break;
 
 			case "Magenta":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886125));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedMagenta));
 				break;
 
 			case "White":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886129));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedWhite));
 				break;
 
 			case "Black":
-				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(2131886120));
+				getPreferenceManager().findPreference("NotificationColorLed").setSummary(getString(R.string.ColorLedBlack));
 				break;
 			}
 		}
@@ -532,47 +532,47 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			switch (preferenceStore.getString2("MessagesColorLed"))
 			{
 			case "None":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886126));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedNone));
 				break;
 
 			case "Default":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886123));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedDefault));
 				break;
 
 			case "Blue":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886121));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedBlue));
 				break;
 
 			case "Green":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886124));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedGreen));
 				break;
 
 			case "Red":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886128));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedRed));
 				break;
 
 			case "Yellow":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886130));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedYellow));
 				break;
 
 			case "Cyan":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886122));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedCyan));
 				break;
 
 			case "Purple":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886127));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedPurple));
 				break;
 
 			case "Magenta":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886125));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedMagenta));
 				break;
 
 			case "White":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886129));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedWhite));
 				break;
 
 			case "Black":
-				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(2131886120));
+				getPreferenceManager().findPreference("MessagesColorLed").setSummary(getString(R.string.ColorLedBlack));
 				break;
 			}
 		}
@@ -582,43 +582,43 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			switch (preferenceStore.getString2("NotificationCheckKey"))
 			{
 			case "1 Min (High Battery Drain)":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886260));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck1Min));
 				break;
 
 			case "5 Min":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886264));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck5Min));
 				break;
 
 			case "10 Min":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886256));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck10Min));
 				break;
 
 			case "15 Min (Recommended)":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886258));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck15Min));
 				break;
 
 			case "30 Min":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886262));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck30Min));
 				break;
 
 			case "1 Hour":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886259));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck1Hour));
 				break;
 
 			case "3 Hour":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886263));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck3Hour));
 				break;
 
 			case "6 Hour":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886265));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck6Hour));
 				break;
 
 			case "12 Hour":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886257));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck12Hour));
 				break;
 
 			case "24 Hour":
-				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(2131886261));
+				getPreferenceManager().findPreference("NotificationCheckKey").setSummary(getString(R.string.NotifyCheck24Hour));
 				break;
 			}
 		}
@@ -629,13 +629,13 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 	{
 		super.onCreate(savedInstanceState);
 		// The layout must be loaded before anything calls findPreference.
-		addPreferencesFromResource(2132082692);
+		addPreferencesFromResource(R.xml.notification_settings);
 
 		//Initializes the required instance state
 		initState();
 
 		//Setup the toolbar
-		getCompatDelegate().getSupportActionBar().setTitle(getString(2131886240));
+		getCompatDelegate().getSupportActionBar().setTitle(getString(R.string.MoreNotificationsPreference_TitleString));
 
 		//Construct the list view theme maker
 		listToolbarHelper = new ListViewThemer(NotificationSettings.this, getListView(), getCompatDelegate().getSupportActionBar());
@@ -712,7 +712,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			break;
 
 		case "NotificationSoundKey":
-			launchRingtonePicker(ringtoneRequestCode, getString(2131886360), "NotificationSoundKey");
+			launchRingtonePicker(ringtoneRequestCode, getString(R.string.SelectNotificationTone), "NotificationSoundKey");
 			break;
 
 		case "NotificationCheckKey":
@@ -749,7 +749,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			break;
 
 		case "MessagesSoundKey":
-			launchRingtonePicker(messagesRingtoneRequestCode, getString(2131886359), "MessagesSoundKey");
+			launchRingtonePicker(messagesRingtoneRequestCode, getString(R.string.SelectMessageTone), "MessagesSoundKey");
 			break;
 		}
 
@@ -772,7 +772,7 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 			{
 				// This call sits outside the try, so it still throws if the row for this key is
 				// not on the screen.
-				getPreferenceManager().findPreference(keyString).setSummary(2131886381);
+				getPreferenceManager().findPreference(keyString).setSummary(R.string.Sound_Summary);
 			}
 		}
 	}

@@ -49,13 +49,13 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2132082694);
+        addPreferencesFromResource(R.xml.security_settings);
 
         settingsStore = new PreferenceStore(this);
         new ClientDatabase(SecuritySettings.this, "MiniDB.sqlite", null, 1);
         navigator = new AppHelper(SecuritySettings.this);
 
-        getAppCompatDelegate().getSupportActionBar().setTitle(getString(2131886335));
+        getAppCompatDelegate().getSupportActionBar().setTitle(getString(R.string.PrivacyPreference_TitleString));
         toolbarHelper = new ListViewThemer(SecuritySettings.this, getListView(), getAppCompatDelegate().getSupportActionBar());
         toolbarHelper.applyTheme();
 
@@ -81,26 +81,26 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
         // color is light or dark.
         if (settingsStore.getString2("AmoledKey").equals("true"))
         {
-            builder = new AlertDialog.Builder(SecuritySettings.this,2131951863);
+            builder = new AlertDialog.Builder(SecuritySettings.this,R.style.myDialog2);
             helpIcon = navigator.getTintedVector(2131230945,SimpleUiActivity.accentColor);
         }
 
         else
         {
             if (navigator.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
-                builder = new AlertDialog.Builder(SecuritySettings.this,2131951865);
+                builder = new AlertDialog.Builder(SecuritySettings.this,R.style.myDialog4);
 
             else
-                builder = new AlertDialog.Builder(SecuritySettings.this,2131951864);
+                builder = new AlertDialog.Builder(SecuritySettings.this,R.style.myDialog3);
 
             helpIcon = navigator.getTintedVector(2131230945,SimpleUiActivity.mainColor);
         }
 
-        builder.setTitle(getString(2131886142));
-        builder.setMessage(getString(2131886140));
+        builder.setTitle(getString(R.string.DataConnectionKey_Title));
+        builder.setMessage(getString(R.string.DataCollectionDialogMessage));
         builder.setIcon(helpIcon);
 
-        builder.setPositiveButton(getString(2131886163), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getString(R.string.Enable), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -114,7 +114,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
                 }
 
                 else
-                    showSnackbar(getString(2131886568),1500);
+                    showSnackbar(getString(R.string.isAlreadyEnable),1500);
 
                 // Clearing the flag before the checkbox changes keeps onSharedPreferenceChanged
                 // from reopening this dialog. The dismiss listener sets it back to true only after
@@ -124,7 +124,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
             }
         });
 
-        builder.setNegativeButton(getString(2131886149), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getString(R.string.Disable), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -141,7 +141,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
                 }
 
                 else
-                    showSnackbar(getString(2131886567),1500);
+                    showSnackbar(getString(R.string.isAlreadyDisable),1500);
 
                 // Same guard as the positive button: the flag must be false before setChecked, or
                 // the change would show the dialog again.
@@ -150,7 +150,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
             }
         });
 
-        builder.setNeutralButton(getString(2131886100), new DialogInterface.OnClickListener()
+        builder.setNeutralButton(getString(R.string.Cancel), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -341,7 +341,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
         // An empty "ds_user_id" means no logged-in account, so both logout entries are disabled
         // instead of titled with a username.
         if(!settingsStore.getString2("ds_user_id").equals("")){
-            getPreferenceManager().findPreference("LogOutOneKey").setTitle(getString(2131886223)+" "+settingsStore.getString2("Username")+" ?");
+            getPreferenceManager().findPreference("LogOutOneKey").setTitle(getString(R.string.LogOutOneKey_Title)+" "+settingsStore.getString2("Username")+" ?");
         }else {
             getPreferenceManager().findPreference("LogOutOneKey").setEnabled(false);
             getPreferenceManager().findPreference("LogOutAllKey").setEnabled(false);

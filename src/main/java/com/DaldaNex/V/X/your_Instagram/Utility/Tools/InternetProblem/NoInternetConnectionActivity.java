@@ -68,7 +68,7 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
         super.onCreate(savedInstanceState);
         // Orientation is fixed here, before the layout is inflated.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-        setContentView(2131558559);
+        setContentView(R.layout.activity_no_internet);
 
         // Helpers must exist before applyTheme, and views must be bound before applyTheme and
         // setListeners touch them.
@@ -316,23 +316,23 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
         // Both Lottie animations load 500 ms after the theme is applied, and the spinner has a
         // shorter 250 value than the icon's 500.
         handler.postDelayed(() -> {
-            userPrefs.loadLottieAnimation(iconAnimation, true, "", 2131820545,
+            userPrefs.loadLottieAnimation(iconAnimation, true, "", R.raw.no_internet_anim,
                     2131231028, false, SimpleUiActivity.accentColor, true,
                     true, Techniques.FadeIn, true,
-                    (int) getResources().getDimension(2131165241), 500);
+                    (int) getResources().getDimension(R.dimen.no_internet_lottie_size), 500);
 
-            userPrefs.loadLottieAnimation(spinnerAnimation, true, "", 2131820550,
+            userPrefs.loadLottieAnimation(spinnerAnimation, true, "", R.raw.loader_anim,
                     2131231011, true, SimpleUiActivity.mainColor, true,
                     true, Techniques.FadeIn, true,
-                    (int) getResources().getDimension(2131165241), 250);
+                    (int) getResources().getDimension(R.dimen.no_internet_lottie_size), 250);
             // Speed is set after loading, so it applies to the spinner that was just loaded.
             spinnerAnimation.setSpeed(1.3f);
         }, 500);
         // The text is set right away rather than in the delayed task, so it is visible before the
         // animations appear.
-        titleText.setText(getString(2131886248));
-        appNameText.setText(getString(R.string.app_name) + "\n" + getString(2131886511));
-        detailText.setText(getString(2131886247));
+        titleText.setText(getString(R.string.NoInternetMessage));
+        appNameText.setText(getString(R.string.app_name) + "\n" + getString(R.string.credits_down_footer));
+        detailText.setText(getString(R.string.NoInternetConnecting));
     }
 
 }
