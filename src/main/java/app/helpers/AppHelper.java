@@ -561,8 +561,7 @@ public class AppHelper {
                 return 0;
             }
 
-            // 0 is the granted result, so any other value counts as not granted here.
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 
                 // Without a rationale a permission never asked for looks like one refused for
                 // good; PermissionManager records each permission it asks for.
@@ -666,8 +665,8 @@ public class AppHelper {
             public void run() {
 
                 Intent intent = new Intent(context, ActivityHandler.class);
-                intent.addFlags(32768);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
                 ((Activity) context).finish();
@@ -718,8 +717,8 @@ public class AppHelper {
                             public void run() {
 
                                 Intent intent = new Intent(context, ActivityHandler.class);
-                                intent.addFlags(32768);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                                 ((Activity) context).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
                                 // exit(0) ends the process right after the start request, so
@@ -2146,8 +2145,8 @@ public class AppHelper {
                             public void run() {
 
                                 Intent intent = new Intent(context, ActivityHandler.class);
-                                intent.addFlags(32768);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                                 ((Activity) context).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_anim_fadeout);
                                 ((Activity) context).finish();

@@ -40,7 +40,7 @@ public class ShareManager {
     public void shareText(String url) {
         Intent intent = new Intent("android.intent.action.SEND");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TITLE", activity.getString(R.string.app_name));
         // The home, explore and activity URLs share an invite to the app. Any other URL is shared
@@ -60,7 +60,7 @@ public class ShareManager {
      */
     public void shareStream(String mimeType, Uri uri) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType(mimeType);
         intent.putExtra("android.intent.extra.STREAM", uri);
         this.launcher.setIntent(intent);
@@ -73,7 +73,7 @@ public class ShareManager {
         // From API 24, flag 1 (FLAG_GRANT_READ_URI_PERMISSION) lets the chosen viewer read a
         // content uri.
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(uri, mimeType);
         this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.open_with)));

@@ -88,7 +88,7 @@ public class OptionAdapter extends BaseAdapter {
                 viewHolder.title.setTextColor(Color.BLACK);
             }
             // 8 is View.GONE, so the hidden icon takes no space in the row.
-            viewHolder.icon.setVisibility(8);
+            viewHolder.icon.setVisibility(View.GONE);
             viewHolder.title.setText(this.labels[position]);
         }
         return view;

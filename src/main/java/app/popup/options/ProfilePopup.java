@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -172,12 +173,12 @@ public class ProfilePopup {
         if (this.activity.getResources().getConfiguration().orientation != 2) {
             if (this.labels.length < 6) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 this.container.setLayoutParams(layoutParams);
             }
         } else if (this.labels.length < 5) {
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
-            layoutParams2.gravity = 17;
+            layoutParams2.gravity = Gravity.CENTER;
             this.container.setLayoutParams(layoutParams2);
         }
     }
@@ -207,11 +208,11 @@ public class ProfilePopup {
                 this.subtitleView.setText(this.activity.getString(R.string.LoggedAs) + SimpleUiActivity.username);
             } else {
                 this.titleView.setText(this.activity.getString(R.string.Welcome2));
-                this.subtitleView.setVisibility(8);
+                this.subtitleView.setVisibility(View.GONE);
             }
         } else {
             this.titleView.setText(this.activity.getString(R.string.NotLogged));
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
         }
         updateLayoutParams();
         // Full colouring uses the primary colour as the background with text-coloured content;

@@ -149,7 +149,7 @@ public class AppUpdater {
                 // and 3 is UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, so an
                 // interrupted immediate flow (type 1) is shown again.
                 if (updateType == 3){
-                    if (info.installStatus() == 11) {
+                    if (info.installStatus() == InstallStatus.DOWNLOADED) {
                         appUpdateManager.completeUpdate();
                     } else if (info.updateAvailability() == 3) {
                         try {
@@ -160,7 +160,7 @@ public class AppUpdater {
                 } else {
                     // The other modes only offer the restart through the snackbar, skipped when
                     // the check itself was run with UI.
-                    if (info.installStatus() == 11) {
+                    if (info.installStatus() == InstallStatus.DOWNLOADED) {
                         if (!showUpdateUi) {
                             showSnackbar();
                         }
