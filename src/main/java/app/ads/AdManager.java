@@ -49,17 +49,17 @@ public class AdManager {
     public final Context context;
     public final PreferenceStore prefs;
     public RevealViewManager animationHelper;
-    public ActivityLauncher dialogHelper;
+    public ActivityLauncher launcher;
 
-    public AppHelper timeFormatter;
+    public AppHelper helper;
 
     public AdManager(final Context Context) {
         context = Context;
-        timeFormatter = new AppHelper(context);
+        helper = new AppHelper(context);
         animationHelper = new RevealViewManager(context);
         Handler adHandler = new Handler();
         prefs = new PreferenceStore(context);
-        dialogHelper = new ActivityLauncher(context);
+        launcher = new ActivityLauncher(context);
 
         // Get User location EU, EEA Area
         isUserFromEU = prefs.getBooleanInt("mIsUserFromEU");
@@ -194,7 +194,7 @@ public class AdManager {
                             showNonPersonalizedAds = true;
                             prefs.putBooleanInt("mShowNonPersonalizedAdRequests", showNonPersonalizedAds);
                             if (!MiniDialog.isStarted)
-                                dialogHelper.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
+                                launcher.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
 
                             break;
                     }
@@ -243,9 +243,9 @@ public class AdManager {
 
                     if (!MiniDialog.isStarted) {
                         if (isUserFromEU)
-                            dialogHelper.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
+                            launcher.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "EuropeUser", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                         else
-                            dialogHelper.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
+                            launcher.startActivityWithExtra(MiniDialog.class, "mCollectInfo", "", R.anim.main_dialog_drop_in, R.anim.main_dialog_drop_out);
                     }
 
                 } else {

@@ -65,7 +65,7 @@ public class PreferenceDialog {
     public final String[] intervalNames = {"1 Min (High Battery Drain)", "5 Min", "10 Min", "15 Min (Recommended)", "30 Min", "1 Hour", "3 Hour", "6 Hour", "12 Hour", "24 Hour"};
 
     public AnalyticsTracker analytics;
-    public AppHelper videoHelper;
+    public AppHelper helper;
     public ActivityLauncher launcher;
     public AppCompatActivity activity;
     public PreferenceActivity preferenceActivity;
@@ -90,7 +90,7 @@ public class PreferenceDialog {
         this.videoStarted = videoIsStarted;
 
         analytics = new AnalyticsTracker(context);
-        videoHelper = new AppHelper(context);
+        helper = new AppHelper(context);
         launcher = new ActivityLauncher(context);
         prefs = new PreferenceStore(context);
         animator = new RevealViewManager(context);
@@ -312,7 +312,7 @@ public class PreferenceDialog {
                         switch (position) {
                             case 0:
                                 analytics.logOption(1);
-                                if (videoHelper.isServiceRunning(MiniVideoPipView.class)) {
+                                if (helper.isServiceRunning(MiniVideoPipView.class)) {
                                     launchVideoPip();
                                 } else {
                                     launcher.startActivityWithExtra(MiniVideoPlayer.class, "VideoUrl", videoStarted, R.anim.slide_down_out, R.anim.slide_down_out);
@@ -336,7 +336,7 @@ public class PreferenceDialog {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     // Without overlay permission the user is sent to the
                                     // permission screen and the floating view is not started.
-                                    if (!videoHelper.canDrawOverlay(context)) {
+                                    if (!helper.canDrawOverlay(context)) {
                                         launcher.startActivityWithExtra(PermissionController.class, "DIALOG_OVERLAY_PERMISSION", "DIALOG_OVERLAY_PERMISSION", R.anim.pull_in_right, R.anim.push_out_left);
                                     } else {
                                         launchVideoPip();
@@ -490,8 +490,8 @@ public class PreferenceDialog {
 
                                 // Both syncs are rescheduled from the value just stored, so
                                 // notification and message checks always share one interval.
-                                videoHelper.scheduleNotificationSync(prefs.getIntValue("NotificationInterval"));
-                                videoHelper.scheduleMessageSync(prefs.getIntValue("NotificationInterval"));
+                                helper.scheduleNotificationSync(prefs.getIntValue("NotificationInterval"));
+                                helper.scheduleMessageSync(prefs.getIntValue("NotificationInterval"));
 
                                 // preferenceManager may be null; the value is then still saved and
                                 // the syncs rescheduled, only the summary is skipped.

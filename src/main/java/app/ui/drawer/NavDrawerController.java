@@ -54,7 +54,7 @@ public class NavDrawerController {
     public String rippleColor;
     public String contrastColor;
     public final ActivityLauncher activityLauncher;
-    public final AppHelper dialogActions;
+    public final AppHelper helper;
     public final Handler uiHandler;
     public SimpleDraweeView avatarImage;
     public SimpleDraweeView rateImage;
@@ -65,17 +65,17 @@ public class NavDrawerController {
     public TextView bannerText;
     public c_2 drawerBuilder;
     public PreferenceStore preferenceStore;
-    public InstagramScripts urlResolver;
-    public AdManager tabSwitcher;
+    public InstagramScripts scripts;
+    public AdManager adManager;
 
     public NavDrawerController(SimpleUiActivity activity) {
         this.activity = activity;
         this.activityLauncher = new ActivityLauncher(activity);
-        this.dialogActions = new AppHelper(this.activity);
+        this.helper = new AppHelper(this.activity);
         this.uiHandler = new Handler(this.activity.getMainLooper());
         this.preferenceStore = new PreferenceStore(this.activity);
-        this.urlResolver = new InstagramScripts();
-        this.tabSwitcher = new AdManager(activity);
+        this.scripts = new InstagramScripts();
+        this.adManager = new AdManager(activity);
     }
 
     /**
@@ -101,7 +101,7 @@ public class NavDrawerController {
             if (preferenceStore.getString2("FullColoringKey").equals("true")) {
                 // With full coloring, the text color depends on how dark mainColor is. A dark mainColor
                 // gives white text and a light mainColor gives black text.
-                if (dialogActions.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
+                if (helper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                     textColor = "#ffffff";
                 } else {
                     textColor = "#000000";
@@ -129,7 +129,7 @@ public class NavDrawerController {
 
         // contrastColor is picked from the darkness of accentColor and is used only for the sticky footer
         // items' text and icons.
-        if (dialogActions.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor))) {
+        if (helper.isDarkColor(Color.parseColor(SimpleUiActivity.accentColor))) {
             contrastColor = "#ffffff";
         } else {
             contrastColor = "#000000";
@@ -259,7 +259,7 @@ public class NavDrawerController {
                 // Every non-null item tap first calls callAdMobAtSpecificNumber(0), and only then
                 // dispatches on the identifier.
                 if (drawerItem != null) {
-                    tabSwitcher.callAdMobAtSpecificNumber(0);
+                    adManager.callAdMobAtSpecificNumber(0);
                     // The dispatch is posted back to the UI thread because it touches views, the
                     // WebView and activity launches. emitter.onComplete() is called once the Runnable is
                     // posted, not after it has run.
@@ -271,7 +271,7 @@ public class NavDrawerController {
                                     // values used fit in an int.
                                     switch ((int) drawerItem.getIdentifier()) {
                                         case 1000:
-                                            dialogActions.openLinkInCustomTab(activity.getString(R.string.news_link));
+                                            helper.openLinkInCustomTab(activity.getString(R.string.news_link));
                                             break;
                                         case 9001:
                                             // If no home package is stored, the Play Store opens
@@ -279,15 +279,15 @@ public class NavDrawerController {
                                             // not installed, its Play Store page opens; if it is
                                             // installed, the app is launched.
                                             if (!preferenceStore.getString2("CheckForHomeApp_PackageName").equals("")) {
-                                                if (!dialogActions.isPackageInstalled(preferenceStore.getString2("CheckForHomeApp_PackageName"))) {
-                                                    dialogActions.openPlayStore(preferenceStore.getString2("CheckForHomeApp_PackageName"));
+                                                if (!helper.isPackageInstalled(preferenceStore.getString2("CheckForHomeApp_PackageName"))) {
+                                                    helper.openPlayStore(preferenceStore.getString2("CheckForHomeApp_PackageName"));
                                                     break;
                                                 } else {
-                                                    dialogActions.launchApp(preferenceStore.getString2("CheckForHomeApp_PackageName"));
+                                                    helper.launchApp(preferenceStore.getString2("CheckForHomeApp_PackageName"));
                                                     break;
                                                 }
                                             } else {
-                                                dialogActions.openDeveloperPage();
+                                                helper.openDeveloperPage();
                                                 break;
                                             }
                                         case 9002:
@@ -317,7 +317,7 @@ public class NavDrawerController {
                                             }, 600);
                                             break;
                                         case 9005:
-                                            dialogActions.openLinkInCustomTab(activity.getString(R.string.privacy_policy_link));
+                                            helper.openLinkInCustomTab(activity.getString(R.string.privacy_policy_link));
                                             break;
                                         case 2:
                                             // Cases 2 to 5 do nothing when activity.getWebView() is null.
@@ -329,7 +329,7 @@ public class NavDrawerController {
                                                 // activity.scrollToTop(true) is called; the home case instead
                                                 // reloads the page when it is near the top.
                                                 if (!activity.currentUrl.equals("https://www.instagram.com/")) {
-                                                    activity.getWebView().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(1) > a > span"));
+                                                    activity.getWebView().loadUrl(scripts.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(1) > a > span"));
                                                     break;
                                                 } else {
                                                     if (activity.getWebView().getScrollY() > 500) {
@@ -344,7 +344,7 @@ public class NavDrawerController {
                                         case 3:
                                             if (activity.getWebView() != null) {
                                                 if (!activity.currentUrl.equals("https://www.instagram.com/explore/")) {
-                                                    activity.getWebView().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(2) > a > span"));
+                                                    activity.getWebView().loadUrl(scripts.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(2) > a > span"));
                                                     break;
                                                 } else {
                                                     if (activity.getWebView().getScrollY() > 500) {
@@ -356,7 +356,7 @@ public class NavDrawerController {
                                         case 4:
                                             if (activity.getWebView() != null) {
                                                 if (!activity.currentUrl.equals("https://www.instagram.com/accounts/activity/")) {
-                                                    activity.getWebView().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(4) > a > span"));
+                                                    activity.getWebView().loadUrl(scripts.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(4) > a > span"));
                                                     break;
                                                 } else {
                                                     if (activity.getWebView().getScrollY() > 500) {
@@ -368,7 +368,7 @@ public class NavDrawerController {
                                         case 5:
                                             if (activity.getWebView() != null) {
                                                 if (!activity.currentUrl.equals("https://www.instagram.com/" + preferenceStore.getString2("Username") + "/")) {
-                                                    activity.getWebView().loadUrl(urlResolver.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(5) > a > span"));
+                                                    activity.getWebView().loadUrl(scripts.clickElementScript("nav.NXc7H.f11OC > div > div > div.KGiwt > div > div > div:nth-child(5) > a > span"));
                                                     break;
                                                 } else {
                                                     if (activity.getWebView().getScrollY() > 500) {
@@ -434,45 +434,45 @@ public class NavDrawerController {
                                         case 14:
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
-                                                    dialogActions.openFacebookPage(activity.getString(R.string.facebook_page_url), activity.getString(R.string.facebook_page_id));
+                                                    helper.openFacebookPage(activity.getString(R.string.facebook_page_url), activity.getString(R.string.facebook_page_id));
                                                 }
                                             }, 600);
                                             break;
                                         case 15:
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
-                                                    dialogActions.openInstagramProfile(activity.getString(R.string.profile_link_id));
+                                                    helper.openInstagramProfile(activity.getString(R.string.profile_link_id));
                                                 }
                                             }, 600);
                                             break;
                                         case 16:
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
-                                                    dialogActions.openYoutubeChannel(activity.getString(R.string.profile_link), true);
+                                                    helper.openYoutubeChannel(activity.getString(R.string.profile_link), true);
                                                 }
                                             }, 600);
                                             break;
                                         case 17:
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
-                                                    dialogActions.openTwitter(activity.getString(R.string.twitter_url));
+                                                    helper.openTwitter(activity.getString(R.string.twitter_url));
                                                 }
                                             }, 600);
                                             break;
                                         case 18:
                                             uiHandler.postDelayed(new Runnable() {
                                                 public void run() {
-                                                    dialogActions.openTelegram(activity.getString(R.string.telegram_url));
+                                                    helper.openTelegram(activity.getString(R.string.telegram_url));
                                                 }
                                             }, 600);
                                             break;
                                         case 19:
                                             // Email and share run immediately, without the 600 ms
                                             // delay used by most other items.
-                                            dialogActions.sendEmail(activity.getString(R.string.mail_dev), activity.getString(R.string.send_email));
+                                            helper.sendEmail(activity.getString(R.string.mail_dev), activity.getString(R.string.send_email));
                                             break;
                                         case 20:
-                                            dialogActions.shareText(activity.getString(R.string.app_url));
+                                            helper.shareText(activity.getString(R.string.app_url));
                                             break;
                                         case 21:
                                             uiHandler.postDelayed(new Runnable() {

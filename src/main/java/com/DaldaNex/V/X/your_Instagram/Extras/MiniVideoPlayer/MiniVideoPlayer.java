@@ -43,7 +43,7 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
     public AppHelper screenHelper;
     public RevealViewManager animateHelper;
     public MediaDownloader downloadHelper;
-    public ActivityLauncher permissionHelper;
+    public ActivityLauncher launcher;
 
     public SwipeBackLayout swipeBackLayout;
     public CoordinatorLayout coordinatorLayout;
@@ -99,7 +99,7 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
         screenHelper = new AppHelper(this);
         animateHelper = new RevealViewManager(this);
         new PreferenceStore(this);
-        permissionHelper = new ActivityLauncher(this);
+        launcher = new ActivityLauncher(this);
     }
 
     public final void bindViews() {
@@ -149,7 +149,7 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
      */
     public final void launchPipView() {
         if (!screenHelper.canDrawOverlay(this)) {
-            permissionHelper.startActivityWithExtra(PermissionController.class,
+            launcher.startActivityWithExtra(PermissionController.class,
                     "DIALOG_OVERLAY_PERMISSION",
                     "DIALOG_OVERLAY_PERMISSION", R.anim.page_enter,
                     R.anim.page_exit);
@@ -272,7 +272,7 @@ public class MiniVideoPlayer extends BaseActivityLanguage {
                         /*Api level 23+ request permission for drawOverlay*/
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (!screenHelper.canDrawOverlay(this)) {
-                                permissionHelper.startActivityWithExtra(PermissionController.class,
+                                launcher.startActivityWithExtra(PermissionController.class,
                                         "DIALOG_OVERLAY_PERMISSION",
                                         "DIALOG_OVERLAY_PERMISSION", R.anim.page_enter,
                                         R.anim.page_exit);

@@ -146,7 +146,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
     public String currentUrl = "";
     private SwipeRefreshLayout swipeRefresh;
     private ActivityLauncher activityNavigator;
-    private AdManager connectionHelper;
+    private AdManager adManager;
     /**
      * Names the intent extra that started the activity; it stays empty when none of the known
      * extras is present, and the value "ReUploadPost" changes behaviour throughout the class.
@@ -263,7 +263,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         if (isFine) {
                             mMainHandler.post(() -> {
 
-                                connectionHelper.callAdMobAtSpecificNumber(2);
+                                adManager.callAdMobAtSpecificNumber(2);
                                 animationHelper.revealCircularOut(swipeRefresh, swipeRefresh, 300, 2.0, 2.0);
 
                                 mMainHandler.postDelayed(() -> {
@@ -426,7 +426,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         if (videoSrc.equals("UrlStartWithBlob")) {
                             showMediaDialog(currentUrl, action);
                         } else if (!videoSrc.equals("Empty")) {
-                            connectionHelper.callAdMobAtSpecificNumberMedium(2);
+                            adManager.callAdMobAtSpecificNumberMedium(2);
                             // 0 opens MiniVideoPlayer with the "VideoUrl" extra, 1 and 2 call
                             // enqueueDownload with false and true, and 3 calls downloadOrReupload;
                             // the photo branch below maps the same numbers the same way, except
@@ -458,7 +458,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         if (photoSrc.equals("UrlStartWithBlob")) {
                             showMediaDialog(currentUrl, action);
                         } else if (!photoSrc.equals("Empty")) {
-                            connectionHelper.callAdMobAtSpecificNumberMedium(2);
+                            adManager.callAdMobAtSpecificNumberMedium(2);
                             switch (action) {
                                 case 0:
                                     activityNavigator.startActivityWithExtra(MiniPhotoViewer.class, "NormalPhoto", photoSrc, 0, 0);
@@ -1141,7 +1141,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         scriptHelper = new InstagramScripts();
         swipeRefresh = findViewById(R.id.refresh_layout);
         activityNavigator = new ActivityLauncher(this);
-        connectionHelper = new AdManager(this);
+        adManager = new AdManager(this);
         mediaDownloader = new MediaDownloader(this);
 
         Intent intent = getIntent();

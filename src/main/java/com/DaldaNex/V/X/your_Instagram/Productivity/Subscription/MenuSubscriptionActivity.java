@@ -51,7 +51,7 @@ import static com.DaldaNex.V.X.your_Instagram.MainCore.MainPackage.Activities.Si
 public class MenuSubscriptionActivity extends BaseActivityLanguage{
     public Handler handler;
     public AppHelper uiHelper;
-    public ActivityLauncher adHelper;
+    public ActivityLauncher launcher;
     public PreferenceStore prefsHelper;
     public RevealViewManager animationHelper;
 
@@ -184,7 +184,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
 
         subscribeCard.setOnClickListener(v -> handler.postDelayed(
                 () -> {
-                    adHelper.startActivityWithExtra(SubscriptionActivity.class, "", "", R.anim.pull_in_right, R.anim.push_out_left);
+                    launcher.startActivityWithExtra(SubscriptionActivity.class, "", "", R.anim.pull_in_right, R.anim.push_out_left);
                 }, 250
         ));
     }
@@ -303,7 +303,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         uiHelper = new AppHelper(this);
         prefsHelper = new PreferenceStore(this);
         handler = new Handler();
-        adHelper = new ActivityLauncher(this);
+        launcher = new ActivityLauncher(this);
         animationHelper = new RevealViewManager(this);
     }
 

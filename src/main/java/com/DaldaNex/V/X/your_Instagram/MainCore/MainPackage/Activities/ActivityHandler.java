@@ -33,7 +33,7 @@ public class ActivityHandler extends BaseActivityLanguage {
     public Handler handler;
     public ImageView logoImage, secondaryImage;
     public TextView titleText;
-    public AppHelper animator;
+    public AppHelper helper;
     public RevealViewManager animationHelper;
     public String mainColor = "#ffd9405d";
     public String secondaryColor = "#ffaf3950";
@@ -56,7 +56,7 @@ public class ActivityHandler extends BaseActivityLanguage {
         navigator = new ActivityLauncher(this);
         handler = new Handler();
         animationHelper = new RevealViewManager(this);
-        animator = new AppHelper(this);
+        helper = new AppHelper(this);
         colorLayout = findViewById(R.id.colorLinearLayout);
         logoImage = findViewById(R.id.logoImageView);
         secondaryImage = findViewById(R.id.secondaryAppImage);
@@ -155,9 +155,9 @@ public class ActivityHandler extends BaseActivityLanguage {
             secondaryImage.setImageResource(R.drawable.ic_crown_white);
             // Status bar and background fade from the fixed default main colour to the stored one
             // over 200 ms.
-            animator.setStatusAndNavBarColor(this, Color.parseColor("#FFd9405d"),
+            helper.setStatusAndNavBarColor(this, Color.parseColor("#FFd9405d"),
                     Color.parseColor(mainColor), true, 200);
-            animator.fadeBackgroundColor(colorLayout, Color.parseColor("#FFd9405d"),
+            helper.fadeBackgroundColor(colorLayout, Color.parseColor("#FFd9405d"),
                     Color.parseColor(mainColor), 200);
             // The timings chain: 200 ms for the fade, then 250 ms of entry animations, then
             // navigation, about 450 ms after posting.

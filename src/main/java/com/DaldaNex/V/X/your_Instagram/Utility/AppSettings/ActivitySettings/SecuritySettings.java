@@ -36,7 +36,7 @@ import app.util.locale.helper.LocaleHelper;
 
 public class SecuritySettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
-    public AppHelper navigator;
+    public AppHelper helper;
     public ListViewThemer toolbarHelper;
     public CheckBoxPreference securityKeyPref,dataConnectionPref,fingerprintPref;
     public PreferenceStore settingsStore;
@@ -53,7 +53,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
 
         settingsStore = new PreferenceStore(this);
         new ClientDatabase(SecuritySettings.this, "MiniDB.sqlite", null, 1);
-        navigator = new AppHelper(SecuritySettings.this);
+        helper = new AppHelper(SecuritySettings.this);
 
         getAppCompatDelegate().getSupportActionBar().setTitle(getString(R.string.PrivacyPreference_TitleString));
         toolbarHelper = new ListViewThemer(SecuritySettings.this, getListView(), getAppCompatDelegate().getSupportActionBar());
@@ -82,18 +82,18 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
         if (settingsStore.getString2("AmoledKey").equals("true"))
         {
             builder = new AlertDialog.Builder(SecuritySettings.this,R.style.myDialog2);
-            helpIcon = navigator.getTintedVector(2131230945,SimpleUiActivity.accentColor);
+            helpIcon = helper.getTintedVector(2131230945,SimpleUiActivity.accentColor);
         }
 
         else
         {
-            if (navigator.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
+            if (helper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
                 builder = new AlertDialog.Builder(SecuritySettings.this,R.style.myDialog4);
 
             else
                 builder = new AlertDialog.Builder(SecuritySettings.this,R.style.myDialog3);
 
-            helpIcon = navigator.getTintedVector(2131230945,SimpleUiActivity.mainColor);
+            helpIcon = helper.getTintedVector(2131230945,SimpleUiActivity.mainColor);
         }
 
         builder.setTitle(getString(R.string.DataConnectionKey_Title));
@@ -202,7 +202,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
 
-                if (navigator.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
+                if (helper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor)))
                     dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.DKGRAY);
                 else
                     dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.WHITE);
@@ -360,15 +360,15 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
                 break;
 
             case"LogOutOneKey":
-                navigator.showUsernameLogoutDialog();
+                helper.showUsernameLogoutDialog();
                 break;
 
             case"LogOutAllKey":
-                navigator.showDeleteAccountDialog();
+                helper.showDeleteAccountDialog();
                 break;
 
             case"RestoreAppKey":
-                navigator.showExitDialog();
+                helper.showExitDialog();
                 break;
         }
 

@@ -44,7 +44,7 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
     public RevealViewManager animator;
     public AppHelper transitionHelper;
     public ImageOverlayView imageOverlay;
-    public MediaDownloader photoLoader;
+    public MediaDownloader downloader;
     public FullscreenImageViewer imageDialog;
     public String photoType = "", photoUrl = "";
     private WebView pageWebView;
@@ -88,7 +88,7 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
         animator = new RevealViewManager(MiniPhotoViewer.this);
         PreferenceStore settings = new PreferenceStore(this);
         imageOverlay = new ImageOverlayView(this);
-        photoLoader = new MediaDownloader(this);
+        downloader = new MediaDownloader(this);
         container = findViewById(R.id.mfl_icon_mycontainer);
         photoView = findViewById(R.id.mfl_icon_photo);
 
@@ -245,13 +245,13 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
         imageOverlay.getPrimaryButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.postDelayed(() -> photoLoader.enqueueDownload(photoUrl,false), 300);
+                handler.postDelayed(() -> downloader.enqueueDownload(photoUrl,false), 300);
             }
         });
         imageOverlay.getSecondaryButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.postDelayed(() -> photoLoader.enqueueDownload(photoUrl,true), 300);
+                handler.postDelayed(() -> downloader.enqueueDownload(photoUrl,true), 300);
             }
         });
     }
@@ -276,10 +276,10 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
                 closeViewer();
                 return true;
             case R.id.action_save:
-                photoLoader.enqueueDownload(photoUrl,false);
+                downloader.enqueueDownload(photoUrl,false);
                 return true;
             case R.id.action_share:
-                photoLoader.enqueueDownload(photoUrl,true);
+                downloader.enqueueDownload(photoUrl,true);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -299,8 +299,8 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
     public void onDestroy() {
         super.onDestroy();
         // Any download still running is cancelled so it does not outlive the activity.
-        if (photoLoader != null)
-            photoLoader.cancelIfBusy();
+        if (downloader != null)
+            downloader.cancelIfBusy();
         if (pageWebView != null) {
             pageWebView.stopLoading();
             pageWebView.destroy();

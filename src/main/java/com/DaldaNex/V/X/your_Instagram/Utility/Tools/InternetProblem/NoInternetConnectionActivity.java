@@ -35,8 +35,8 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
     public Handler handler = new Handler();
 
     public PreferenceStore preferences;
-    public AppHelper userPrefs;
-    public RevealViewManager connectivityHelper;
+    public AppHelper helper;
+    public RevealViewManager animator;
 
     public CoordinatorLayout rootLayout;
     public LinearLayout contentLayout, offlineLayout;
@@ -110,8 +110,8 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
     // =========================
     public final void initHelpers() {
         preferences = new PreferenceStore(this);
-        userPrefs = new AppHelper(this);
-        connectivityHelper = new RevealViewManager(this);
+        helper = new AppHelper(this);
+        animator = new RevealViewManager(this);
     }
 
     public final void bindViews() {
@@ -178,7 +178,7 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
                                     public void onAnimationEnd(Animator animation) {
                                         // onNext acts on the result and an error is treated as
                                         // no connection; completion is ignored.
-                                        connectionCheck = userPrefs.checkInternetAsync()
+                                        connectionCheck = helper.checkInternetAsync()
                                                 .subscribeWith(new DisposableObserver<Boolean>() {
                                                     @Override
                                                     public void onComplete() {
@@ -253,7 +253,7 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
         if (preferences.getString2("FullColoringKey").equals("true")) {
 
             // 🔹 تلوين الشريط العلوي والسفلي
-            userPrefs.setStatusAndNavBarColor(
+            helper.setStatusAndNavBarColor(
                     this,
                     Color.parseColor(SimpleUiActivity.secondaryColor),
                     Color.parseColor(SimpleUiActivity.mainColor),
@@ -265,11 +265,11 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
             rootLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
             // 🔹 تطبيق شكل الأزرار الخاصة بك (Tinted Selector)
-            retryButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.secondaryColor));
-            wifiSettingsButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.secondaryColor));
+            retryButton.setBackground(helper.createTintedSelector(SimpleUiActivity.secondaryColor));
+            wifiSettingsButton.setBackground(helper.createTintedSelector(SimpleUiActivity.secondaryColor));
             // 2. تحديد ألوان النصوص بناءً على الأرضيات
-            boolean isPrimaryLight = userPrefs.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor));
-            boolean isSecondaryLight = userPrefs.isDarkColor(Color.parseColor(SimpleUiActivity.secondaryColor));
+            boolean isPrimaryLight = helper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor));
+            boolean isSecondaryLight = helper.isDarkColor(Color.parseColor(SimpleUiActivity.secondaryColor));
 
             if (isPrimaryLight) {
                 titleText.setTextColor(Color.WHITE);
@@ -293,17 +293,17 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
 
             iconAnimation.setColorFilter(Color.parseColor(SimpleUiActivity.secondaryColor));
         } else {
-            userPrefs.setStatusAndNavBarColor(this, Color.parseColor(SimpleUiActivity.secondaryColor), Color.parseColor("#FFE2E2E2"),
+            helper.setStatusAndNavBarColor(this, Color.parseColor(SimpleUiActivity.secondaryColor), Color.parseColor("#FFE2E2E2"),
                     false, 0);
             rootLayout.setBackgroundColor(Color.parseColor("#FFE2E2E2"));
-            retryButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.mainColor));
-            wifiSettingsButton.setBackground(userPrefs.createTintedSelector(SimpleUiActivity.mainColor));
+            retryButton.setBackground(helper.createTintedSelector(SimpleUiActivity.mainColor));
+            wifiSettingsButton.setBackground(helper.createTintedSelector(SimpleUiActivity.mainColor));
             appNameText.setTextColor(Color.DKGRAY);
             titleText.setTextColor(Color.GRAY);
             detailText.setTextColor(Color.GRAY);
             // In the gray theme the buttons use the primary color, so their text color follows the
             // primary color's lightness.
-            if (userPrefs.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
+            if (helper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                 retryButton.setTextColor(Color.WHITE);
                 wifiSettingsButton.setTextColor(Color.WHITE);
             } else {
@@ -316,12 +316,12 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
         // Both Lottie animations load 500 ms after the theme is applied, and the spinner has a
         // shorter 250 value than the icon's 500.
         handler.postDelayed(() -> {
-            userPrefs.loadLottieAnimation(iconAnimation, true, "", R.raw.no_internet_anim,
+            helper.loadLottieAnimation(iconAnimation, true, "", R.raw.no_internet_anim,
                     2131231028, false, SimpleUiActivity.accentColor, true,
                     true, Techniques.FadeIn, true,
                     (int) getResources().getDimension(R.dimen.no_internet_lottie_size), 500);
 
-            userPrefs.loadLottieAnimation(spinnerAnimation, true, "", R.raw.loader_anim,
+            helper.loadLottieAnimation(spinnerAnimation, true, "", R.raw.loader_anim,
                     2131231011, true, SimpleUiActivity.mainColor, true,
                     true, Techniques.FadeIn, true,
                     (int) getResources().getDimension(R.dimen.no_internet_lottie_size), 250);
