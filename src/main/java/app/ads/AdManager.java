@@ -82,7 +82,6 @@ public class AdManager {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                String fullScreenAdLoadedInfo = "onAdLoaded() " + "mPositionFullAD: " + mPositionFullAD;
 
                 // One listener is shared by all four interstitials, so it shows whichever
                 // instance currently reports a loaded ad.
@@ -113,7 +112,6 @@ public class AdManager {
             @Override
             public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError errorCode) {
                 // Code to be executed when an ad request fails.
-                String fullScreenAdErrorInfo = "AdMob: onAdFailedToLoad - " + errorCode;
 
                 // This allows at most 4 automatic retries in a row, and the count is shared across
                 // all positions. The retry goes back through requestFullScreenAd, so its usage and
@@ -166,7 +164,6 @@ public class AdManager {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
-                String consentStatusChanged = "User's consent status successfully updated: " + consentStatus;
 
                 if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
 
@@ -211,7 +208,6 @@ public class AdManager {
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
-                String consentStatusError = "User's consent status failed to update: " + errorDescription;
             }
         });
 
@@ -253,7 +249,6 @@ public class AdManager {
                     String timeRemainingToDialog = "mCollectInfoTime: " + AppHelper.formatDuration(prefs.getLongValue("mCollectInfoTime") - (System.currentTimeMillis() - 60 * 60 * 24 * 2 * 1000));
                 }
             }
-            final String mCollectInfoShowed = "mCollectInfoShowed: " + prefs.getIntValue("mCollectInfoShowed");
         }
     }
 
@@ -273,7 +268,6 @@ public class AdManager {
         } else {
             // Show timer
 
-            String timeRemaining = "CallAdWithTimer: " + AppHelper.formatDuration(prefs.getLongValue(OnRefreshKey) - (System.currentTimeMillis() - (60 * MinuteMultiply * 1000)));
             if (SimpleUiActivity.checkUpdatesOnResume) {
                 // Inside the time window, calls can still fall back to the count-based trigger.
                 callAdMobAtSpecificNumber(PositionFullAD);
@@ -307,8 +301,6 @@ public class AdManager {
             requestFullScreenAd(PositionFullAD);
             prefs.putIntValue("OnRefreshCountAdMedium", 1);
         } else {
-            String OnRefreshCountAd = "CallAdMobAtSpecificNumberMedium: " + prefs.getIntValue("OnRefreshCountAdMedium");
-
             int OnRefreshCountAdA = 0;
             int Rnd2 = 1;
             OnRefreshCountAdA += Rnd2;
@@ -398,8 +390,6 @@ public class AdManager {
 
             }
 
-            String RequestedAD = "RequestNewFullScreenAd() - " + PositionFullAD;
-
         }
     }
 
@@ -426,14 +416,12 @@ public class AdManager {
                             // Show ZoomIn Ad Animation
                             animationHelper.showAndPlayTechnique(adLayout, Techniques.ZoomIn, 500);
 
-                            final String LoggingAd = "initBannerView() - mBannerAdView: Size: " + adView.getHeight();
                         }
                     }
 
                     @Override
                     public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError errorCode) {
                         // Code to be executed when an ad request fails.
-                        final String LogAdMobErrors = "initBannerView() - mBannerAdView: onAdFailedToLoad: - " + errorCode;
 
                         // The animation runs only when the layout is visible, so a repeated
                         // failure does not replay the zoom-out.

@@ -95,7 +95,6 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppViewHolder> {
                     .subscribe(new DisposableObserver<Object>() {
                         @Override
                         public void onNext(Object o) {
-                            String message = "onNext - " + o;
                         }
 
                         @Override

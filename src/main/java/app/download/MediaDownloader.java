@@ -553,7 +553,6 @@ public class MediaDownloader {
                 call = client.newCall(request);
                 response = call.execute();
                 int responseCode = response.code();
-                String logReaponseCode = "responseCode - " + responseCode;
 
                 // Any status other than 200 is treated as a failed download.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -579,7 +578,6 @@ public class MediaDownloader {
                         } else if (mimeType.startsWith("video/")) {
                             fileUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        String logFileURI = "mFileURI - " + fileUri;
                         if (fileUri != null) {
                             output = resolver.openOutputStream(fileUri);
                         }
@@ -593,8 +591,6 @@ public class MediaDownloader {
                         input = response.body().byteStream();
                         totalLength = response.body().contentLength();
                     }
-
-                    String logTotalLength = "mTotalLength - " + uiHelper.formatFileSize(totalLength, true);
 
                     byte[] buff = new byte[1024];
                     long rate = 0;
@@ -713,7 +709,6 @@ public class MediaDownloader {
                             ObjectAnimator.ofInt(progressBar, "progress", progress, progress).start();
                         }
                     });
-                    String logPostExecute = "mCurrentStatus - " + progress;
 
                     showNotification("NotificationDownloadStart", notificationId, fileName, progress);
 
@@ -771,7 +766,6 @@ public class MediaDownloader {
                 int bigInt = big.intValue();
                 // A negative int from the truncation is made positive here.
                 parsedNumber = bigInt < 0 ? bigInt * -1 : bigInt;
-                String logNotificationId = "mNotificationId - " + parsedNumber;
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -798,8 +792,6 @@ public class MediaDownloader {
     }
 
     public final void showNotification(String identify, int id, String title, int progress) {
-
-        String logIdentify = "mIdentify - " + identify;
 
         // The channel id here must match the one created below, or the notification is not shown
         // on O and later.
@@ -958,8 +950,6 @@ public class MediaDownloader {
         notificationId = parseNotificationId(fileName);
         mimeType = getMimeType(downloadUrl);
 
-        String logmStringMimeType = "mStringMimeType - " + mimeType;
-
         String fileId;
         String extenssion = ".jpg";
 
@@ -988,7 +978,6 @@ public class MediaDownloader {
         // "Image_123_45_n.jpg".
         fileName = fileName.replaceAll(extenssion, "");
         fileName = fileId + fileName + extenssion;
-        String logNameOfFile = "NameOfFile - " + fileName;
 
         // An already downloaded file is reused: shared or opened directly instead of downloaded
         // again.

@@ -32,7 +32,6 @@ public class ActivityLauncher {
      * @param animationExit  Exit animation resource ID.
      */
     public void startActivityWithExtra(Class activity, String key, String value, int animationEnter, int animationExit) {
-        final String TAG = "OpenActivity() - class_name - " + activity;
         Bundle bundle = new Bundle();
         // The extra is added only when both key and value are present; otherwise an empty bundle
         // goes with the intent.

@@ -1905,7 +1905,6 @@ public class AppHelper {
         // Calling this again restarts the countdown instead of adding a second job.
         WorkManager.getInstance().enqueueUniqueWork("MessageSyncJob", ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
 
-        String message = "JobSchedulerForService: " + formatDuration(initialDelay);
     }
 
     public String formatFileSize(long bytes, boolean si) {
@@ -1969,7 +1968,6 @@ public class AppHelper {
         // REPLACE keeps a single pending NotificationSyncJob, and each call resets its start time.
         WorkManager.getInstance().enqueueUniqueWork("NotificationSyncJob", ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
 
-        String message = "JobSchedulerForService: " + formatDuration(initialDelay);
     }
 
     /**
@@ -2000,8 +1998,6 @@ public class AppHelper {
 
             @Override
             public void onResult(LottieComposition result) {
-                String str = "mSuccessListener onResult: " + (result.getDuration());
-
                 // Set the composition.
                 lottieAnimationView.setComposition(result);
 

@@ -373,8 +373,6 @@ public class PreferenceStore {
             putString("initAllSharedPref", "true");
         }
 
-        final String TAG = "getCountryName - " + getString2("country");
-
         // Detect and store country if not yet done
         if (getString2("country").equals("")) {
             CountryLookup fetchCountry = new CountryLookup(context);

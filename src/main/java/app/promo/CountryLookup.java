@@ -51,7 +51,6 @@ public class CountryLookup {
                     emitter.onComplete();
                     return;
                 } catch (JSONException e) {
-                    String errorMessage = "Response from url: " + response;
                 }
             }
             // This is reached only for a failed request or a JSON error. Saving is skipped.
@@ -69,7 +68,6 @@ public class CountryLookup {
 
                     @Override
                     public void onNext(Object object) {
-                        String message = "onNext - " + object;
                     }
                 });
     }
@@ -80,7 +78,5 @@ public class CountryLookup {
     public final void saveCountryInfo(String countryName, String countryCode) {
         settings.putStringAlt("country", countryName);
         settings.putStringAlt("countryCode", countryCode);
-        String countryMessage = "SaveCountryCody() - country - " + countryName;
-        String countryCodeMessage = "SaveCountryCody() - countryCode - " + countryCode;
     }
 }

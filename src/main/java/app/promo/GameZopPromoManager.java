@@ -91,7 +91,6 @@ public class GameZopPromoManager {
                         settings.putJsonMap("GameZopPhotos", bannerPhotosMap);
                     }
                 } catch (JSONException e) {
-                    String message = "Response from url: " + response;
                 }
             }
             // This is reached even after a failed or unparsable response. The picks below then
@@ -105,7 +104,6 @@ public class GameZopPromoManager {
                             pickQuizBanner();
                         }
                         pickGameZopPhoto();
-                        String turnMessage = "GameZopTurn: " + gameZopTurn;
                         final String gameZop = "GameZop";
                         final String quizEureka = "QuizEureka";
                         if (gameZopTurn) {
@@ -122,7 +120,6 @@ public class GameZopPromoManager {
                                 // Time left equals the last show plus 8 h minus now. For example,
                                 // a dialog shown 2 h ago leaves 6 h.
                                 long remainTime = settings.getLongValue("GameZopPopDialog") - (System.currentTimeMillis() - AlarmManager.INTERVAL_HOUR * 8);
-                                String remainMessage = "GameZopPopDialog " + AppHelper.formatDuration(remainTime);
                             }
                         } else {
                             // Outside isIndia, a false coin flip shows nothing.
@@ -133,7 +130,6 @@ public class GameZopPromoManager {
                                     settings.putLongValue("QuizGetResourceLaunch", System.currentTimeMillis());
                                 } else {
                                     long remainTime = settings.getLongValue("QuizGetResourceLaunch") - (System.currentTimeMillis() - AlarmManager.INTERVAL_HOUR * 8);
-                                    String remainMessage = "QuizGetResourceLaunch " + AppHelper.formatDuration(remainTime);
                                 }
                             }
                         }
@@ -146,7 +142,6 @@ public class GameZopPromoManager {
 
                     @Override
                     public void onNext(Object object) {
-                        String message = "onNext - " + object;
                     }
                 });
     }

@@ -47,7 +47,6 @@ public class HomeAppChecker {
                     prefs.putString("CheckForHomeApp_ToolbarName", toolbarName);
                     prefs.putString("CheckForHomeApp_Intermediate_package", intermediatePackage);
                 } catch (JSONException e) {
-                    String message = "Response from url: " + response;
                 }
             }
             emitter.onComplete();

@@ -36,8 +36,6 @@ public class PromoteOwnAppPopup {
             // AutoLogin.
             prefs.putLongValue("PromoteOwnAppTime", System.currentTimeMillis());
         } else {
-            // Remaining wait: a promo shown 30 min ago gives 7,200,000 − 1,800,000 = 5,400,000 ms.
-            String timeTillPopup = "Time Till PopUp: " + AppHelper.formatDuration((prefs.getLongValue("PromoteOwnAppTime")) - (System.currentTimeMillis() - (60 * 60 * 2 * 1000)));
             ActivityLauncher activityLauncher = new ActivityLauncher(activity);
             activityLauncher.startActivityWithExtra(AutoLogin.class, "", "", R.anim.pull_in_left, R.anim.push_out_right);
         }

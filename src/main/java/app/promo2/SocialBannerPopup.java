@@ -33,7 +33,6 @@ public class SocialBannerPopup {
     }
 
     public void showSocialBanner() {
-        String status = "initSocialBanner - " + prefs.getString2("SocialBannerDone");
         // The "false" value comes from the final else branch below. After that, this method never
         // shows a banner again.
         if (!prefs.getString2("SocialBannerDone").equals("false")) {  // "false" marks that every social banner has been shown

@@ -134,7 +134,6 @@ public class SplashScreenController {
      * loading then starts from loadInitialImage.
      */
     public void startFirstLaunch() {
-        String message = "CallFirstStart - " + firstStart;
         if (firstStart) {
             handler.postDelayed(() -> {
                 coverImage = parentView.findViewById(R.id.cover_image);
@@ -148,7 +147,6 @@ public class SplashScreenController {
     }
 
     public final void loadInitialImage() {
-        String message = "MainNavigationView_Cover_Technique_Loader - " + SimpleUiActivity.profilePic;
         // An empty address or the literal "Error" means there is no image to show. Nothing is
         // loaded, and the splash is hidden directly.
         if (!SimpleUiActivity.profilePic.equals("") && !SimpleUiActivity.profilePic.equals("Error")) {

@@ -104,7 +104,6 @@ public class ProfilePopup {
      * only after the collapse animation ends.
      */
     public void resume() {
-        String str = "isGlobalStarted - " + this.started;
         if (this.started) {
             this.dialog.dismiss();
             this.container.post(() -> animator.revealCircularOut(container, container, 300, 2.0d, 1.0d));
@@ -247,7 +246,6 @@ public class ProfilePopup {
                         }
                     } else {
                         themeHelper.copyInstagramLink(link);
-                        String str = "Link Copy - " + link;
                     }
                 } else {
                     launcher.startActivityWithExtra(BaseSettings.class, null, null, R.anim.pull_in_right, R.anim.push_out_left);

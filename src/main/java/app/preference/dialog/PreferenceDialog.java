@@ -213,7 +213,6 @@ public class PreferenceDialog {
 
     // Closes the open dialog and opens it again with fresh content.
     public void refresh() {
-        String message = "isGlobalStarted - " + isGlobalStarted;
         if (isGlobalStarted) {
             dialog.dismiss();
             container.post(() -> animator.revealCircularOut(container, container, 300, 2.0, 1.0));
@@ -225,7 +224,6 @@ public class PreferenceDialog {
      * Same as refresh but rebuilds the dialog that writes back to the preference screen.
      */
     public void refreshPreference(PreferenceManager preferenceManager) {
-        String message = "isGlobalStarted - " + isGlobalStarted;
         if (isGlobalStarted) {
             dialog.dismiss();
             container.post(() -> animator.revealCircularOut(container, container, 300, 2.0, 1.0));
@@ -269,9 +267,6 @@ public class PreferenceDialog {
      * before anything that animates container.
      */
     public final View createView() {
-
-        String incomeMessage = "AppCompactActivity - income_String - " + type;
-        String secondaryMessage = "AppCompactActivity - secondary_string - " + preferenceKey;
 
         @SuppressLint("InflateParams") final View view = LayoutInflater.from(context).inflate(R.layout.dialog_option_list, null, false);
         final OptionListAdapter optionListAdapter = new OptionListAdapter(context, items, iconIds, hasIcons, type, preferenceKey);
@@ -382,8 +377,6 @@ public class PreferenceDialog {
                         // place before the task is restarted and reads it.
                         handler.postDelayed(() -> {
 
-                            String newLanguage = "After LanguageHelper - " + LocaleHelper.getLanguage(activity);
-
                             Intent intent = new Intent(activity, ActivityHandler.class);
                             // Clearing the task and starting a new one rebuilds every screen from
                             // ActivityHandler, so the new locale applies everywhere and not only
@@ -410,9 +403,6 @@ public class PreferenceDialog {
      */
     public final View createPreferenceView(PreferenceManager preferenceManager) {
 
-        String incomeMessage = "PreferenceManager - income_String - " + type;
-        String secondaryMessage = "PreferenceManager - secondary_string - " + preferenceKey;
-
         @SuppressLint("InflateParams") final View view = LayoutInflater.from(context).inflate(R.layout.dialog_option_list, null, false);
 
         final OptionListAdapter optionListAdapter = new OptionListAdapter(context, items, iconIds, hasIcons, type, preferenceKey);
@@ -420,8 +410,6 @@ public class PreferenceDialog {
         container = view.findViewById(R.id.container);
         adjustLayout();
         final TextView title_txt = view.findViewById(R.id.title);
-
-        String coloringMessage = "FullColoringKey - " + prefs.getString2("FullColoringKey");
 
         if (prefs.getString2("FullColoringKey").equals("true")) {
             container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.mainColor)));
@@ -533,8 +521,6 @@ public class PreferenceDialog {
                                     }
                                 }
 
-                                String checkKeyMessage = "NotificationCheckKey - " + prefs.getString2("NotificationCheckKey");
-                                String intervalMessage = "NotificationInterval - " + prefs.getIntValue("NotificationInterval");
                                 break;
 
                             case "NotificationColorLed":
@@ -584,7 +570,6 @@ public class PreferenceDialog {
                                     }
                                 }
 
-                                String notificationColorMessage = "NotificationColorLed - " + prefs.getString2("NotificationColorLed");
                                 break;
                             case "MessagesColorLed":
 
@@ -627,7 +612,6 @@ public class PreferenceDialog {
                                             break;
                                     }
 
-                                String messagesColorMessage = "MessagesColorLed - " + prefs.getString2("MessagesColorLed");
                                 break;
 
                             case "BrowserPreference":
@@ -730,7 +714,6 @@ public class PreferenceDialog {
                                             break;
                                     }
                                 }
-                                String designMessage = "DesignPreference - " + prefs.getString2("DesignPreference");
                                 break;
                         }
 
@@ -738,14 +721,10 @@ public class PreferenceDialog {
 
                     case "LanguageDialog":
 
-                        String language = "Before LanguageHelper - " + LocaleHelper.getLanguage(preferenceActivity);
-
                         LanguageInfo languageItem = languages.get(position);
                         LocaleHelper.setLocale(preferenceActivity, languageItem.getCode());
 
                         handler.postDelayed(() -> {
-
-                            String newLanguage = "After LanguageHelper - " + LocaleHelper.getLanguage(preferenceActivity);
 
                             Intent intent = new Intent(preferenceActivity, ActivityHandler.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -58,7 +58,6 @@ public class ColorSelectListener implements ColorChangeCallback {
         // toHexString yields ARGB digits without padding, so an opaque white reads "ffffffff" and
         // becomes "#ffffffff".
         String mainColor = "#" + colorHex;
-        String colorString = "ColorString - " + colorHex;
 
         String secondaryColor;
 
@@ -102,9 +101,6 @@ public class ColorSelectListener implements ColorChangeCallback {
             //Otherwise set colorAccentColor as inverse color of selected color
             colorAccentColorString = "#" + Integer.toHexString(activity.appHelper.invertColor(activity.appHelper.parseHexColor(colorHex)));
         }
-
-        String colorAccentString = "AccentColor - " + colorAccentColorString;
-        String AppThemeMainPosition = "AppThemeMainPosition - " + activity.selectedColorIndex;
 
 
         // The old colors are captured before the static fields are overwritten; the transition

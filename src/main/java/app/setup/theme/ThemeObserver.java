@@ -24,8 +24,6 @@ public class ThemeObserver extends DisposableObserver<Object> {
     @Override
     public void onNext(Object o) {
 
-        String onNextTextKey = "onNext - " + o;
-
     }
 
     @Override

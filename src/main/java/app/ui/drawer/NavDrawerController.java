@@ -537,7 +537,6 @@ public class NavDrawerController {
 
                                 @Override
                                 public void onNext(Object value) {
-                                    String output = "onNext - " + value;
                                 }
 
                                 @Override

@@ -228,7 +228,6 @@ public class MenuFabController {
                 @Override
                 public void onSecondaryAction() {
                     hideMenu();
-                    String msg = "ButtonPressedPosition - " + selectedPosition;
                     if (selectedPosition != 0) {
                         webView.loadUrl(
                                 htmlHelper.clickScript("body > div.RnEpo.Yx5HN > div > div > div > button:nth-child(2)"));

@@ -77,7 +77,6 @@ public class AppUpdater {
             showSnackbar();
         }
 
-        String str = "NormalUpdatedListener() - " + state.installStatus();
     };
 
     /**
@@ -93,7 +92,6 @@ public class AppUpdater {
             handler.postDelayed(() -> appUpdateManager.completeUpdate(), 500);
         }
 
-        String str = "Fullscreen_UpdatedListener() - " + state.installStatus();
     };
 
     InstallStateUpdatedListener highFullscreenUpdateListener = state -> {
@@ -105,7 +103,6 @@ public class AppUpdater {
             handler.postDelayed(() -> appUpdateManager.completeUpdate(), 500);
         }
 
-        String str = "High_Fullscreen_UpdatedListener - " + state.installStatus();
     };
 
     /**
@@ -144,7 +141,6 @@ public class AppUpdater {
                 if (dialog!=null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                String str11 = "CheckNewAppVersionState() - " + info.installStatus();
                 // Only the high fullscreen mode forces completion. 11 is InstallStatus.DOWNLOADED
                 // and 3 is UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, so an
                 // interrupted immediate flow (type 1) is shown again.
@@ -164,7 +160,6 @@ public class AppUpdater {
                         if (!showUpdateUi) {
                             showSnackbar();
                         }
-                        String str = "checkNewAppVersionState(): resuming flexible update. Code: " + info.updateAvailability();
                     }
                 }
             });
@@ -215,7 +210,6 @@ public class AppUpdater {
     private void fullscreenUpdate(boolean showDialog) {
         updateType = 2;
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
-            String str = "Fullscreen_Updated() - " + info.installStatus();
             // Start the flow when an update is available, pending or already downloading
             if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE || info.installStatus() == InstallStatus.PENDING || (info.installStatus() == InstallStatus.DOWNLOADING && info.isUpdateTypeAllowed(1))) {
                 try {
@@ -258,7 +252,6 @@ public class AppUpdater {
     public void highFullscreenUpdate(boolean showDialog) {
         updateType = 3;
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
-            String str = "High_Fullscreen_Updated() - " + info.installStatus();
             // Start the flow when an update is available, pending or already downloading
             if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE || info.installStatus() == InstallStatus.PENDING || (info.installStatus() == InstallStatus.DOWNLOADING && info.isUpdateTypeAllowed(1))) {
                 try {
@@ -299,7 +292,6 @@ public class AppUpdater {
     private void normalUpdate(boolean showDialog) {
         updateType = 1;
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
-            String str = "NormalUpdated() - " + info.installStatus();
             // Start the flow when an update is available, pending or already downloading
             if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE || info.installStatus() == InstallStatus.PENDING || (info.installStatus() == InstallStatus.DOWNLOADING && info.isUpdateTypeAllowed(0))) {
                 try {
@@ -425,7 +417,6 @@ public class AppUpdater {
             if (showUi) {
                 showLoadingDialog(context.getString(R.string.checking_for_updates_general));
             }
-            String str = "MiniInstaUpdatedCheck - " + prefStore.getString2(SimpleUiActivity.updatedCheckKey);
             // Prefix matching means a stored value that does not start with one of the three modes
             // starts no check. "HIGH_FULLSCREEN_UPDATED" does not start with "FULLSCREEN_UPDATED",
             // so both can be told apart.

@@ -61,7 +61,6 @@ public class AppIntro extends AppIntroBase {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
                 String TAG = "User's consent status ";
-                String message = TAG + "successfully updated: " + consentStatus;
 
                 ConsentInformation consentInformation = ConsentInformation.getInstance(AppIntro.this);
 
@@ -90,7 +89,6 @@ public class AppIntro extends AppIntroBase {
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 String TAG = "User's consent status ";
-                String message = TAG + "failed to update: " + errorDescription;
             }
         });
     }
@@ -154,7 +152,6 @@ public class AppIntro extends AppIntroBase {
         String TAG = "FullScreenAd = ";
         String TAG2 = "User is from EU - ";
         String TAG3 = "Show Non PersonalizedAd - ";
-        String logLine = TAG + TAG2 + AdManager.isUserFromEU + " " + TAG3 + AdManager.showNonPersonalizedAds;
 
         AppHelper utils = new AppHelper(this);
 

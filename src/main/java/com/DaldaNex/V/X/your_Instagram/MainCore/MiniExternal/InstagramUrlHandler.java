@@ -228,8 +228,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
                     @Override
                     public void onNext(final Boolean isFine) {
-                        String Message = "CheckConnection() : onNext - " + isFine;
-
                         if (!isFine) {
                             mMainHandler.post(() -> animateConnectionError(false));
                         }
@@ -257,8 +255,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
                     @Override
                     public void onNext(Boolean isFine) {
-
-                        String Message = "CheckConnection() : onNext - " + isFine;
 
                         if (isFine) {
                             mMainHandler.post(() -> {
@@ -408,7 +404,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         } else {
             // Recorded so that onResume can react when the user comes back after action 0.
             pendingAction = action;
-            String StatusIsVideo = "isVideo: " + isVideo;
             if (mediaRetry)
                 mediaRetry = false;
             else
@@ -416,8 +411,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
 
             mMainHandler.postDelayed(() -> {
                 if (isVideo) {
-                    String FinaleVideoSrc = "Finale VideoSrc: " + videoSrc;
-
                     if (videoSrc != null && !videoSrc.equals("")) {
 
                         // A blob: URL cannot be handed to the viewer or the downloader, so the
@@ -451,8 +444,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         mMainHandler.postDelayed(() -> performDownloadAction(action), 500);
                     }
                 } else {
-                    String FinalePhotoSrc = "Finale PhotoSrc: " + photoSrc;
-
                     if (photoSrc != null && !photoSrc.equals("")) {
 
                         if (photoSrc.equals("UrlStartWithBlob")) {
@@ -634,8 +625,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                String message = "onPageStarted - " + url;
-
                 currentUrl = url;
 
                 if (!launchSource.equals("ReUploadPost"))
@@ -650,8 +639,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                String message = "onPageFinished - " + url;
-
                 if (!launchSource.equals("ReUploadPost")) {
                     webHelper.hideSidebar(view);
                     applyPageTitle(webView);
@@ -665,8 +652,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             // error plays the no-connection animation without stopping the spinner.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                String message = "errorCode " + errorCode + " description " + description;
-
                 if (errorCode == WebViewClient.ERROR_CONNECT && !connectRetried) {
                     connectRetried = true;
                     webView.reload();
@@ -680,8 +665,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             // other case ends by returning true, after the branch for it has run.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String message = "shouldOverrideUrlLoading - " + url;
-
                 // Opening a url in App's WebView
 
                 if (url.startsWith("https://www.instagram.com/")) {
@@ -844,8 +827,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                             }
                         }
 
-                        String Message0 = "Upload Call - " + alertValues[0];
-
                         break;
 
                     case 1:
@@ -872,7 +853,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         }
                         isVideo = false;
 
-                        String Message1 = "PhotoSrc 1 - " + photoSrc;
                         break;
 
                     case 2:
@@ -895,8 +875,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                             }
                         }
                         isVideo = true;
-
-                        String Message2 = "VideoSrc 1 - " + videoSrc;
 
                         break;
 
@@ -942,7 +920,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                             CheckState = message.substring(matcher4.end()).trim();
                         }
 
-                        String ClickPointer = "AlertPositionOfView 1 - " + CheckState;
                         break;
 
                     // The first "ReUpload:" answer that contains "Upload" clears isUploadReady and
@@ -1362,8 +1339,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
     private void applyPageTitle(WebView view) {
         if (view.getTitle() != null) {
             if (titleUpdatesEnabled) {
-                String TitleUpdater = "TitleUpdater - " + view.getTitle();
-
                 toolbar.setTitle(view.getTitle());
 
                 view.getTitle();
@@ -1398,7 +1373,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
             }
         }
 
-        String Message = "onActivityResult - requestCode: " + requestCode + " resultCode: " + resultCode + " intent: " + intent;
     }
 
     /**
@@ -1913,8 +1887,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                             photoSrc = "Empty";
                         }
 
-                        String Message1 = "PhotoSrc 2 - " + photoSrc;
-
                         break;
 
                     case 1:
@@ -1943,8 +1915,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                                 videoSrc = "Empty";
                         }
 
-                        String Message3 = "VideoSrc 2 - " + videoSrc;
-
                         break;
 
                     case 2:
@@ -1957,8 +1927,6 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                         if (matcher3.find()) {
                             String completed = message.substring(matcher3.end()).trim();
                             if (completed.equals("MissionCompleted")) {
-                                String ClickPointer = "AlertPositionOfViewBackground 2 - " + message.substring(matcher3.end()).trim();
-
                                 mMainHandler.postDelayed(() -> scriptHelper.loadMediaDelayed(targetWebView, currentUrl, true), 1500);
                             }
                         }

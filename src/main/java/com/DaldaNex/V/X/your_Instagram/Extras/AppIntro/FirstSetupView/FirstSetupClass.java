@@ -156,8 +156,6 @@ public class FirstSetupClass extends BaseActivityLanguage {
         ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{getString(R.string.mPublisherAdMob)}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                String s = "User's consent status successfully updated: " + consentStatus;
-
                 if (ConsentInformation.getInstance(FirstSetupClass.this).isRequestLocationInEeaOrUnknown()) {
                     AdManager.isUserFromEU = true;
                     prefs.putBooleanInt("mIsUserFromEU", true);
@@ -181,7 +179,6 @@ public class FirstSetupClass extends BaseActivityLanguage {
 
             @Override
             public void onFailedToUpdateConsentInfo(String error) {
-                String s = "User's consent status failed to update: " + error;
             }
         });
     }
@@ -382,7 +379,6 @@ public class FirstSetupClass extends BaseActivityLanguage {
             SimpleUiActivity.textColor = "#ffffff";
         }
         setupConsent();
-        String s = "FullScreenAd = User is from EU - " + AdManager.isUserFromEU + " Show Non PersonalizedAd - " + AdManager.showNonPersonalizedAds;
 
         rootLayout = findViewById(R.id.root_layout);
 

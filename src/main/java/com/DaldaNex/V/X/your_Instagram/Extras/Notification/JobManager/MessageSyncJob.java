@@ -29,7 +29,6 @@ public class MessageSyncJob extends Worker {
         super(context, params);
         this.context = context;
         prefs = new PreferenceStore(context);
-        String LogTAG = "onRunJob() - " + params.getId();
     }
 
     /**
@@ -103,7 +102,6 @@ public class MessageSyncJob extends Worker {
                     context.startService(new Intent(context, MessageService.class));
                 }
             }
-            String TAG = "NotificationInterval - " + prefs.getIntValue("NotificationInterval");
             scheduleJob();
         }
         // Success is reported even when nothing ran, so the backoff policy set above never

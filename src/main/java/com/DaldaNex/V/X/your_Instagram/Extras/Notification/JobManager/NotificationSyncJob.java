@@ -29,7 +29,6 @@ public class NotificationSyncJob extends Worker {
         super(context, params);
         this.context = context;
         prefs = new PreferenceStore(context);
-        String LogTAG = "onRunJob() - " + params.getId();
     }
 
     /**
@@ -100,7 +99,6 @@ public class NotificationSyncJob extends Worker {
                     context.startService(new Intent(context, NotificationService.class));
                 }
             }
-            String TAG = "NotificationInterval - " + prefs.getIntValue("NotificationInterval");
             scheduleJob();
         }
         // Always reports success, so WorkManager retries and backoff never apply; rescheduling is

@@ -50,10 +50,8 @@ public class MessageService extends Service {
                         // section value is stored but has no effect.
                         if (MessageSection.equals("Stop")) {
                             CommunicateToMessages = false;
-                            String TAG = "MessageServiceCommunication BroadcastReceiver BackgroundHelper - " + MessageSection;
                         } else if (MessageSection.equals("Resume")) {
                             CommunicateToMessages = true;
-                            String TAG = "MessageServiceCommunication BroadcastReceiver BackgroundHelper - " + MessageSection;
                         }
                     }
                     break;
@@ -134,7 +132,6 @@ public class MessageService extends Service {
 
                 @Override
                 public void onNext(Boolean status) {
-                    String TAG = "CheckConnection() : onNext - " + status;
                     // If the connectivity check reports offline, the service stops itself rather
                     // than loading the inbox.
                     if (!status) {

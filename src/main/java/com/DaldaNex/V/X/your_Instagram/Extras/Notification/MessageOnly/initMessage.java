@@ -57,9 +57,6 @@ public class initMessage {
         jsHelper = new InstagramScripts();
         multiHelper = new AppHelper(service);
         lastArrivedKey = prefs.getStringFromAltPrefs("ds_user_id") + "_LastMessageArrived";
-        String SavedUser = "Saved User - " + lastArrivedKey;
-        String SavedUserDate = "Saved User LoadSavedDate - " + prefs.getStringFromAltPrefs(lastArrivedKey);
-        String ProcessName = "getProcessName() - " + multiHelper.getProcessName(service);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From Android P, each process using WebView needs its own data directory, so the
             // service process gets a separate suffix; it throws if WebView was already used in
@@ -85,23 +82,19 @@ public class initMessage {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
-                String TAG = "doUpdateVisitedHistory() - " + url;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String TAG = "onPageFinished() - " + url;
                 startPolling();
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                String TAG = "onPageStarted() - " + url;
             }
 
             @Override
             public void onPageCommitVisible(WebView view, String url) {
-                String TAG = "onPageCommitVisible() - " + url;
             }
 
             @Override
@@ -124,7 +117,6 @@ public class initMessage {
 
             @Override
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-                String TAG = "message() - " + message + " lineNumber - " + lineNumber + " sourceID - " + sourceID;
             }
 
             @Override
@@ -193,7 +185,6 @@ public class initMessage {
                         if (mMatch0.find()) {
                             currentValues[0] = message.substring(mMatch0.end()).trim();
                         }
-                        String does = "DoesMessagesExist - " + currentValues[0];
                         if (currentValues[0].equals("Exists")) {
                             // Once messages are found the poll loop stops so checkMessagesExist is
                             // not re-run during reading.
@@ -217,8 +208,6 @@ public class initMessage {
                     // Messages whose timestamp is already in the saved record from an earlier
                     // session are skipped, which prevents repeat notifications.
                     if (!(prefs.getStringFromAltPrefs(lastArrivedKey).contains(currentValues[4]))) {
-                        String NewArrivedUserMessage = "mVariable[4]-LastMessageArrived - " + currentValues[4];
-                        String LastMessageArrived = "LastMessageArrived - " + prefs.getStringFromAltPrefs(lastArrivedKey);
                         try {
                             BigInteger bigInteger = new BigInteger(currentValues[5]);
                             // intValue keeps only the low 32 bits of a long chat id, so different
@@ -229,7 +218,6 @@ public class initMessage {
                             if (mNotificationId < 0) {
                                 mNotificationId *= -1;
                             }
-                            String ObjectId = "mNotificationId - " + mNotificationId;
                             new NotificationTask(service, mNotificationId, currentValues[1], currentValues[2], currentValues[3], "https://www.instagram.com/direct/inbox/", "NormalMessage_ID", "MessageNotificationChannel", "MessagesGroup").loadAndNotify();
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -271,7 +259,6 @@ public class initMessage {
         }, 300);
         handler.postDelayed(() -> {
             webView.loadUrl(url);
-            String ReLoadURL = " mWebView.loadUrl(url) - " + url;
         }, 500);
     }
 

@@ -107,7 +107,6 @@ public class ActivityHandler extends BaseActivityLanguage {
 
             @Override
             public void onNext(Object o) {
-                String s = "onNext - " + o;
             }
 
             // Errors are swallowed, so a failure in initDefaults leaves this activity on screen

@@ -313,8 +313,6 @@ public class SpecialSearchActivity extends BaseActivityLanguage {
         
         // Handle WebView data directory for Android P+ in the background helper process
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = "getProcessName() - " + utils.getProcessName(this);
-            
             // Only the process whose name contains "BackgroundHelper" sets a suffix, giving it a
             // WebView data directory separate from the main process.
             if (utils.getProcessName(this).contains("BackgroundHelper")) {

@@ -730,7 +730,6 @@ public class CustomizationSettings extends PreferenceActivity
 
       case "ColorAccentColorKey":
         accentColorState = customAccentColor = Integer.toHexString(sharedPreferences.getInt(key, 0));
-        String message = "New ColorAccentColorKey color is: #" + customAccentColor;
         break;
     }
   }

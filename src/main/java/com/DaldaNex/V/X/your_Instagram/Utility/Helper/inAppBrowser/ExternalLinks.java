@@ -106,7 +106,6 @@ public class ExternalLinks extends BaseActivityLanguage {
                 }
             }
         }
-        String logs = "initVariable() - ComingUrl - " + comingUrl;
     }
 
     public final void hideLoadingIndicator() {
@@ -377,7 +376,6 @@ public class ExternalLinks extends BaseActivityLanguage {
                 else if (view != null && view.getUrl() != null) {
                     currentUrl = view.getUrl();
                 }
-                String logs = "doUpdateVisitedHistory - " + currentUrl;
             }
 
             @Override
@@ -387,8 +385,6 @@ public class ExternalLinks extends BaseActivityLanguage {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-
-                String logs = "onPageFinished - " + url;
 
                 if (view.getTitle() != null) {
                     toolbar.setTitle(view.getTitle());
@@ -409,8 +405,6 @@ public class ExternalLinks extends BaseActivityLanguage {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-
-                String logs = "onPageStarted - " + url;
 
                 currentUrl = url;
                 redirectCount = 0;
@@ -443,8 +437,6 @@ public class ExternalLinks extends BaseActivityLanguage {
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String logs = "shouldOverrideUrlLoading - " + url;
-
                 if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                 }

@@ -98,10 +98,6 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
     }
 
     public final void startLoading() {
-        // Built but never read.
-        String StartUrl = "MainUrl - " + photoUrl;
-
-
         transitionHelper.setStatusAndNavBarColor(MiniPhotoViewer.this,
                 Color.TRANSPARENT, Color.BLACK, true, 300);
 
@@ -170,7 +166,6 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String WebUrl = "MiniPhoto View Finished- " + url;
                 // An empty URL becomes "Error", which matches none of the CDN checks, so no image
                 // is shown.
                 if (url.equals(""))
@@ -194,7 +189,6 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
     }
 
     public final void showImage(String url) {
-        String ImageUrl = "ImageCoreLoader - " + url;
         // The viewer takes an array, so the single URL is wrapped as a one-item gallery.
         final String[] allPhotoUrl = {url};
         // The dialog is built once; later calls reuse it with its first URL and only show it

@@ -191,8 +191,6 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
 
                                                     @Override
                                                     public void onNext(Boolean isConnected) {
-                                                        String message = "isConnection Available - " + isConnected;
-
                                                         // Posting to the main-thread handler keeps the UI
                                                         // animation off the observer's thread, and the extra
                                                         // 300 ms delay lets the spinner show briefly before

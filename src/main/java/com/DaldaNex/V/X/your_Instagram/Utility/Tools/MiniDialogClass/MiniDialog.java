@@ -564,7 +564,6 @@ public class MiniDialog extends BaseActivityLanguage {
                 }
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                    String message = "onReceivedError: " + errorCode + " description: " + description;
                 }
             });
             messageLayout.addView(htmlView);
@@ -690,7 +689,6 @@ public class MiniDialog extends BaseActivityLanguage {
         imageView.setVisibility(View.INVISIBLE);
 
         LottieListener<LottieComposition> lottieCompositionLottieListener = composition -> {
-            String message = "onResult: " + composition.getDuration();
             imageView.setComposition(composition);
             if (loop)
                 imageView.setRepeatCount(LottieDrawable.INFINITE);

@@ -153,7 +153,6 @@ public class PermissionController extends BaseActivityLanguage {
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
-                    String logResult = "PermissionController() - Permissions : " + permissions[i] + " - GrantResult - " + grantResults[i];
                     switch (permissionType) {
                         case "DEFAULT_PERMISSION":
                             // The default type decides once, on the first entry, from all results:

@@ -129,12 +129,8 @@ public class AutoLogin extends BaseActivityLanguage {
         videoTitle = prefs.getString2("mTitleVideoFinale");
         photoUrl = prefs.getString2("mPhotoUrlFinale");
         videoUrl = prefs.getString2("mVideoUrlFinale");
-        String promoter = prefs.getString2("mPromoterFinale");
         videoUrlBackup = prefs.getString2("mVideoUrlFinaleBackUp");
         photoUrlBackup = prefs.getString2("mPhotoUrlFinaleBackUp");
-
-        String mPhotoLog = "mPhotoUrl: " + photoUrl;
-        String mPhotoBackupLog = "mPhotoUrlBackUp: " + photoUrlBackup;
 
         // Picked once per activity instance. Both loadMedia and the banner and login click
         // handlers read this same flag, so the promo branch stays fixed until the activity is
@@ -451,7 +447,6 @@ public class AutoLogin extends BaseActivityLanguage {
      * their stored data is empty.
      */
     public void loadMedia() {
-        String mGameZopTurnLog = GameZopPromoManager.logTag + "GameZopTurn: " + randomChoice;
         if (randomChoice) {
             loadGameZopPhotos();
         } else {
@@ -629,8 +624,6 @@ public class AutoLogin extends BaseActivityLanguage {
             titleText.setText(title);
             loadPhoto(Uri.parse(photoUrl));
 
-            String mGameZopTitleLog = GameZopPromoManager.logTag + "GameZopTitle: " + videoTitle;
-            String mGameZopPhotoLog = GameZopPromoManager.logTag + "GameZopPhotos_Single_Photo: " + texture;
         } else loadDefaultVideo();
     }
 
@@ -676,8 +669,6 @@ public class AutoLogin extends BaseActivityLanguage {
             videoTitle = mSingleQuizTitle;
             titleText.setText(mSingleQuizTitle);
             loadPhoto(Uri.parse(photoUrl));
-            String mSingleQuizTitleLog = GameZopPromoManager.logTag + "SingleQuizTitle: " + mSingleQuizTitle;
-            String mSingleQuizTitlePhotoLog = GameZopPromoManager.logTag + "SingleQuizBannerPhoto: " + mSingleQuizBanner;
         } else loadDefaultVideo();
     }
 
