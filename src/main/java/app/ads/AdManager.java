@@ -282,15 +282,7 @@ public class AdManager {
             requestFullScreenAd(PositionFullAD);
             prefs.putIntValue("OnRefreshCountAd", 1);
         } else {
-            String OnRefreshCountAd = "CallAdMobAtSpecificNumber: " + prefs.getIntValue("OnRefreshCountAd");
-
-            int OnRefreshCountAdA = 0;
-            int Rnd2 = 1;
-            // The net effect is an increment of exactly 1.
-            OnRefreshCountAdA += Rnd2;
-
-            // Increment R Value
-            prefs.putIntValue("OnRefreshCountAd", OnRefreshCountAdA + prefs.getIntValue("OnRefreshCountAd"));
+            prefs.putIntValue("OnRefreshCountAd", prefs.getIntValue("OnRefreshCountAd") + 1);
         }
     }
 
@@ -301,12 +293,7 @@ public class AdManager {
             requestFullScreenAd(PositionFullAD);
             prefs.putIntValue("OnRefreshCountAdMedium", 1);
         } else {
-            int OnRefreshCountAdA = 0;
-            int Rnd2 = 1;
-            OnRefreshCountAdA += Rnd2;
-
-            // Increment R Value
-            prefs.putIntValue("OnRefreshCountAdMedium", OnRefreshCountAdA + prefs.getIntValue("OnRefreshCountAdMedium"));
+            prefs.putIntValue("OnRefreshCountAdMedium", prefs.getIntValue("OnRefreshCountAdMedium") + 1);
         }
     }
 

@@ -91,10 +91,10 @@ public class ColorListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.filter_item, parent, false);
             holder = new ViewHolder();
 
-            holder.label = (TextView) view.findViewById(R.id.text);
-            holder.icon = (ImageView) view.findViewById(R.id.icon);
-            holder.checkBox = (AppCompatCheckBox) view.findViewById(R.id.checkbox1);
-            holder.colorPanel = (ColorPanelView) view.findViewById(R.id.color_panel_view);
+            holder.label = view.findViewById(R.id.text);
+            holder.icon = view.findViewById(R.id.icon);
+            holder.checkBox = view.findViewById(R.id.checkbox1);
+            holder.colorPanel = view.findViewById(R.id.color_panel_view);
 
             view.setTag(holder);
         } else {

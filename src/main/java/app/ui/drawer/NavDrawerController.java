@@ -589,10 +589,10 @@ public class NavDrawerController {
      * Grabs drawer header view references and applies theme colors + local header text.
      */
     public final void bindHeaderViews() {
-        headerLayout = (LinearLayout) drawerHeader.findViewById(R.id.layoutHeader);
-        statusIcon = (ImageView) drawerHeader.findViewById(R.id.status_icon);
-        subtitleText = (TextView) drawerHeader.findViewById(R.id.link_subhead);
-        headerText = (TextView) drawerHeader.findViewById(R.id.link_header);
+        headerLayout = drawerHeader.findViewById(R.id.layoutHeader);
+        statusIcon = drawerHeader.findViewById(R.id.status_icon);
+        subtitleText = drawerHeader.findViewById(R.id.link_subhead);
+        headerText = drawerHeader.findViewById(R.id.link_header);
 
         headerLayout.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         statusIcon.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
@@ -641,11 +641,11 @@ public class NavDrawerController {
     }
 
     public final void setupHeader() {
-        headerFrame = (FrameLayout) drawerHeader.findViewById(R.id.layoutSubMain);
-        avatarImage = (SimpleDraweeView) drawerHeader.findViewById(R.id.pic_item_dr);
-        rateImage = (SimpleDraweeView) drawerHeader.findViewById(R.id.Rate_us_Image);
+        headerFrame = drawerHeader.findViewById(R.id.layoutSubMain);
+        avatarImage = drawerHeader.findViewById(R.id.pic_item_dr);
+        rateImage = drawerHeader.findViewById(R.id.Rate_us_Image);
         bannerView = drawerHeader.findViewById(R.id.header_banner_image);
-        bannerText = (TextView) drawerHeader.findViewById(R.id.alertTitle);
+        bannerText = drawerHeader.findViewById(R.id.alertTitle);
 
         // In full-coloring mode, the banner takes the mainColor background and textColor text. Otherwise only
         // the text color changes, to textColor.

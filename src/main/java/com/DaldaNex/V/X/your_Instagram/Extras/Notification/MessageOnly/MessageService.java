@@ -85,7 +85,7 @@ public class MessageService extends Service {
         Notification notification = builder.build();
         // The id is the current time modulo 11000, plus one, so it lies in 1 to 11000 (startForeground
         // rejects an id of 0).
-        startForeground((int) (System.currentTimeMillis() % 11000) + 1, (Notification) notification);
+        startForeground((int) (System.currentTimeMillis() % 11000) + 1, notification);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

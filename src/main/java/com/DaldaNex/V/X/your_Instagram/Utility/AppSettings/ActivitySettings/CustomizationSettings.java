@@ -362,7 +362,7 @@ public class CustomizationSettings extends PreferenceActivity
     Snackbar snackbar = Snackbar.make(getListView(), message, time);
     View sbView = snackbar.getView();
     sbView.setBackgroundColor(Color.parseColor(store.getString2("MainColorKey")));
-    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+    TextView textView = sbView.findViewById(R.id.snackbar_text);
     textView.setTextColor(Color.parseColor(store.getString2("TextColorKey")));
     snackbar.show();
     // The callback is added after show(). That still works because dismissal happens later.
