@@ -314,9 +314,9 @@ public class DirectMessageHeadService extends Service {
     private void RegisterReceivers(){
 
         mMessageReceiver = new MessageReceiver();
-        IntentFilter hi = new IntentFilter();
-        hi.addAction("MiniSocialBubbleNotification");
-        ContextCompat.registerReceiver(this, mMessageReceiver, hi, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter messageFilter = new IntentFilter();
+        messageFilter.addAction("MiniSocialBubbleNotification");
+        ContextCompat.registerReceiver(this, mMessageReceiver, messageFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         mBroadcastReceiver = new ClickReceiver();
         IntentFilter intentFilter = new IntentFilter();

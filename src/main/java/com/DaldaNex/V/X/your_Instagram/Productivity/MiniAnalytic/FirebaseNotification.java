@@ -168,19 +168,19 @@ public class FirebaseNotification extends FirebaseMessagingService {
         // releases also require FLAG_IMMUTABLE or FLAG_MUTABLE here.
         PendingIntent pi = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder not = new NotificationCompat.Builder(this, getString(R.string.CustomDefaultFirebaseChannelNotification));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.CustomDefaultFirebaseChannelNotification));
         // With a bitmap the message goes in the collapsed text line; without one, BigTextStyle
         // shows the full message when expanded.
         if (bitmap != null) {
-            not.setContentTitle(title).setStyle(new NotificationCompat.BigPictureStyle()
+            builder.setContentTitle(title).setStyle(new NotificationCompat.BigPictureStyle()
                     .bigPicture(bitmap))
                     .setContentText(message);
         } else {
-            not.setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle()
+            builder.setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle()
                     .bigText(message));
         }
 
-        not.setLargeIcon(new AppHelper(this).createCircleBitmap(getResources().getDrawable(2131231047), Color.parseColor("#ffd9405d"))).setAutoCancel(true)
+        builder.setLargeIcon(new AppHelper(this).createCircleBitmap(getResources().getDrawable(2131231047), Color.parseColor("#ffd9405d"))).setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pi)
                 .setColor(Color.parseColor("#ffd9405d"))
@@ -192,7 +192,7 @@ public class FirebaseNotification extends FirebaseMessagingService {
             ch = new NotificationChannel(getString(R.string.CustomDefaultFirebaseChannelNotification), "FirebaseNotification", NotificationManager.IMPORTANCE_HIGH);
             ch.setShowBadge(true);
         } else {
-            not.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -202,7 +202,7 @@ public class FirebaseNotification extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(ch);
         }
 
-        final Notification n = not.build();
+        final Notification n = builder.build();
         // These flags are set again on the built Notification, so cancel-on-tap and alert-once
         // still apply regardless of the builder.
         n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;
