@@ -77,11 +77,8 @@ public class NotificationTask {
                         try {
                             connection.setDoInput(true);
                             connection.connect();
-                            InputStream input = connection.getInputStream();
-                            try {
+                            try (InputStream input = connection.getInputStream()) {
                                 bitmap = BitmapFactory.decodeStream(input);
-                            } finally {
-                                input.close();
                             }
                         } finally {
                             connection.disconnect();

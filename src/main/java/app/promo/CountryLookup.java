@@ -44,10 +44,8 @@ public class CountryLookup {
             if (response != null && !response.equals("")) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    String name = jsonObj.getString("country");
-                    String code = jsonObj.getString("countryCode");
-                    countryName = name;
-                    countryCode = code;
+                    countryName = jsonObj.getString("country");
+                    countryCode = jsonObj.getString("countryCode");
                     emitter.onComplete();
                     return;
                 } catch (JSONException e) {

@@ -166,6 +166,14 @@ public class AppUpdater {
         }
     }
 
+    /** A failed info request ends the check as an unknown availability does. */
+    private void onCheckFailed(boolean showDialog) {
+        if (showDialog) {
+            dialog.dismiss();
+            showMessageDialog(context.getString(R.string.update_check_error_no_connection));
+        }
+    }
+
     private void showMessageDialog(String message) {
 
         // A fully white primary colour always gets the light theme, before the brightness test.
@@ -234,12 +242,7 @@ public class AppUpdater {
             } else if (showDialog) {
                 dialog.dismiss();
             }
-        }).addOnFailureListener(e -> {
-            if (showDialog) {
-                dialog.dismiss();
-                showMessageDialog(context.getString(R.string.update_check_error_no_connection));
-            }
-        });
+        }).addOnFailureListener(e -> onCheckFailed(showDialog));
         // The listener is registered on every call, while the info request is still pending, so
         // progress events that arrive during the flow are not missed.
         appUpdateManager.registerListener(fullscreenUpdateListener);
@@ -276,12 +279,7 @@ public class AppUpdater {
             } else if (showDialog) {
                 dialog.dismiss();
             }
-        }).addOnFailureListener(e -> {
-            if (showDialog) {
-                dialog.dismiss();
-                showMessageDialog(context.getString(R.string.update_check_error_no_connection));
-            }
-        });
+        }).addOnFailureListener(e -> onCheckFailed(showDialog));
         appUpdateManager.registerListener(highFullscreenUpdateListener);
     }
 
@@ -316,12 +314,7 @@ public class AppUpdater {
             } else if (showDialog) {
                 dialog.dismiss();
             }
-        }).addOnFailureListener(e -> {
-            if (showDialog) {
-                dialog.dismiss();
-                showMessageDialog(context.getString(R.string.update_check_error_no_connection));
-            }
-        });
+        }).addOnFailureListener(e -> onCheckFailed(showDialog));
         appUpdateManager.registerListener(normalUpdateListener);
     }
 

@@ -54,8 +54,8 @@ public class NotificationSettings extends PreferenceActivity implements SharedPr
 	public PreferenceDialog listItemPicker;
 
 	/**
-	 * Snapshot of the "NotificationKey" text taken in initState and after each stop. On stop it is compared with the
-	 * current value to decide whether NotificationService must be restarted.
+	 * Snapshot of the "NotificationKey" text taken in initState and after each stop. On stop it is
+	 * compared with the current value to decide whether NotificationService must be restarted.
 	 */
 	public String lastNotificationState = "";
 	public String lastMessagesState = "";

@@ -295,10 +295,7 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
         // Any download still running is cancelled so it does not outlive the activity.
         if (downloader != null)
             downloader.cancelIfBusy();
-        if (pageWebView != null) {
-            pageWebView.stopLoading();
+        if (pageWebView != null)
             pageWebView.destroy();
-            pageWebView = null;
-        }
     }
 }
