@@ -70,14 +70,14 @@ public class PremiumBillingManager {
             // style follows whether the theme color is light.
             if (prefs.getString2("AmoledKey").equals("true")) {
                 dialogBuilder = new AlertDialog.Builder(context, R.style.myDialog2);
-                img = ui.getTintedVector(2131230927, SimpleUiActivity.accentColor);
+                img = ui.getTintedVector(R.drawable.ic_00cf, SimpleUiActivity.accentColor);
             } else {
                 if (ui.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                     dialogBuilder = new AlertDialog.Builder(context, R.style.myDialog4);
                 } else {
                     dialogBuilder = new AlertDialog.Builder(context, R.style.myDialog3);
                 }
-                img = ui.getTintedVector(2131230927, SimpleUiActivity.mainColor);
+                img = ui.getTintedVector(R.drawable.ic_00cf, SimpleUiActivity.mainColor);
             }
 
             dialogBuilder.setTitle(context.getString(R.string.MiniWizard))

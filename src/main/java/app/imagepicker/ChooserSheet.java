@@ -41,10 +41,10 @@ public class ChooserSheet {
     public final Handler handler       = new Handler();
     // One icon per option, in grid order
     public final int[] iconIds = {
-            2131231014,
-            2131231084,
-            2131230988,
-            2131230947
+            R.drawable.ic_0126,
+            R.drawable.ic_016c,
+            R.drawable.ic_010c,
+            R.drawable.ic_00e3
     };
 
     /**
@@ -117,13 +117,13 @@ public class ChooserSheet {
         // Any stored value other than exactly "true" falls back to the white and dark gray scheme.
         if (prefs.getString2("FullColoringKey").equals("true")) {
             container.setBackground(
-                    uiHelper.getDrawableWithFilter(2131231137,
+                    uiHelper.getDrawableWithFilter(R.drawable.ic_01a1,
                     Color.parseColor(SimpleUiActivity.mainColor)));
 
             titleText.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
         } else {
             container.setBackground(
-                    uiHelper.getDrawableWithFilter(2131231137,
+                    uiHelper.getDrawableWithFilter(R.drawable.ic_01a1,
                             Color.WHITE));
 
             titleText.setTextColor(Color.DKGRAY);

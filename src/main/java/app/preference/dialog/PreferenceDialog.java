@@ -134,14 +134,14 @@ public class PreferenceDialog {
             // must have matching order.
             case "VideoDialog":
                 hasIcons = true;
-                iconIds = new int[]{2131231134, 2131230970, 2131231144, 2131231133, 2131230948};
+                iconIds = new int[]{R.drawable.ic_019e, R.drawable.ic_00fa, R.drawable.ic_01a8, R.drawable.ic_019d, R.drawable.ic_00e4};
                 title = context.getString(R.string.ChooseAction);
                 items = context.getResources().getStringArray(R.array.video_options);
                 break;
 
             case "PhotoDialog":
                 hasIcons = true;
-                iconIds = new int[]{2131231130, 2131230970, 2131231144, 2131230948};
+                iconIds = new int[]{R.drawable.ic_019a, R.drawable.ic_00fa, R.drawable.ic_01a8, R.drawable.ic_00e4};
                 title = context.getString(R.string.ChooseAction);
                 items = context.getResources().getStringArray(R.array.photo_options);
                 break;
@@ -279,11 +279,11 @@ public class PreferenceDialog {
         // With full coloring on, the panel takes the theme color and the title a second theme
         // color; otherwise the panel is white and the title uses the theme color.
         if (prefs.getString2("FullColoringKey").equals("true")) {
-            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.mainColor)));
+            container.setBackground(themeHelper.getDrawableWithFilter(R.drawable.ic_01b0, Color.parseColor(SimpleUiActivity.mainColor)));
             title_txt.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         } else {
-            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.WHITE));
+            container.setBackground(themeHelper.getDrawableWithFilter(R.drawable.ic_01b0, Color.WHITE));
             title_txt.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
 
@@ -412,11 +412,11 @@ public class PreferenceDialog {
         final TextView title_txt = view.findViewById(R.id.title);
 
         if (prefs.getString2("FullColoringKey").equals("true")) {
-            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.parseColor(SimpleUiActivity.mainColor)));
+            container.setBackground(themeHelper.getDrawableWithFilter(R.drawable.ic_01b0, Color.parseColor(SimpleUiActivity.mainColor)));
             title_txt.setTextColor(Color.parseColor(SimpleUiActivity.textColor));
 
         } else {
-            container.setBackground(themeHelper.getDrawableWithFilter(2131231152, Color.WHITE));
+            container.setBackground(themeHelper.getDrawableWithFilter(R.drawable.ic_01b0, Color.WHITE));
             title_txt.setTextColor(Color.parseColor(SimpleUiActivity.mainColor));
         }
 

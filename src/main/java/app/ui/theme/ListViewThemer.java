@@ -99,7 +99,7 @@ public class ListViewThemer {
                     .SPAN_INCLUSIVE_INCLUSIVE);
 
             actionBar.setTitle(s);
-            actionBar.setHomeAsUpIndicator(drawableProvider.getTintedVector(2131231007,
+            actionBar.setHomeAsUpIndicator(drawableProvider.getTintedVector(R.drawable.ic_011f,
                     SimpleUiActivity.textColor));
         }
         // Tint lists are built once here and reused for every row in onScroll, so a change to the

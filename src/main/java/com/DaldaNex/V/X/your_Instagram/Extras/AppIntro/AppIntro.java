@@ -156,11 +156,11 @@ public class AppIntro extends AppIntroBase {
         AppHelper utils = new AppHelper(this);
 
         // Intro slides: title, description, raw resource, header image
-        SliderPage sliderPage1 = new SliderPage(getString(R.string.Card_Title_1), getString(R.string.Card_SubTitle_1), 0, 2131231045, true);
+        SliderPage sliderPage1 = new SliderPage(getString(R.string.Card_Title_1), getString(R.string.Card_SubTitle_1), 0, R.drawable.ic_0145, true);
         // The first slide passes 0 as its raw resource, unlike the other three.
-        SliderPage sliderPage2 = new SliderPage(getString(R.string.Card_Title_2), getString(R.string.Card_SubTitle_2), R.raw.intro_slide_1, 2131231005, true);
-        SliderPage sliderPage3 = new SliderPage(getString(R.string.Card_Title_3), getString(R.string.Card_SubTitle_3), R.raw.intro_slide_2, 2131231131, true);
-        SliderPage sliderPage4 = new SliderPage(getString(R.string.Card_Title_4), getString(R.string.Card_SubTitle_4), R.raw.intro_slide_3, 2131231147, true);
+        SliderPage sliderPage2 = new SliderPage(getString(R.string.Card_Title_2), getString(R.string.Card_SubTitle_2), R.raw.intro_slide_1, R.drawable.ic_011d, true);
+        SliderPage sliderPage3 = new SliderPage(getString(R.string.Card_Title_3), getString(R.string.Card_SubTitle_3), R.raw.intro_slide_2, R.drawable.ic_019b, true);
+        SliderPage sliderPage4 = new SliderPage(getString(R.string.Card_Title_4), getString(R.string.Card_SubTitle_4), R.raw.intro_slide_3, R.drawable.ic_01ab, true);
 
         sliderPage1.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
         sliderPage2.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));

@@ -1170,7 +1170,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         toolbar.setBackgroundColor(Color.parseColor(SimpleUiActivity.mainColor));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(2131231007, SimpleUiActivity.textColor));
+            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(R.drawable.ic_011f, SimpleUiActivity.textColor));
             toolbar.setTitleTextColor(Color.parseColor(SimpleUiActivity.textColor));
             toolbar.setSubtitleTextColor(Color.parseColor(SimpleUiActivity.textColor));
         }
@@ -1198,7 +1198,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         }
 
 
-        uiHelper.loadLottieAnimation(loadingAnimation, true, "", R.raw.loader_anim, 2131231011, true, AmoledAnimationColor, true, true, Techniques.FadeIn, false, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
+        uiHelper.loadLottieAnimation(loadingAnimation, true, "", R.raw.loader_anim, R.drawable.ic_0123, true, AmoledAnimationColor, true, true, Techniques.FadeIn, false, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
         loadingAnimation.setSpeed(1.3f);
     }
 
@@ -1233,7 +1233,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         actionViewContainer = (FrameLayout) menuItem.getActionView();
         menuAnimation = actionViewContainer.findViewById(R.id.menu_item_animation_view);
         uiHelper.setLayoutParamsWithGravity(menuAnimation, false, (int) getResources().getDimension(R.dimen.eye_size), (int) getResources().getDimension(R.dimen.eye_size), Gravity.CENTER);
-        uiHelper.loadLottieAnimation(menuAnimation, true, "", R.raw.eye_anim, 2131230986, true, SimpleUiActivity.textColor, false, false, Techniques.FadeIn, false, (int) getResources().getDimension(R.dimen.eye_size), 250);
+        uiHelper.loadLottieAnimation(menuAnimation, true, "", R.raw.eye_anim, R.drawable.ic_010a, true, SimpleUiActivity.textColor, false, false, Techniques.FadeIn, false, (int) getResources().getDimension(R.dimen.eye_size), 250);
 
         actionViewContainer.setOnClickListener(view -> {
             if (SimpleUiActivity.isPremium) {
@@ -1565,7 +1565,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 } else {
                     accentColor = "#000000";
                 }
-                fab.setImageResource(2131231031);
+                fab.setImageResource(R.drawable.ic_0137);
                 fab.setColorFilter(Color.parseColor(accentColor));
                 // Integer.toHexString of an opaque ARGB value gives eight digits, for example
                 // 0xFF336699 becomes "#ff336699", which parseColor accepts.
@@ -1577,16 +1577,16 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 // becomes "#5A000000"; this needs a six-digit #RRGGBB value.
                 String hexAccentColor = accentColor.substring(1);
                 fab.setRippleColor(Color.parseColor("#5A" + hexAccentColor));
-                oreoMenu.setMainButton(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231031, accentColor), uiHelper.getTintedVector(2131231030, accentColor));
+                oreoMenu.setMainButton(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(R.drawable.ic_0137, accentColor), uiHelper.getTintedVector(R.drawable.ic_0136, accentColor));
                 // The five menu items are added in the order of the action ids 0 to 4 that the
                 // click listener below passes to performDownloadAction.
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231035, accentColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131230970, accentColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231144, accentColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231155, accentColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(2131231000, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(R.drawable.ic_013b, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(R.drawable.ic_00fa, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(R.drawable.ic_01a8, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(R.drawable.ic_01b3, accentColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.accentColor), uiHelper.getTintedVector(R.drawable.ic_0118, accentColor));
             } else {
-                fab.setImageResource(2131231031);
+                fab.setImageResource(R.drawable.ic_0137);
                 fab.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
                 int getWhiteColor = uiHelper.adjustBrightness(uiHelper.parseHexColor(SimpleUiActivity.mainColor), -0.25);
                 String hexWhiteColor = "#" + Integer.toHexString(getWhiteColor);
@@ -1597,12 +1597,12 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
                 String hexWhiteTextColor = SimpleUiActivity.textColor.substring(1);
                 fab.setRippleColor(Color.parseColor("#5A" + hexWhiteTextColor));
 
-                oreoMenu.setMainButton(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231031, SimpleUiActivity.textColor), uiHelper.getTintedVector(2131231030, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231035, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131230970, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231144, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231155, SimpleUiActivity.textColor));
-                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(2131231000, SimpleUiActivity.textColor));
+                oreoMenu.setMainButton(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(R.drawable.ic_0137, SimpleUiActivity.textColor), uiHelper.getTintedVector(R.drawable.ic_0136, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(R.drawable.ic_013b, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(R.drawable.ic_00fa, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(R.drawable.ic_01a8, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(R.drawable.ic_01b3, SimpleUiActivity.textColor));
+                oreoMenu.addMenuItem(Color.parseColor(SimpleUiActivity.mainColor), uiHelper.getTintedVector(R.drawable.ic_0118, SimpleUiActivity.textColor));
             }
 
             // Each action id is passed unchanged to performDownloadAction, 900 ms after the tap;
@@ -1679,7 +1679,7 @@ public class InstagramUrlHandler extends BaseActivityLanguage {
         TextView title = v.findViewById(R.id.text_info_dialog_web_view_minimum);
         LottieAnimationView loadingAnimation = v.findViewById(R.id.loading_animation_view_dialog_web_view_minimum);
 
-        uiHelper.loadLottieAnimation(loadingAnimation, true, "", R.raw.loader_anim, 2131231011, true, DialogAnimation, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
+        uiHelper.loadLottieAnimation(loadingAnimation, true, "", R.raw.loader_anim, R.drawable.ic_0123, true, DialogAnimation, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
         loadingAnimation.setSpeed(1.3f);
 
         // The dialog theme and title color follow the preferences: AMOLED uses the accent header

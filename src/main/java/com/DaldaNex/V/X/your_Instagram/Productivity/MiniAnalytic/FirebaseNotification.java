@@ -180,11 +180,11 @@ public class FirebaseNotification extends FirebaseMessagingService {
                     .bigText(message));
         }
 
-        builder.setLargeIcon(new AppHelper(this).createCircleBitmap(getResources().getDrawable(2131231047), Color.parseColor("#ffd9405d"))).setAutoCancel(true)
+        builder.setLargeIcon(new AppHelper(this).createCircleBitmap(getResources().getDrawable(R.drawable.ic_0147), Color.parseColor("#ffd9405d"))).setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pi)
                 .setColor(Color.parseColor("#ffd9405d"))
-                .setSmallIcon(2131231047);
+                .setSmallIcon(R.drawable.ic_0147);
 
         // From Oreo on, importance comes from the channel and setPriority is ignored, so each
         // branch sets one of the two.

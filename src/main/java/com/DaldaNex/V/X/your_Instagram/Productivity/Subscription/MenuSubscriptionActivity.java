@@ -318,13 +318,13 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         Drawable icon;
         if (prefsHelper.getString2("AmoledKey").equals("true")) {
             dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog2);
-            icon = uiHelper.getTintedVector(2131230927, accentColor);
+            icon = uiHelper.getTintedVector(R.drawable.ic_00cf, accentColor);
         } else if (uiHelper.isDarkColor(Color.parseColor(mainColor))) {
             dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog4);
-            icon = uiHelper.getTintedVector(2131230927, mainColor);
+            icon = uiHelper.getTintedVector(R.drawable.ic_00cf, mainColor);
         } else {
             dialogBuilder = new AlertDialog.Builder(this, R.style.myDialog3);
-            icon = uiHelper.getTintedVector(2131230927, mainColor);
+            icon = uiHelper.getTintedVector(R.drawable.ic_00cf, mainColor);
         }
         dialogBuilder
                 .setTitle(getString(R.string.MiniWizard))
@@ -386,7 +386,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         uiHelper.setStatusAndNavBarColor(this, 0, Color.parseColor(secondaryColor), false, 0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(2131231007, textColor));
+            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(R.drawable.ic_011f, textColor));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitleTextColor(Color.parseColor(textColor));
@@ -503,7 +503,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
                 Gravity.CENTER
         );
 
-        uiHelper.loadLottieAnimation(animationView, true, "", R.raw.loader_anim, 2131231011, true, themeColor, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
+        uiHelper.loadLottieAnimation(animationView, true, "", R.raw.loader_anim, R.drawable.ic_0123, true, themeColor, true, true, Techniques.FadeIn, true, (int) getResources().getDimension(R.dimen.loading_lottie_animation_size), 250);
 
         animationView.setSpeed(1.3f);
 
@@ -615,7 +615,7 @@ public class MenuSubscriptionActivity extends BaseActivityLanguage{
         rewardsIcon = actionLayout.findViewById(R.id.main_imageview_icon);
 
         rewardsIcon.setColorFilter(Color.parseColor(textColor));
-        rewardsIcon.setImageResource(2131230943);
+        rewardsIcon.setImageResource(R.drawable.ic_00df);
         rewardsCounter.setTextColor(Color.parseColor(textColor));
 
         if (prefsHelper.getIntValue("MiniRewardsLeft") == -1) {

@@ -223,18 +223,18 @@ public class RewardMiniDialog extends BaseActivityLanguage {
         animationHelper = new RevealViewManager(this);
         navigator = new ActivityLauncher(this);
 
-        toolbar = findViewById(2131362291);
-        overlayLayout = findViewById(2131362213);
-        rewardCard = findViewById(2131362140);
-        buttonBar = findViewById(2131362186);
-        messageContainer = findViewById(2131362195);
-        LinearLayout headerSection = findViewById(2131362174);
-        scrollView = findViewById(2131362261);
-        animationView = findViewById(2131362206);
-        iconView = findViewById(2131362179);
-        titleText = findViewById(2131362175);
-        primaryButtonText = findViewById(2131362176);
-        secondaryButtonText = findViewById(2131362260);
+        toolbar = findViewById(R.id.id_01f3);
+        overlayLayout = findViewById(R.id.id_01a5);
+        rewardCard = findViewById(R.id.id_015c);
+        buttonBar = findViewById(R.id.id_018a);
+        messageContainer = findViewById(R.id.id_0193);
+        LinearLayout headerSection = findViewById(R.id.id_017e);
+        scrollView = findViewById(R.id.id_01d5);
+        animationView = findViewById(R.id.id_019e);
+        iconView = findViewById(R.id.id_0183);
+        titleText = findViewById(R.id.id_017f);
+        primaryButtonText = findViewById(R.id.id_0180);
+        secondaryButtonText = findViewById(R.id.id_01d4);
 
     }
 
@@ -403,13 +403,13 @@ public class RewardMiniDialog extends BaseActivityLanguage {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(2131231007, SimpleUiActivity.textColor));
+            getSupportActionBar().setHomeAsUpIndicator(uiHelper.getTintedVector(R.drawable.ic_011f, SimpleUiActivity.textColor));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitleTextColor(
                 Color.parseColor(SimpleUiActivity.textColor)
         );
-        toolbar.setBackground(uiHelper.getDrawableWithFilter(2131231152,
+        toolbar.setBackground(uiHelper.getDrawableWithFilter(R.drawable.ic_01b0,
                 Color.parseColor(SimpleUiActivity.mainColor)));
 
         // Set card and button backgrounds
@@ -426,9 +426,9 @@ public class RewardMiniDialog extends BaseActivityLanguage {
             secondaryColor = "#616161";
         }
 
-        rewardCard.setBackground(uiHelper.getDrawableWithFilter(2131231137,
+        rewardCard.setBackground(uiHelper.getDrawableWithFilter(R.drawable.ic_01a1,
                 Color.parseColor(primaryColor)));
-        buttonBar.setBackground(uiHelper.getDrawableWithFilter(2131230931,
+        buttonBar.setBackground(uiHelper.getDrawableWithFilter(R.drawable.ic_00d3,
                 Color.parseColor(SimpleUiActivity.mainColor)));
 
         // Remove click listener from reward card
@@ -466,7 +466,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
         final int Size = (int) getResources().getDimension(R.dimen.reward_lottie_size);
 
         //Setup Icon
-        iconView.setImageResource(2131231010);
+        iconView.setImageResource(R.drawable.ic_0122);
         iconView.setColorFilter(Color.parseColor(SimpleUiActivity.accentColor));
 
         // Setup title
@@ -520,19 +520,19 @@ public class RewardMiniDialog extends BaseActivityLanguage {
             case 1: {
                 mActionBarTitle = getString(R.string.RewardedTitleDialog);
                 mMessageString = getString(R.string.RewardedDescritpionDialog);
-                animationView.setImageResource(2131230970);
+                animationView.setImageResource(R.drawable.ic_00fa);
                 break;
             }
             case 2: {
                 mActionBarTitle = getString(R.string.RewardedTitleDialog);
                 mMessageString = getString(R.string.RewardedDescritpionDialog);
-                animationView.setImageResource(2131231144);
+                animationView.setImageResource(R.drawable.ic_01a8);
                 break;
             }
             case 3: {
                 mActionBarTitle = getString(R.string.RewardedTitleDialog);
                 mMessageString = getString(R.string.RewardedDescritpionDialog);
-                animationView.setImageResource(2131231155);
+                animationView.setImageResource(R.drawable.ic_01b3);
                 break;
             }
             case 4: {
@@ -543,7 +543,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                         true,
                         "",
                         R.raw.eye_anim,
-                        2131230986,
+                        R.drawable.ic_010a,
                         true,
                         SimpleUiActivity.textColor,
                         true,
@@ -561,7 +561,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                         true,
                         "",
                         R.raw.reward_anim_a,
-                        2131230994,
+                        R.drawable.ic_0112,
                         false,
                         SimpleUiActivity.textColor,
                         true,
@@ -581,7 +581,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                         true,
                         "",
                         R.raw.reward_anim_b,
-                        2131230981,
+                        R.drawable.ic_0105,
                         true,
                         SimpleUiActivity.textColor,
                         true,
@@ -602,7 +602,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                         true,
                         "",
                         R.raw.reward_anim_c,
-                        2131231076,
+                        R.drawable.ic_0164,
                         true,
                         SimpleUiActivity.textColor,
                         true,
@@ -618,7 +618,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
             case 8: {
                 mActionBarTitle = getString(R.string.PremiumFeature);
                 mMessageString = getString(R.string.PremiumMagicPlay);
-                animationView.setImageResource(2131230926);
+                animationView.setImageResource(R.drawable.ic_00ce);
                 break;
             }
             case 9: {
@@ -629,7 +629,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
                         true,
                         "",
                         R.raw.reward_anim_b,
-                        2131230981,
+                        R.drawable.ic_0105,
                         true,
                         SimpleUiActivity.textColor,
                         true,
@@ -647,7 +647,7 @@ public class RewardMiniDialog extends BaseActivityLanguage {
             case 10: {
                 mActionBarTitle = getString(R.string.KitKatNotSupportUploadTitle);
                 mMessageString = getString(R.string.KitKatNotSupportUploadMessage);
-                animationView.setImageResource(2131230982);
+                animationView.setImageResource(R.drawable.ic_0106);
                 animationView.setColorFilter(Color.parseColor(SimpleUiActivity.textColor));
                 primaryButtonString = getString(R.string.update_yes);
                 secondaryButtonText.setVisibility(View.GONE);

@@ -84,11 +84,11 @@ public class FirstSetupClass extends BaseActivityLanguage {
     };
 
     public final int[] iconResIds = {
-            2131231131,
-            2131231132,
-            2131231040,
-            2131231083,
-            2131230930,
+            R.drawable.ic_019b,
+            R.drawable.ic_019c,
+            R.drawable.ic_0140,
+            R.drawable.ic_016b,
+            R.drawable.ic_00d2,
     };
 
     public final ArrayList<CheckableItem> buildColorItems() {
@@ -236,7 +236,7 @@ public class FirstSetupClass extends BaseActivityLanguage {
         }
         descriptionView.setTextColor(Color.GRAY);
 
-        logoView.setImageResource(2131231045);
+        logoView.setImageResource(R.drawable.ic_0145);
         titleView.setText(getString(R.string.app_name));
         subtitleView.setText(getString(R.string.Card_SubTitle_1) + " " + appHelper.codePointToString(0x1F60D));
         descriptionView.setText(getString(R.string.credits_down_footer));

@@ -18,6 +18,8 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.DaldaNex.V.X.your_Instagram.R;
+
 import app.helpers.AppHelper;
 import app.helpers.PreferenceStore;
 
@@ -62,7 +64,7 @@ public class NotificationService extends Service {
         if (mNotificationManager.getNotificationChannel("MiniInstaHelper_ID") == null) {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
-        mBuilder.setSmallIcon(2131231047);
+        mBuilder.setSmallIcon(R.drawable.ic_0147);
         mBuilder.setColor(Color.parseColor("#ffd9405d"));
         // The notification id is the current time in milliseconds modulo 11000, plus one, which
         // gives a value from 1 to 11000 (startForeground rejects an id of 0).

@@ -252,8 +252,7 @@ public class SpecialSearchActivity extends BaseActivityLanguage {
      * Sets up advertisement components
      */
     public final void setupAds() {
-        // Container is looked up by a raw numeric id rather than an R constant, so it must match a
-        // view id in this layout.
+        // The container must be a view in this layout.
         LinearLayout adContainer = findViewById(R.id.bannerAdContainer);
         adView = new AdView(this);
         

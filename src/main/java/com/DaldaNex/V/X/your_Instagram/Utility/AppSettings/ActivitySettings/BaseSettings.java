@@ -48,23 +48,23 @@ public class BaseSettings extends PreferenceActivity {
      * arrays must keep the same length and order.
      */
     public int[] iconIds = {
-            2131230930,
-            2131231079,
-            2131231090,
-            2131231131,
-            2131231136,
-            2131231080,
-            2131231036,
-            2131231039,
-            2131231000,
-            2131231002,
-            2131230993,
-            2131230941,
-            2131230987,
-            2131231089,
-            2131230944,
-            2131230992,
-            2131231088
+            R.drawable.ic_00d2,
+            R.drawable.ic_0167,
+            R.drawable.ic_0172,
+            R.drawable.ic_019b,
+            R.drawable.ic_01a0,
+            R.drawable.ic_0168,
+            R.drawable.ic_013c,
+            R.drawable.ic_013f,
+            R.drawable.ic_0118,
+            R.drawable.ic_011a,
+            R.drawable.ic_0111,
+            R.drawable.ic_00dd,
+            R.drawable.ic_010b,
+            R.drawable.ic_0171,
+            R.drawable.ic_00e0,
+            R.drawable.ic_0110,
+            R.drawable.ic_0170
     };
 
     /**

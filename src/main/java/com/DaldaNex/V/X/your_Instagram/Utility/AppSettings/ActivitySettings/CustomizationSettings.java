@@ -241,14 +241,14 @@ public class CustomizationSettings extends PreferenceActivity
     Drawable icon;
     if (store.getString2("AmoledKey").equals("true")) {
       builder = new AlertDialog.Builder(this, R.style.myDialog2);
-      icon = colorUtil.getTintedVector(2131231072, store.getString2("ColorAccentColorKey"));
+      icon = colorUtil.getTintedVector(R.drawable.ic_0160, store.getString2("ColorAccentColorKey"));
     } else {
       // Color.parseColor throws on malformed input, so every stored color must be "#RRGGBB" or
       // "#AARRGGBB".
       if (colorUtil.isDarkColor(Color.parseColor(store.getString2("MainColorKey"))))
         builder = new AlertDialog.Builder(this, R.style.myDialog4);
       else builder = new AlertDialog.Builder(this, R.style.myDialog3);
-      icon = colorUtil.getTintedVector(2131231072, store.getString2("MainColorKey"));
+      icon = colorUtil.getTintedVector(R.drawable.ic_0160, store.getString2("MainColorKey"));
     }
 
     builder

@@ -150,14 +150,14 @@ public class InstagramExtraSettings extends PreferenceActivity implements Shared
         AlertDialog.Builder alertBuilder;
         if (prefStore.getString2("AmoledKey").equals("true")) {
             alertBuilder = new AlertDialog.Builder(this, R.style.myDialog2);
-            icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.accentColor);
+            icon = themeHelper.getTintedVector(R.drawable.ic_0160, SimpleUiActivity.accentColor);
         } else {
             if (themeHelper.isDarkColor(Color.parseColor(SimpleUiActivity.mainColor))) {
                 alertBuilder = new AlertDialog.Builder(this, R.style.myDialog4);
             } else {
                 alertBuilder = new AlertDialog.Builder(this, R.style.myDialog3);
             }
-            icon = themeHelper.getTintedVector(2131231072, SimpleUiActivity.mainColor);
+            icon = themeHelper.getTintedVector(R.drawable.ic_0160, SimpleUiActivity.mainColor);
         }
         alertBuilder.setTitle(getString(R.string.DialogCloseTitle));
         alertBuilder.setMessage(getString(R.string.DialogCloseMessage)).setIcon(icon);

@@ -82,7 +82,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
         if (settingsStore.getString2("AmoledKey").equals("true"))
         {
             builder = new AlertDialog.Builder(SecuritySettings.this,R.style.myDialog2);
-            helpIcon = helper.getTintedVector(2131230945,SimpleUiActivity.accentColor);
+            helpIcon = helper.getTintedVector(R.drawable.ic_00e1,SimpleUiActivity.accentColor);
         }
 
         else
@@ -93,7 +93,7 @@ public class SecuritySettings extends PreferenceActivity implements SharedPrefer
             else
                 builder = new AlertDialog.Builder(SecuritySettings.this,R.style.myDialog3);
 
-            helpIcon = helper.getTintedVector(2131230945,SimpleUiActivity.mainColor);
+            helpIcon = helper.getTintedVector(R.drawable.ic_00e1,SimpleUiActivity.mainColor);
         }
 
         builder.setTitle(getString(R.string.DataConnectionKey_Title));

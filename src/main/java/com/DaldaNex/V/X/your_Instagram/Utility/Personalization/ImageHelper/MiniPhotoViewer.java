@@ -199,7 +199,7 @@ public class MiniPhotoViewer extends BaseActivityLanguage {
             final GenericDraweeHierarchyBuilder controller = GenericDraweeHierarchyBuilder.newInstance(getResources());
             controller.setProgressBarImage(new ImageLoadingIndicator());
             controller.setFadeDuration(300);
-            controller.setFailureImage(2131231026);
+            controller.setFailureImage(R.drawable.ic_0132);
             FullscreenImageViewer.Builder<String> builder = new FullscreenImageViewer.Builder<>(this, allPhotoUrl);
             builder.setHierarchyBuilder(controller);
             builder.setSwipeToDismiss(false);

@@ -115,16 +115,16 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
     }
 
     public final void bindViews() {
-        rootLayout = findViewById(2131361828);
-        contentLayout = findViewById(2131361827);
-        offlineLayout = findViewById(2131361814);
-        iconAnimation = findViewById(2131362206);
-        detailText = findViewById(2131362254);
-        titleText = findViewById(2131362297);
-        spinnerAnimation = findViewById(2131362226);
-        retryButton = findViewById(2131362292);
-        wifiSettingsButton = findViewById(2131362228);
-        appNameText = findViewById(2131362298);
+        rootLayout = findViewById(R.id.id_0024);
+        contentLayout = findViewById(R.id.id_0023);
+        offlineLayout = findViewById(R.id.id_0016);
+        iconAnimation = findViewById(R.id.id_019e);
+        detailText = findViewById(R.id.id_01ce);
+        titleText = findViewById(R.id.id_01f9);
+        spinnerAnimation = findViewById(R.id.id_01b2);
+        retryButton = findViewById(R.id.id_01f4);
+        wifiSettingsButton = findViewById(R.id.id_01b4);
+        appNameText = findViewById(R.id.id_01fa);
 
         // The icon stays hidden until loadLottieAnimation shows it in applyTheme's delayed task.
         iconAnimation.setVisibility(View.INVISIBLE);
@@ -315,12 +315,12 @@ public class NoInternetConnectionActivity extends BaseActivityLanguage {
         // shorter 250 value than the icon's 500.
         handler.postDelayed(() -> {
             helper.loadLottieAnimation(iconAnimation, true, "", R.raw.no_internet_anim,
-                    2131231028, false, SimpleUiActivity.accentColor, true,
+                    R.drawable.ic_0134, false, SimpleUiActivity.accentColor, true,
                     true, Techniques.FadeIn, true,
                     (int) getResources().getDimension(R.dimen.no_internet_lottie_size), 500);
 
             helper.loadLottieAnimation(spinnerAnimation, true, "", R.raw.loader_anim,
-                    2131231011, true, SimpleUiActivity.mainColor, true,
+                    R.drawable.ic_0123, true, SimpleUiActivity.mainColor, true,
                     true, Techniques.FadeIn, true,
                     (int) getResources().getDimension(R.dimen.no_internet_lottie_size), 250);
             // Speed is set after loading, so it applies to the spinner that was just loaded.
